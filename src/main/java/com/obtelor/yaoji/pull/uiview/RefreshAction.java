@@ -1,0 +1,7 @@
+package com.obtelor.yaoji.pull.uiview;
+
+public interface RefreshAction {
+    boolean canPullDown();
+
+    boolean canPullUp();
+}
