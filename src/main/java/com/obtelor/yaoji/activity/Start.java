@@ -96,9 +96,8 @@ public class Start extends Basic {
 		Intent intent = new Intent(this, MainActivity.class);
 		if (netWebOpenApp != null) {
 			intent.putExtra("netOpenAppUrl", netWebOpenApp);
-		} else {
-			intent.putExtra("startStyle", startStyle);
 		}
+		intent.putExtra("startStyle", startStyle);
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
