@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK (closed service): mapapi.search.MKTransitRouteResult, a search result the app never asks for.
+package com.baidu.mapapi.search;
+
+public class MKTransitRouteResult {
+}
