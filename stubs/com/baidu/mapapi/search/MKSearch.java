@@ -68,6 +68,9 @@ public class MKSearch {
 				return null;
 			}
 			Address address = addresses.get(0);
+			if (address.getAdminArea() == null || address.getLocality() == null) {
+				return null;
+			}
 			return new MKGeocoderAddressComponent(address.getAdminArea(), address.getLocality(),
 					address.getSubLocality(), address.getThoroughfare());
 		} catch (Exception e) {
