@@ -1,5 +1,8 @@
 // Stand-in for the EaseMob IM SDK 2.x (closed service): com.easemob.chat.FileMessageBody, a body with a local and a remote file.
+// The in-process IM has no download under way: a download callback is answered at once, by whether the local file is there.
 package com.easemob.chat;
+
+import java.io.File;
 
 import com.easemob.EMCallBack;
 
@@ -8,7 +11,6 @@ public abstract class FileMessageBody extends MessageBody {
 	protected String localUrl;
 	protected String remoteUrl;
 	protected String secret;
-	private EMCallBack downloadCallback;
 
 	public String getLocalUrl() {
 		return localUrl;
@@ -23,10 +25,14 @@ public abstract class FileMessageBody extends MessageBody {
 	}
 
 	public void setDownloadCallback(EMCallBack callback) {
-		downloadCallback = callback;
-	}
-
-	EMCallBack getDownloadCallback() {
-		return downloadCallback;
+		if (callback == null) {
+			return;
+		}
+		if (localUrl != null && new File(localUrl).exists()) {
+			callback.onProgress(100, null);
+			callback.onSuccess();
+		} else {
+			callback.onError(404, "file not downloaded: " + remoteUrl);
+		}
 	}
 }
