@@ -422,7 +422,7 @@ public class GoodsOrderDetails extends Base {
             @Override
             public void onClick(View v) {
                 if (item != null) {
-                    IntentDataMethod<ConcernsGoodsItem> method = new IntentDataMethod<ConcernsGoodsItem>(SaleStatus.already_sold, item);
+                    IntentDataMethod<SaleStatus, ConcernsGoodsItem> method = new IntentDataMethod<SaleStatus, ConcernsGoodsItem>(SaleStatus.already_sold, item);
 
                     Intent intent = new Intent(getThis(), ItemGoodsDetailActivity.class);
                     intent.putExtra("intent", method);

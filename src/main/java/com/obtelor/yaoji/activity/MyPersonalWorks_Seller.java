@@ -71,7 +71,7 @@ public class MyPersonalWorks_Seller extends Base {
             case R.id.top_right_view:
                 // Only verified accounts reach SaleMyWorks. Others get a dialog offering the
                 // verification page.
-                if(myAccount.isVerify()){
+                if(myAccount.isVerify().isStatus()){
                     Intent intent = new Intent(MyPersonalWorks_Seller.this, SaleMyWorks.class);
                     intent.putExtra("myAccount", myAccount);
                     // 753 is the request code that onActivityResult checks for.

@@ -45,7 +45,7 @@ public class SaleMyWorks extends Base {
                 case R.id.top_right_view:
                     // Only verified accounts may publish; others are offered the verification
                     // screen instead.
-                    if (myAccount.isVerify()) {
+                    if (myAccount.isVerify().isStatus()) {
                         collectionData();
                     } else {
                         DialogUtil.tipsDialog(SaleMyWorks.this, R.string.tips, R.string.topic_release_tips, R.string.legalize, R.string.cancel, new Callback<Boolean>() {

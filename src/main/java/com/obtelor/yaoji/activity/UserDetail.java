@@ -329,7 +329,7 @@ public class UserDetail extends Base {
 				.setTextColor(getResources().getColor(
 						info.isIs_online() ? R.color.purple : R.color.gray1));
 		user_online.setText(info.isIs_online() ? "在线" : "离线");
-		hotMark.setVisibility(info.isVerify() ? View.VISIBLE : View.GONE);
+		hotMark.setVisibility(info.isVerify().isStatus() ? View.VISIBLE : View.GONE);
 
 		UserUtils.initDefBg(getImageLoader(), userBg, info.getBackground());
 		CommonTool.roundPicture(getImageLoader(), avatar, info.getAvatar(),

@@ -44,6 +44,9 @@ public class ForumCommentItem extends DomainObject implements Json {
     private PostType postType;//自定义Type
     private boolean anonymousSet;
     private ForumCommentItem reply;
+    private String subject;       //原帖标题
+    private String order_dateline; //排序时间
+    private int is_activity;      //1 为活动帖子的评论
 
     public ForumCommentItem(ThemeDetailInfo detail) {
         this.detail = detail;
@@ -335,5 +338,21 @@ public class ForumCommentItem extends DomainObject implements Json {
             mUserSex = UserSex.MALE;
         }
         return mUserSex;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getOrder_dateline() {
+        return order_dateline;
+    }
+
+    public int getIs_activity() {
+        return is_activity;
+    }
+
+    public boolean isActivity() {
+        return is_activity == 1;
     }
 }

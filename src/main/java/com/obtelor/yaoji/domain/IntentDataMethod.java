@@ -3,16 +3,16 @@ package com.obtelor.yaoji.domain;
 import me.mivador.core.dao.domain.DomainObject;
 
 /**
- * queue and data share the one type T.
+ * queue has type Q and data has type D.
  */
-public class IntentDataMethod<T> extends DomainObject {
-    private T queue;
-    private T data;
+public class IntentDataMethod<Q, D> extends DomainObject {
+    private Q queue;
+    private D data;
 
     public IntentDataMethod() {
     }
 
-    public IntentDataMethod(T queue, T data) {
+    public IntentDataMethod(Q queue, D data) {
         this.queue = queue;
         this.data = data;
     }
@@ -28,19 +28,19 @@ public class IntentDataMethod<T> extends DomainObject {
         return data == null;
     }
 
-    public T getQueue() {
+    public Q getQueue() {
         return queue;
     }
 
-    public void setQueue(T queue) {
+    public void setQueue(Q queue) {
         this.queue = queue;
     }
 
-    public T getData() {
+    public D getData() {
         return data;
     }
 
-    public void setData(T data) {
+    public void setData(D data) {
         this.data = data;
     }
 }

@@ -6,7 +6,11 @@ package com.obtelor.yaoji.domain.Enum;
 public enum UserSex {
     SECRET(0, "保密"),
     WOMAN(1, "女"),
-    MALE(2, "男");
+    MALE(2, "男"),
+    /** 作品交易中的卖家(女) */
+    Woman(1, "女"),
+    /** 作品交易中的买家(男) */
+    Male(2, "男");
 
     private int beau;
     private String title;
