@@ -20,10 +20,13 @@ import com.obtelor.yaoji.domain.ConcernsLabelItem;
 import com.obtelor.yaoji.domain.ConcernsListItem;
 import com.obtelor.yaoji.domain.DecryptCoin;
 import com.obtelor.yaoji.domain.EntranceFoundMark;
+import com.obtelor.yaoji.domain.EventsItem;
 import com.obtelor.yaoji.domain.Enum.CatMethod;
 import com.obtelor.yaoji.domain.Enum.CodeType;
+import com.obtelor.yaoji.domain.Enum.ForumSequence;
 import com.obtelor.yaoji.domain.Enum.GoodsSellerStatus;
 import com.obtelor.yaoji.domain.Enum.HomeCatTheme;
+import com.obtelor.yaoji.domain.Enum.HomeLeaderboardCat;
 import com.obtelor.yaoji.domain.Enum.PostType;
 import com.obtelor.yaoji.domain.Enum.RankingCategory;
 import com.obtelor.yaoji.domain.Enum.RankingGroupCategory;
@@ -45,6 +48,8 @@ import com.obtelor.yaoji.domain.GoldRechargeOrder;
 import com.obtelor.yaoji.domain.GoodsShop_IndividualInfo;
 import com.obtelor.yaoji.domain.HomeForumItemDetail;
 import com.obtelor.yaoji.domain.HomeForumItemInfo;
+import com.obtelor.yaoji.domain.HomeForumItemList;
+import com.obtelor.yaoji.domain.HomeLeaderboardItem;
 import com.obtelor.yaoji.domain.ItemTradingDetailItem;
 import com.obtelor.yaoji.domain.LabelThemeBasicInfo;
 import com.obtelor.yaoji.domain.LegalizeAct;
@@ -910,6 +915,27 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 									}
 								});
 							}
+
+						/** 作品详细信息(旧版) */
+						public static Result getPersonalWorksDetail(String id) {
+							
+								List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+								parameters.add(new BasicNameValuePair("uid", loginUserId()));
+								parameters.add(new BasicNameValuePair("id", id));
+							
+								return apiRequest(Method.initItemGoodsInfo, parameters, new DataListener() {
+									
+									@Override
+									public void bind(Result result, JSONObject json) {
+										result.setData(JSONParser.toObject(json.optJSONObject(DATA), PersonalWorksItem.class));
+									}
+								});
+							}
+						
+						/** 购买作品(旧版) */
+						public static Result buyPersonalWorks(String pid, String recvinfo_id) {
+							return buyItemGoods(pid, recvinfo_id);
+						}
 						
 	          	    /** 商品列表 */
 	            	    public static Result getPersonalWorksList(String uid, String seller_id, List<BasicNameValuePair> parameters) {
@@ -1593,6 +1619,24 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     } 
+
+    /**
+     * 首页排行榜(旧版), 月榜
+     */
+    public static Result getHomeLeaderboardList(HomeLeaderboardCat cat) {
+    	
+    	List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+    	parameters.add(new BasicNameValuePair("timego", String.valueOf(RankingGroupCategory.monthly.getGroup())));
+    	parameters.add(new BasicNameValuePair("type", cat.getType()));
+    	
+    	return apiRequest(Method.getRanking, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), HomeLeaderboardItem.class));
+			}
+		});
+    } 
     
     /**
      * 初始化任务列表
@@ -1702,6 +1746,26 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     }   
+
+    /**
+     * 首页分类帖子列表(旧版), 返回其中的帖子列表
+     */
+    public static Result getHomeCatForumList(ForumSequence sequence, List<BasicNameValuePair> parameters, int fid, String order_dateline) {
+    	
+    	parameters.add(new BasicNameValuePair("fid", String.valueOf(fid)));
+    	parameters.add(new BasicNameValuePair("uid", loginUserId()));
+    	parameters.add(new BasicNameValuePair("orderby", sequence.getUploadKey()));
+    	if (!StringUtils.isEmpty(order_dateline)) {
+    		parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+    	}
+    	return apiRequest(Method.getThemeList_Forum, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toArrayList(json.optJSONObject(DATA).optJSONArray("list"), HomeForumItemInfo.class));
+			}
+		});
+    }   
     
     /**
      * 帖子详情(论坛/话题/活动)
@@ -1776,6 +1840,32 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ForumCommentItem.class));
 			}
 		});	
+    }
+ 
+    /** 帖子详情(旧版, 论坛) */
+    public static Result getForumItemInfo(int pid) {
+
+		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+		parameters.add(new BasicNameValuePair("uid", loginUserId()));
+    	parameters.add(new BasicNameValuePair("pid", String.valueOf(pid)));
+
+		return apiRequest(Method.getThemeDetail_Forum, parameters, new DataListener() {
+
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toObject(json.optJSONObject(DATA), HomeForumItemDetail.class));
+			}
+		});
+	}
+
+    /** 帖子评论(旧版, 论坛) */
+    public static Result getForumComment(int pid, List<BasicNameValuePair> parameters) {
+    	return getPostComment(PostType.forum, pid, parameters);
+    }
+
+    /** 帖子某楼的全部回复(旧版, 论坛) */
+    public static Result getCommentAllReply(String pid, int comment_id) {
+    	return getPostAllComment(pid, String.valueOf(comment_id), PostType.forum);
     }
  
     /**
@@ -1949,6 +2039,26 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
     	
         return result;
     }
+    /** 评论帖子(旧版, 论坛) */
+    public static Result uploadForumComment(String pid, String message) {
+    	return replyForumPostComment(pid, null, null, null, message);
+    }
+
+    /** 评论帖子(旧版, 活动) */
+    public static Result commentEventsTopic(String aid, String message) {
+    	return replyActivityPostComment(null, aid, null, null, null, message);
+    }
+
+    /** 回复评论(旧版, 论坛) */
+    public static Result updateCommentReply(String pid, String reply_id, String reply_subid, CatMethod cat, String message) {
+    	return replyForumPostComment(pid, reply_id, reply_subid, cat, message);
+    }
+
+    /** 回复评论(旧版, 活动) */
+    public static Result updateActivityCommentReply(String aid, String reply_id, String reply_subid, CatMethod cat, String message) {
+    	return replyActivityPostComment(null, aid, reply_id, reply_subid, cat, message);
+    }
+
     /**
      * 收藏帖子(论坛/话题/活动)
      */
@@ -2115,6 +2225,39 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     }
+    /** 活动列表(旧版), 进行中与往期合为一个列表 */
+    public static Result getEvents() {
+    	
+    	return apiRequest(Method.getThemeCat_Activity, new ArrayList<BasicNameValuePair>(), new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				EventsItem_Net net = JSONParser.toObject(json.optJSONObject(DATA), EventsItem_Net.class);
+				ArrayList<EventsItem> events = new ArrayList<EventsItem>(net.getPeriod());
+				events.addAll(net.getPast());
+				result.setData(events);
+			}
+		});
+    }
+    
+    /** 活动/帖子列表(旧版) */
+    public static Result getEventsItems(int fid, String orderby, List<BasicNameValuePair> parameters, String order_dateline) {
+    	
+    	parameters.add(new BasicNameValuePair("fid", String.valueOf(fid)));
+    	parameters.add(new BasicNameValuePair("uid", loginUserId()));
+    	parameters.add(new BasicNameValuePair("orderby", orderby));
+		if (!StringUtils.isEmpty(order_dateline)) {
+			parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+		}
+		return apiRequest(Method.getThemeList_Activity, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toObject(json.optJSONObject(DATA), HomeForumItemList.class));
+			}
+		});
+    }
+    
     /** 活动/排行 */
     public static Result getThemeRanking_Activity(String fid) {
     	

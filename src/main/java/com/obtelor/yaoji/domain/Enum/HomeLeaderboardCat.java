@@ -8,7 +8,7 @@ public enum HomeLeaderboardCat {
     charm("charm","魅力榜","月魅力值"),
     fans("fans","粉丝榜","月增粉丝"),
     coin("coin","富豪榜","月富豪值"),
-    gift("gift","礼物榜","月礼物数");
+    gift("gift","礼物榜","月礼物值");
 
     /***
      * 标记
