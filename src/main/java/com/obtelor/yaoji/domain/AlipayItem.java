@@ -1,12 +1,11 @@
 package com.obtelor.yaoji.domain;
 
 import me.mivador.core.dao.domain.DomainObject;
-import me.mivador.core.json.support.Json;
 
 /**
  * 支付宝帐号(帐号, 姓名), 由 SttingsAlipayAccount 返回给 AccountDetails
  */
-public class AlipayItem extends DomainObject implements Json {
+public class AlipayItem extends DomainObject {
 
 	private String alipay;
 	private String alipay_name;

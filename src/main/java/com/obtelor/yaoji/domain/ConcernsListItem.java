@@ -17,7 +17,7 @@ public class ConcernsListItem extends DomainObject implements Json {
 	private String avatar;
 	private String mood;
 	private String dateline;
-	private int mutual;	//0 未互相关注, 1 互相关注
+	private int mutual;	//关系代码
 	private boolean verify;	//是否认证用户
 	private MyFansRelationsStatus status;	//客户端字段,关系状态
 	private boolean select;	//客户端字段,是否选中
@@ -95,8 +95,20 @@ public class ConcernsListItem extends DomainObject implements Json {
 		this.select = select;
 	}
 
+	/**
+	 * 由 mutual 得出的关系: 0 未关注, 1 已关注, 2 关注了我, 3 互相关注
+	 */
 	public MyFansRelationsStatus isStatus() {
-		return status;
+		switch (mutual) {
+			case 1:
+				return MyFansRelationsStatus.CONCERNED_HIM;
+			case 2:
+				return MyFansRelationsStatus.CONCERNED_ME;
+			case 3:
+				return MyFansRelationsStatus.CONCERN_MUTUALLY;
+			default:
+				return MyFansRelationsStatus.CONCERNED_NOT;
+		}
 	}
 
 	/**
