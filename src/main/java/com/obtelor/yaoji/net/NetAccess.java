@@ -1498,7 +1498,7 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				
 				@Override
 				public void bind(Result result, JSONObject json) {
-					result.setData(JSONParser.toObject(json.optJSONObject(DATA), result.isSuccess() ? AccountInfo.class : LoginResult.class));
+					result.setData(JSONParser.toObject(json.optJSONObject(DATA), (Class<?>) (result.isSuccess() ? AccountInfo.class : LoginResult.class)));
 				}
 			});
 	    }
