@@ -129,7 +129,7 @@ public class CommentsReplyDetail extends Base {
         @Override
         public void onClick(View v) {
             ForumCommentItem commentItem = (ForumCommentItem) v.getTag();
-            int reply_authorid = commentItem.getReply_authorid();
+            String reply_authorid = commentItem.getReply_authorid();
             // A profile opens only when StringUtils.isIntVal accepts the replied-to author id.
             if (StringUtils.isIntVal(reply_authorid)) {
                 String uid = Application.getSpString("user_id", "");

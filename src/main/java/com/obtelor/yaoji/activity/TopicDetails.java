@@ -991,7 +991,7 @@ public class TopicDetails extends Base {
 		public void onClick(View v) {
 			ForumCommentItem commentItem = (ForumCommentItem) v.getTag();
 			
-			int authorid = commentItem.getReply_authorid();
+			String authorid = commentItem.getReply_authorid();
 			if(StringUtils.isIntVal(authorid)){
 			    String id = Application.getSpString("user_id", "");
 			    // Tapping one's own name only shows a toast instead of opening a profile.
