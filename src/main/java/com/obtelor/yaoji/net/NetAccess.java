@@ -2347,6 +2347,14 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
 	}
+	/** 活动帖子评论(旧版) */
+	public static Result getEventsItemInfoComment(int aid, List<BasicNameValuePair> parameters) {
+		return getPostComment(PostType.activity, aid, parameters);
+	}
+	/** 添加关注(旧版) */
+	public static Result addConcerns(String match_id) {
+		return addConcerns(null, match_id);
+	}
 	/** 添加关注 */
 	public static Result addConcerns(HarassListener listener, String match_id) {
 		
@@ -2383,6 +2391,10 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 
 		UserUtils.getInstance(Application.getContext()).removeKey(String.format("chat%s-%s", from, to));
 		UserUtils.getInstance(Application.getContext()).removeKey(String.format("chat-time%s-%s", from, to));
+	}
+	/** 取消关注(旧版) */
+	public static Result removeConcerns(String match_id) {
+		return removeConcerns(null, match_id);
 	}
 	/** 取消关注 */
 	public static Result removeConcerns(HarassListener listener, String match_id) {
@@ -2423,6 +2435,12 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ConcernsListItem.class));
 			}
 		});
+	}
+	/**
+	 * 获取互相关注者列表(旧版), 筛选条件已在 parameters 中
+	 */
+	public static Result getMutualConcern(List<BasicNameValuePair> parameters) {
+		return getMutualConcern(null, parameters);
 	}
 	/**
 	 * 获取互相关注者列表, username 不为空时按用户名筛选
@@ -2495,6 +2513,12 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 		return result;
 	}
 	
+	/**
+	 * 增加黑名单(旧版)
+	 */
+	public static Result addBlacklist(String match_id) {
+		return addBlacklist(null, match_id);
+	}
 	/**
 	 * 增加黑名单
 	 */
@@ -2741,6 +2765,20 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     }
+	/** 某用户回复信息(旧版), 按时间分页的评论列表 */
+    public static Result getUserCommentTopic(String prof_uid, List<BasicNameValuePair> parameters, String order_dateline) {
+		parameters.add(new BasicNameValuePair("uid", prof_uid));
+		if (!StringUtils.isEmpty(order_dateline)) {
+			parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+		}
+    	return apiRequest(Method.getUserCommentTopic, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ForumCommentItem.class));
+			}
+		});
+    }
 	/** 收藏信息列表 */
     public static Result getUserCollectTopic(String prof_id, List<BasicNameValuePair> parameters, String order_dateline) {
     	if (parameters == null) {
@@ -2868,6 +2906,10 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				result.setData(JSONParser.toObject(json.optJSONObject(DATA), AccountInfo.class));
 			}
 		});
+    }
+    /** 帐户中心/更改个人信息(旧版), 第 6 个参数旧版总是传 "", 不上传 */
+    public static Result updateAccountInfo(String pwd, String birthday, String background, String mood, String hobbies, String unused, String state, String city) {
+    	return updateAccountInfo(new AccountInfo(pwd, birthday, background, mood, hobbies, state, city));
     }
     /** 帐户中心/更改个人信息 */
     public static Result updateAccountInfo(AccountInfo account) {
