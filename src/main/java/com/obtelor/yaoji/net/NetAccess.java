@@ -20,10 +20,13 @@ import com.obtelor.yaoji.domain.ConcernsLabelItem;
 import com.obtelor.yaoji.domain.ConcernsListItem;
 import com.obtelor.yaoji.domain.DecryptCoin;
 import com.obtelor.yaoji.domain.EntranceFoundMark;
+import com.obtelor.yaoji.domain.EventsItem;
 import com.obtelor.yaoji.domain.Enum.CatMethod;
 import com.obtelor.yaoji.domain.Enum.CodeType;
+import com.obtelor.yaoji.domain.Enum.ForumSequence;
 import com.obtelor.yaoji.domain.Enum.GoodsSellerStatus;
 import com.obtelor.yaoji.domain.Enum.HomeCatTheme;
+import com.obtelor.yaoji.domain.Enum.HomeLeaderboardCat;
 import com.obtelor.yaoji.domain.Enum.PostType;
 import com.obtelor.yaoji.domain.Enum.RankingCategory;
 import com.obtelor.yaoji.domain.Enum.RankingGroupCategory;
@@ -45,6 +48,8 @@ import com.obtelor.yaoji.domain.GoldRechargeOrder;
 import com.obtelor.yaoji.domain.GoodsShop_IndividualInfo;
 import com.obtelor.yaoji.domain.HomeForumItemDetail;
 import com.obtelor.yaoji.domain.HomeForumItemInfo;
+import com.obtelor.yaoji.domain.HomeForumItemList;
+import com.obtelor.yaoji.domain.HomeLeaderboardItem;
 import com.obtelor.yaoji.domain.ItemTradingDetailItem;
 import com.obtelor.yaoji.domain.LabelThemeBasicInfo;
 import com.obtelor.yaoji.domain.LegalizeAct;
@@ -910,6 +915,27 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 									}
 								});
 							}
+
+						/** 作品详细信息(旧版) */
+						public static Result getPersonalWorksDetail(String id) {
+							
+								List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+								parameters.add(new BasicNameValuePair("uid", loginUserId()));
+								parameters.add(new BasicNameValuePair("id", id));
+							
+								return apiRequest(Method.initItemGoodsInfo, parameters, new DataListener() {
+									
+									@Override
+									public void bind(Result result, JSONObject json) {
+										result.setData(JSONParser.toObject(json.optJSONObject(DATA), PersonalWorksItem.class));
+									}
+								});
+							}
+						
+						/** 购买作品(旧版) */
+						public static Result buyPersonalWorks(String pid, String recvinfo_id) {
+							return buyItemGoods(pid, recvinfo_id);
+						}
 						
 	          	    /** 商品列表 */
 	            	    public static Result getPersonalWorksList(String uid, String seller_id, List<BasicNameValuePair> parameters) {
@@ -1472,7 +1498,7 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				
 				@Override
 				public void bind(Result result, JSONObject json) {
-					result.setData(JSONParser.toObject(json.optJSONObject(DATA), result.isSuccess() ? AccountInfo.class : LoginResult.class));
+					result.setData(JSONParser.toObject(json.optJSONObject(DATA), (Class<?>) (result.isSuccess() ? AccountInfo.class : LoginResult.class)));
 				}
 			});
 	    }
@@ -1593,6 +1619,24 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     } 
+
+    /**
+     * 首页排行榜(旧版), 月榜
+     */
+    public static Result getHomeLeaderboardList(HomeLeaderboardCat cat) {
+    	
+    	List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+    	parameters.add(new BasicNameValuePair("timego", String.valueOf(RankingGroupCategory.monthly.getGroup())));
+    	parameters.add(new BasicNameValuePair("type", cat.getType()));
+    	
+    	return apiRequest(Method.getRanking, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), HomeLeaderboardItem.class));
+			}
+		});
+    } 
     
     /**
      * 初始化任务列表
@@ -1702,6 +1746,26 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     }   
+
+    /**
+     * 首页分类帖子列表(旧版), 返回其中的帖子列表
+     */
+    public static Result getHomeCatForumList(ForumSequence sequence, List<BasicNameValuePair> parameters, int fid, String order_dateline) {
+    	
+    	parameters.add(new BasicNameValuePair("fid", String.valueOf(fid)));
+    	parameters.add(new BasicNameValuePair("uid", loginUserId()));
+    	parameters.add(new BasicNameValuePair("orderby", sequence.getUploadKey()));
+    	if (!StringUtils.isEmpty(order_dateline)) {
+    		parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+    	}
+    	return apiRequest(Method.getThemeList_Forum, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toArrayList(json.optJSONObject(DATA).optJSONArray("list"), HomeForumItemInfo.class));
+			}
+		});
+    }   
     
     /**
      * 帖子详情(论坛/话题/活动)
@@ -1776,6 +1840,32 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ForumCommentItem.class));
 			}
 		});	
+    }
+ 
+    /** 帖子详情(旧版, 论坛) */
+    public static Result getForumItemInfo(int pid) {
+
+		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+		parameters.add(new BasicNameValuePair("uid", loginUserId()));
+    	parameters.add(new BasicNameValuePair("pid", String.valueOf(pid)));
+
+		return apiRequest(Method.getThemeDetail_Forum, parameters, new DataListener() {
+
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toObject(json.optJSONObject(DATA), HomeForumItemDetail.class));
+			}
+		});
+	}
+
+    /** 帖子评论(旧版, 论坛) */
+    public static Result getForumComment(int pid, List<BasicNameValuePair> parameters) {
+    	return getPostComment(PostType.forum, pid, parameters);
+    }
+
+    /** 帖子某楼的全部回复(旧版, 论坛) */
+    public static Result getCommentAllReply(String pid, int comment_id) {
+    	return getPostAllComment(pid, String.valueOf(comment_id), PostType.forum);
     }
  
     /**
@@ -1949,6 +2039,26 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
     	
         return result;
     }
+    /** 评论帖子(旧版, 论坛) */
+    public static Result uploadForumComment(String pid, String message) {
+    	return replyForumPostComment(pid, null, null, null, message);
+    }
+
+    /** 评论帖子(旧版, 活动) */
+    public static Result commentEventsTopic(String aid, String message) {
+    	return replyActivityPostComment(null, aid, null, null, null, message);
+    }
+
+    /** 回复评论(旧版, 论坛) */
+    public static Result updateCommentReply(String pid, String reply_id, String reply_subid, CatMethod cat, String message) {
+    	return replyForumPostComment(pid, reply_id, reply_subid, cat, message);
+    }
+
+    /** 回复评论(旧版, 活动) */
+    public static Result updateActivityCommentReply(String aid, String reply_id, String reply_subid, CatMethod cat, String message) {
+    	return replyActivityPostComment(null, aid, reply_id, reply_subid, cat, message);
+    }
+
     /**
      * 收藏帖子(论坛/话题/活动)
      */
@@ -2115,6 +2225,39 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     }
+    /** 活动列表(旧版), 进行中与往期合为一个列表 */
+    public static Result getEvents() {
+    	
+    	return apiRequest(Method.getThemeCat_Activity, new ArrayList<BasicNameValuePair>(), new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				EventsItem_Net net = JSONParser.toObject(json.optJSONObject(DATA), EventsItem_Net.class);
+				ArrayList<EventsItem> events = new ArrayList<EventsItem>(net.getPeriod());
+				events.addAll(net.getPast());
+				result.setData(events);
+			}
+		});
+    }
+    
+    /** 活动/帖子列表(旧版) */
+    public static Result getEventsItems(int fid, String orderby, List<BasicNameValuePair> parameters, String order_dateline) {
+    	
+    	parameters.add(new BasicNameValuePair("fid", String.valueOf(fid)));
+    	parameters.add(new BasicNameValuePair("uid", loginUserId()));
+    	parameters.add(new BasicNameValuePair("orderby", orderby));
+		if (!StringUtils.isEmpty(order_dateline)) {
+			parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+		}
+		return apiRequest(Method.getThemeList_Activity, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toObject(json.optJSONObject(DATA), HomeForumItemList.class));
+			}
+		});
+    }
+    
     /** 活动/排行 */
     public static Result getThemeRanking_Activity(String fid) {
     	
@@ -2204,6 +2347,14 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
 	}
+	/** 活动帖子评论(旧版) */
+	public static Result getEventsItemInfoComment(int aid, List<BasicNameValuePair> parameters) {
+		return getPostComment(PostType.activity, aid, parameters);
+	}
+	/** 添加关注(旧版) */
+	public static Result addConcerns(String match_id) {
+		return addConcerns(null, match_id);
+	}
 	/** 添加关注 */
 	public static Result addConcerns(HarassListener listener, String match_id) {
 		
@@ -2240,6 +2391,10 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 
 		UserUtils.getInstance(Application.getContext()).removeKey(String.format("chat%s-%s", from, to));
 		UserUtils.getInstance(Application.getContext()).removeKey(String.format("chat-time%s-%s", from, to));
+	}
+	/** 取消关注(旧版) */
+	public static Result removeConcerns(String match_id) {
+		return removeConcerns(null, match_id);
 	}
 	/** 取消关注 */
 	public static Result removeConcerns(HarassListener listener, String match_id) {
@@ -2280,6 +2435,12 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ConcernsListItem.class));
 			}
 		});
+	}
+	/**
+	 * 获取互相关注者列表(旧版), 筛选条件已在 parameters 中
+	 */
+	public static Result getMutualConcern(List<BasicNameValuePair> parameters) {
+		return getMutualConcern(null, parameters);
 	}
 	/**
 	 * 获取互相关注者列表, username 不为空时按用户名筛选
@@ -2352,6 +2513,12 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 		return result;
 	}
 	
+	/**
+	 * 增加黑名单(旧版)
+	 */
+	public static Result addBlacklist(String match_id) {
+		return addBlacklist(null, match_id);
+	}
 	/**
 	 * 增加黑名单
 	 */
@@ -2598,6 +2765,20 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			}
 		});
     }
+	/** 某用户回复信息(旧版), 按时间分页的评论列表 */
+    public static Result getUserCommentTopic(String prof_uid, List<BasicNameValuePair> parameters, String order_dateline) {
+		parameters.add(new BasicNameValuePair("uid", prof_uid));
+		if (!StringUtils.isEmpty(order_dateline)) {
+			parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+		}
+    	return apiRequest(Method.getUserCommentTopic, parameters, new DataListener() {
+			
+			@Override
+			public void bind(Result result, JSONObject json) {
+				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ForumCommentItem.class));
+			}
+		});
+    }
 	/** 收藏信息列表 */
     public static Result getUserCollectTopic(String prof_id, List<BasicNameValuePair> parameters, String order_dateline) {
     	if (parameters == null) {
@@ -2725,6 +2906,10 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				result.setData(JSONParser.toObject(json.optJSONObject(DATA), AccountInfo.class));
 			}
 		});
+    }
+    /** 帐户中心/更改个人信息(旧版), 第 6 个参数旧版总是传 "", 不上传 */
+    public static Result updateAccountInfo(String pwd, String birthday, String background, String mood, String hobbies, String unused, String state, String city) {
+    	return updateAccountInfo(new AccountInfo(pwd, birthday, background, mood, hobbies, state, city));
     }
     /** 帐户中心/更改个人信息 */
     public static Result updateAccountInfo(AccountInfo account) {
