@@ -159,7 +159,7 @@ public class SettingsUserAcademic extends Base{
 		@Override
 		public void handleMessage(Message msg) {
 			String education=(String)msg.obj;
-			AppInitConfig.getAllAcademic(education, new Callback<ArrayList<EducationItem>>(){
+			AppInitConfig.getAllAcademic(education, new me.mivador.core.Callback<ArrayList<EducationItem>>(){
 				@Override
 				public void call(ArrayList<EducationItem>... objs) {
 					ArrayList<EducationItem> value = objs[0];

@@ -19,6 +19,8 @@ import java.util.LinkedHashSet;
 
 import junit.framework.Assert;
 
+import static me.mivador.core.dao.support.Helper.*;
+
 import me.mivador.core.dao.StoreRegistrar;
 import me.mivador.core.dao.annotation.NeedStore;
 import me.mivador.core.dao.domain.DomainObject;
