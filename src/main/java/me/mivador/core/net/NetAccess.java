@@ -6,9 +6,15 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -33,7 +39,13 @@ public class NetAccess {
 	protected static HttpClient getHttpClient(int timeout) {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout)
 				.setConnectionRequestTimeout(timeout).build();
-		return HttpClientBuilder.create().useSystemProperties().setDefaultRequestConfig(config).build();
+		// 只注册 http：Android 自带旧版的 org.apache.http.conn.ssl 类，HttpClient 默认的 SSL 工厂在其上无法初始化
+		Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		// 每次请求新建 client，连接用完即关闭
+		return HttpClientBuilder.create().useSystemProperties().setDefaultRequestConfig(config)
+				.setConnectionManager(new BasicHttpClientConnectionManager(registry))
+				.setConnectionReuseStrategy(NoConnectionReuseStrategy.INSTANCE).build();
 	}
 
 	/**
