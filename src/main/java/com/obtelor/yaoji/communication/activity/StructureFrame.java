@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.communication.Constant;
-import com.obtelor.yaoji.communication.Template.FragmentBaseActivity;
 import com.obtelor.yaoji.communication.Template.fragment.ConcernsFragment;
 import com.obtelor.yaoji.communication.Template.fragment.ConversationFragment;
 import com.obtelor.yaoji.communication.Template.fragment.EventsFragment;
 import com.obtelor.yaoji.communication.Template.fragment.HomeFragment;
 import com.obtelor.yaoji.communication.Template.fragment.SettingFragment;
+import com.obtelor.yaoji.fragment_basic.BaseFragmentActivity;
 
 /**
  * 实现框架结构的父activity,里面包含Fragment
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class StructureFrame extends FragmentBaseActivity {
+public class StructureFrame extends BaseFragmentActivity {
 	/**
 	 * 底部tab
 	 */
