@@ -284,7 +284,13 @@ public class BaseRefreshLayout extends ViewGroup {
 		headView.measure(statusWidth, MeasureSpec.makeMeasureSpec(refreshDist, MeasureSpec.EXACTLY));
 		footView.measure(statusWidth, MeasureSpec.makeMeasureSpec(loadmoreDist, MeasureSpec.EXACTLY));
 		View content = getContentView();
-		if (content != null) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			// 在可滚动的父视图里时高度取内容的高度
+			if (content != null) {
+				content.measure(statusWidth, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				height = content.getMeasuredHeight();
+			}
+		} else if (content != null) {
 			content.measure(statusWidth, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(width, height);
