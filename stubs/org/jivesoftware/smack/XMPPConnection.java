@@ -56,6 +56,13 @@ public class XMPPConnection {
 		}
 	}
 
+	/** Sends a stanza; the stand-in never connects, so this fails as Smack does without a connection. */
+	public void sendPacket(Packet packet) {
+		if (!isConnected()) {
+			throw new IllegalStateException("Not connected to server.");
+		}
+	}
+
 	public synchronized void addPacketListener(PacketListener listener, PacketFilter filter) {
 		packetListeners.put(listener, filter);
 	}

@@ -127,6 +127,10 @@ public abstract class Base extends Basic {
         findViewById(R.id.top_right_view).setVisibility(visibility);
     }
     
+    protected void rightToGone() {
+        setTopRightVisibility(View.GONE);
+    }
+    
     protected void setTopRightIcon(int rid, View.OnClickListener rightListener) {
         ImageView rightIcon = (ImageView) findViewById(R.id.top_right_icon);
         rightIcon.setImageDrawable(this.getResources().getDrawable(rid));
@@ -174,7 +178,7 @@ public abstract class Base extends Basic {
     }
     
     <P, T extends AsyncTask<P, ?, ?>> void startMyTask(T task, P... params) {
-        InternetUtil.startMyTask(task, params);
+        InternetUtil.startMyTask((AsyncTask<P, ?, ?>) task, params);
     }
     
     @Override

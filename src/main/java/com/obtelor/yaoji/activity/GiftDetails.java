@@ -84,7 +84,7 @@ public class GiftDetails extends Base {
         refreshView.setOnFooterRefreshListener(onFooterRefresh);
         refreshView.setOnHeaderRefreshListener(onHeaderRefresh);
         listView = (ListView) findViewById(R.id.gift_detail_list);
-        adapter = new GiftDetailsAdapter(this, getImageLoader());
+        adapter = new GiftDetailsAdapter(this, getImageLoader(), true);
         adapter.setAvatarListener(avatarListener);
         listView.setAdapter(adapter);
         initParameters();

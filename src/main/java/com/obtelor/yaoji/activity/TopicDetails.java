@@ -230,7 +230,7 @@ public class TopicDetails extends Base {
 
 		commentView = (NoScrollExpandableListView) findViewById(R.id.post_detail_comment_view);
 		commentView.setExpanded(true);
-		commentsAdapter = new PostDetailsCommentsAdapter(this, getImageLoader());
+		commentsAdapter = new PostDetailsCommentsAdapter(this, getImageLoader(), initScreenW(), initMetrics());
 		commentView.setAdapter(commentsAdapter);
 		
 		commentView.setScrollBottomListener(scrollBottomListener);

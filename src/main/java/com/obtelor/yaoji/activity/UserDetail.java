@@ -331,7 +331,7 @@ public class UserDetail extends Base {
 		user_online.setText(info.isIs_online() ? "在线" : "离线");
 		hotMark.setVisibility(info.isVerify().isStatus() ? View.VISIBLE : View.GONE);
 
-		UserUtils.initDefBg(getImageLoader(), userBg, info.getBackground());
+		UserUtils.initDefBg(getImageLoader(), userBg, info.getBackground(), false);
 		CommonTool.roundPicture(getImageLoader(), avatar, info.getAvatar(),
 				info.getUid());
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.view.CircleImageView;
 import com.obtelor.yaoji.domain.Enum.HomeCatTheme;
+import com.obtelor.yaoji.domain.HomeForumItemInfo;
 import com.obtelor.yaoji.domain.ThemeDetailInfo;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.CommonTool;
@@ -18,6 +19,7 @@ import com.obtelor.yaoji.utils.SmileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import me.mivador.core.util.StringUtils;
 import me.mivador.core.util.TimeUtil;
@@ -34,6 +36,8 @@ public class HomePagerGridAdapter extends BaseAdapter {
 	private HomeCatTheme indexCat;
 	private ImageLoader imageLoader;
 	private int pictureH;
+	/** Items of the older home pagers (homePager.*); when set, the grid shows these instead of infos. */
+	private ArrayList<HomeForumItemInfo> forumInfos;
 
 	public HomePagerGridAdapter(Context context, HomeCatTheme indexCat,
 			ImageLoader imageLoader, int pictureH) {
@@ -45,6 +49,14 @@ public class HomePagerGridAdapter extends BaseAdapter {
 		this.pictureH = pictureH;
 	}
 
+	/**
+	 * For the older home pagers, which page HomeForumItemInfo items; the badge stays hidden.
+	 */
+	public HomePagerGridAdapter(Context context, ImageLoader imageLoader, int pictureH) {
+		this(context, HomeCatTheme.recommend, imageLoader, pictureH);
+		forumInfos = new ArrayList<HomeForumItemInfo>();
+	}
+
 	public void setInfos(ArrayList<ThemeDetailInfo> infos) {
 		// A null list becomes an empty one, so getCount never throws. A non-null list is kept as
 		// given, so later changes to it show after the next notifyDataSetChanged.
@@ -54,12 +66,12 @@ public class HomePagerGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return infos.size();
+		return forumInfos != null ? forumInfos.size() : infos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return infos.get(position);
+		return forumInfos != null ? forumInfos.get(position) : infos.get(position);
 	}
 
 	@Override
@@ -79,6 +91,10 @@ public class HomePagerGridAdapter extends BaseAdapter {
 			holder = new Holder(convertView);
 		} else {
 			holder = (Holder) convertView.getTag();
+		}
+		if (forumInfos != null) {
+			bindForumItem(holder, forumInfos.get(position));
+			return convertView;
 		}
 		final ThemeDetailInfo info = infos.get(position);
 
@@ -143,7 +159,28 @@ public class HomePagerGridAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/**
+	 * Same cell as getView for a HomeForumItemInfo: cover (blurred when encrypted), photo count,
+	 * time, text and author; it carries no category count.
+	 */
+	private void bindForumItem(Holder holder, HomeForumItemInfo info) {
+		ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
+		params.height = pictureH;
+		holder.icon.setLayoutParams(params);
+		imageLoader.displayImage(info.isEncrypt() ? NetAccess.getBlurImageUrl50(info.getPhoto()) : info.getPhoto(), holder.icon);
+		holder.photo_count.setText(String.valueOf(info.getPhotos_total()) + "张");
+		holder.time.setText(TimeUtil.formatTime(1000L * Integer.valueOf(info.getDateline())));
+		holder.introduction.setText(SmileUtils.getSmiledText(context, info.getMessage()));
+		holder.memberName.setText(info.getAuthor_name());
+		CommonTool.initCircleImageView(imageLoader, holder.memberAvatar, info.getAuthor_avatar(), info.getAuthorid());
+		holder.catIcon.setVisibility(View.INVISIBLE);
+		holder.catCount.setVisibility(View.INVISIBLE);
+	}
+
 	public void clearItems() {
+		if (forumInfos != null) {
+			forumInfos.clear();
+		}
 		if (infos == null) {
 			infos = new ArrayList<ThemeDetailInfo>();
 		}
@@ -156,6 +193,14 @@ public class HomePagerGridAdapter extends BaseAdapter {
 			infos = new ArrayList<ThemeDetailInfo>();
 		}
 		infos.addAll(items);
+		notifyDataSetChanged();
+	}
+
+	public void addItems(List<HomeForumItemInfo> items) {
+		if (forumInfos == null) {
+			forumInfos = new ArrayList<HomeForumItemInfo>();
+		}
+		forumInfos.addAll(items);
 		notifyDataSetChanged();
 	}
 

@@ -73,6 +73,8 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 	private View.OnClickListener concernsListener;
 	private View.OnClickListener toChatListener;
 	private View.OnClickListener praiseButtonListener;
+	private View.OnClickListener groupAvatarListener;
+	private View.OnClickListener reportListener;
 
 
 	public void setMoreCommentListener(View.OnClickListener moreCommentListener) {
@@ -148,6 +150,27 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 
 	public void setGroupReplyListener(View.OnClickListener replyListener) {
 		this.replyListener = replyListener;
+	}
+
+	public void setReplyListener(View.OnClickListener replyListener) {
+		this.replyListener = replyListener;
+	}
+
+	public void setGroupAvatarListener(View.OnClickListener groupAvatarListener) {
+		this.groupAvatarListener = groupAvatarListener;
+	}
+
+	public void setReportListener(View.OnClickListener reportListener) {
+		this.reportListener = reportListener;
+	}
+
+	/** Replaces the default reply-name span listener, which opens the replied user's profile. */
+	public void setTextSelectListener(View.OnClickListener textSelectListener) {
+		this.contentSpanListener = textSelectListener;
+	}
+
+	public void setTopicUserId(String topicUserId) {
+		this.topicUserId = topicUserId;
 	}
 
 	public void setGroupCommentListener(View.OnClickListener groupCommentListener) {
@@ -574,6 +597,9 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 			CommonTool.initCircleImageView(imageLoader, holder.groupAvatar, groupItem.getAuthor_avatar(),groupItem.getAuthorid());
 			holder.groupAvatar.setOnClickListener(avatarClickListener);
 			netTextData(holder.name, groupItem.getAuthor_name());
+			if (groupAvatarListener != null) {
+				holder.groupAvatar.setOnClickListener(groupAvatarListener);
+			}
 		}
 		//认证
 		holder.group_verify.setVisibility(groupItem.isAuthor_verify() ? View.VISIBLE:View.INVISIBLE);
@@ -602,6 +628,9 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 				context.startActivity(intent);
 			}
 		});
+		if (reportListener != null) {
+			holder.report.setOnClickListener(reportListener);
+		}
 		return convertView;
 	}
 

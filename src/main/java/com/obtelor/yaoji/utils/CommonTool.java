@@ -573,6 +573,10 @@ public final class CommonTool {
 		return String.format("http://api.app.example/avatar/show/uid/%s", id);
 	}
 	
+	public static void showReply(Base activity, View parent, String content, String hint, Callback<String> callback, Callback<String> commentContent) {
+		showReply(activity, (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE), parent, content, hint, callback, commentContent);
+	}
+
 	public static void showReply(final Base activity, final InputMethodManager manager, View parent, String content, String hint,
 			final Callback<String> callback, final Callback<String> commentContent) {
 		final ReplyDialog dialog = new ReplyDialog(activity, R.style.replyDialog);
