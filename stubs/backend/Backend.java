@@ -47,8 +47,19 @@ public class Backend {
 						serve(exchange);
 					}
 				});
-				server.start();
+				// started from a daemon thread, so that its dispatcher thread is a daemon too and never keeps a JVM alive
+				Thread starter = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						server.start();
+					}
+				});
+				starter.setDaemon(true);
+				starter.start();
+				starter.join();
 				port = server.getAddress().getPort();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
 			} catch (IOException e) {
 				throw new IllegalStateException("backend stand-in can't start: " + e.getMessage(), e);
 			}
