@@ -9,7 +9,7 @@ import java.util.List;
 public class Accounts {
 
 	static final String[] PROFILE = { "birthday", "mood", "hobbies", "height", "job", "education", "infested_state",
-			"infested_city", "infest_filter", "state", "city", "username", "sex" };
+			"infested_city", "infest_filter", "state", "city" };
 
 	static Object handle(Store s, String action, Req r) throws Req.Fail {
 		if (action.equals("sms_vcode_send")) {
@@ -79,7 +79,7 @@ public class Accounts {
 			Row user = s.actor(r, "uid");
 			for (String key : PROFILE) {
 				if (r.params.containsKey(key)) {
-					user.put(key, key.equals("sex") ? Integer.valueOf(r.num(key)) : r.str(key));
+					user.put(key, r.str(key));
 				}
 			}
 			if (r.has("background")) {
