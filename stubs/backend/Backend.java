@@ -4,12 +4,19 @@
 // standard proxy setting at it, so the app's absolute URLs reach it unchanged; it routes by path, ignoring the host.
 package backend;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+
+import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -170,11 +177,11 @@ public class Backend {
 			} else if (path.startsWith("avatar/show/uid/")) {
 				Row user = store.user(Row.toInt(path.substring(16).split("/")[0]));
 				String avatar = user == null ? "" : user.s("avatar");
-				image(exchange, avatar.startsWith(HOST) ? avatar.substring(HOST.length()) : "img/avatar.png");
+				image(exchange, avatar.startsWith(HOST) ? avatar.substring(HOST.length()) : "img/avatar.png", false);
 			} else if (path.startsWith("imgconvert/")) {
 				String query = exchange.getRequestURI().getRawQuery();
 				int at = query == null ? -1 : query.indexOf("r=");
-				image(exchange, at < 0 ? "" : URLDecoder.decode(query.substring(at + 2), "UTF-8").replaceAll("^/+", ""));
+				image(exchange, at < 0 ? "" : URLDecoder.decode(query.substring(at + 2), "UTF-8").replaceAll("^/+", ""), true);
 			} else if (path.startsWith("service/")) {
 				String page = store.ref.row("pages").s(path.replaceAll("/+$", ""));
 				send(exchange, page.length() > 0 ? 200 : 404, "text/html; charset=utf-8",
@@ -182,7 +189,7 @@ public class Backend {
 			} else if (path.startsWith("payment/alipay/paywap")) {
 				send(exchange, 200, "text/html; charset=utf-8", Shop.payPage(store, r).getBytes("UTF-8"));
 			} else {
-				image(exchange, path);
+				image(exchange, path, false);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -230,18 +237,36 @@ public class Backend {
 		return new Req.Fail("未知接口: " + module + "/" + action);
 	}
 
-	/** An uploaded or bundled image by its path; a placeholder for any other. */
-	private static void image(HttpExchange exchange, String path) throws IOException {
-		if (store.files.containsKey(path)) {
-			send(exchange, 200, type(path), store.files.get(path));
+	/** An uploaded or bundled image by its path (a placeholder for any other), blurred for imgconvert. */
+	private static void image(HttpExchange exchange, String path, boolean blur) throws IOException {
+		byte[] data = store.files.get(path);
+		String name = path;
+		if (data == null) {
+			File file = new File(IMAGES, new File(path).getName());
+			if (!path.startsWith("img/") || !file.isFile()) {
+				file = new File(IMAGES, "placeholder.png");
+			}
+			name = file.getName();
+			data = Req.readAll(new FileInputStream(file));
+		}
+		BufferedImage image = blur ? ImageIO.read(new ByteArrayInputStream(data)) : null;
+		if (image == null) {
+			send(exchange, 200, type(name), data);
 			return;
 		}
-		File file = new File(IMAGES, new File(path).getName());
-		if (!path.startsWith("img/") || !file.isFile()) {
-			file = new File(IMAGES, "placeholder.png");
+		// blur: scale down to an eighth and back up with bilinear filtering
+		int width = image.getWidth(), height = image.getHeight();
+		BufferedImage small = new BufferedImage(Math.max(1, width / 8), Math.max(1, height / 8), BufferedImage.TYPE_INT_RGB);
+		BufferedImage blurred = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (BufferedImage[] step : new BufferedImage[][] { { image, small }, { small, blurred } }) {
+			Graphics2D g = step[1].createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(step[0], 0, 0, step[1].getWidth(), step[1].getHeight(), null);
+			g.dispose();
 		}
-		FileInputStream in = new FileInputStream(file);
-		send(exchange, 200, type(file.getName()), Req.readAll(in));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(blurred, "png", out);
+		send(exchange, 200, "image/png", out.toByteArray());
 	}
 
 	private static String type(String path) {
