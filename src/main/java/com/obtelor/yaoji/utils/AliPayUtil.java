@@ -11,7 +11,8 @@ import android.util.Log;
 import com.alipay.android.Product;
 import com.alipay.sdk.app.PayTask;
 import com.obtelor.yaoji.R;
-import com.obtelor.yaoji.activity.Web;
+import com.obtelor.yaoji.activity.WebActivity;
+import com.obtelor.yaoji.domain.WebUrlItem;
 
 import java.net.URLEncoder;
 
@@ -60,9 +61,8 @@ public final class AliPayUtil {
 	 * 打开网页支付
 	 */
 	public static void payByPage(Activity activity, String url) {
-		Intent intent = new Intent(activity, Web.class);
-		intent.putExtra("title", activity.getString(R.string.pay_web));
-		intent.putExtra("url", url);
+		Intent intent = new Intent(activity, WebActivity.class);
+		intent.putExtra("webItem", new WebUrlItem(activity.getString(R.string.pay_web), url));
 		activity.startActivity(intent);
 	}
 
