@@ -22,6 +22,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
@@ -29,6 +30,7 @@ import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
 import com.obtelor.yaoji.adapter.ChatAdapter;
 import com.obtelor.yaoji.domain.DialogButtonItem;
 import com.obtelor.yaoji.net.AccountStatus;
+import com.obtelor.yaoji.utils.AppInitConfig;
 import com.obtelor.yaoji.utils.CommonTool;
 import com.obtelor.yaoji.utils.DialogUtil;
 import com.obtelor.yaoji.utils.JabberUtil;
@@ -110,6 +112,10 @@ public class ChatActivity extends Base {
 			sendBroadcast(intent);
 		}
 
+		// 敏感字库, 收到的消息含敏感字时提示
+		if (Application.getSpDomain("sensitive_words") == null) {
+			AppInitConfig.initSensitiveWords();
+		}
 		listView.setAdapter(initAdapter());
 		initBackground();
 		initReceiver();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class Recharge extends Base {
 
 	private AccountInfo myInfo;
 	private TextView balanceView;
-	private TextView payWechat;
-	private TextView payAlipay;
+	private CheckedTextView payWechat;
+	private CheckedTextView payAlipay;
 	private GridView gridView;
 	private RechargeAdapter adapter;
 	/** 选中的充值金额 */
@@ -65,8 +66,8 @@ public class Recharge extends Base {
 		}
 
 		balanceView = (TextView) findViewById(R.id.recharge_balance);
-		payWechat = (TextView) findViewById(R.id.recharge_pay_wechat);
-		payAlipay = (TextView) findViewById(R.id.recharge_pay_alipay);
+		payWechat = (CheckedTextView) findViewById(R.id.recharge_pay_wechat);
+		payAlipay = (CheckedTextView) findViewById(R.id.recharge_pay_alipay);
 		gridView = (GridView) findViewById(R.id.gridView);
 		payWechat.setOnClickListener(buttonListener);
 		payAlipay.setOnClickListener(buttonListener);
@@ -95,8 +96,8 @@ public class Recharge extends Base {
 	}
 
 	private void initPay() {
-		payWechat.setSelected(selectPay);
-		payAlipay.setSelected(!selectPay);
+		payWechat.setChecked(selectPay);
+		payAlipay.setChecked(!selectPay);
 	}
 
 	/** 充值金额列表 */
