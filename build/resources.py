@@ -14,7 +14,7 @@ REPO = sys.argv[1]
 TARGET = 'target'
 RES = 'src/main/res'
 GEN = os.path.join(TARGET, 'generated-res')
-R_FILES = ['src/main/java/com/obtelor/yaoji/R.java', 'src/main/java/com/obtelor/R.java']
+R_FILES = ['src/main/ids/com/obtelor/yaoji/R.java', 'src/main/java/com/obtelor/R.java']
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 POM_NS = '{http://maven.apache.org/POM/4.0.0}'
 
