@@ -1,0 +1,125 @@
+package com.obtelor.yaoji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
+
+import com.obtelor.yaoji.activity.Login;
+import com.obtelor.yaoji.domain.Enum.CodeType;
+import com.obtelor.yaoji.domain.Enum.ShareLogin;
+import com.obtelor.yaoji.net.NetAccess;
+
+/**
+ * Drives the app's own screens under Robolectric against the stand-in server (stubs/backend).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.RealTabActivity.class, HostShadows.RealActivityGroup.class, HostShadows.RealTabHost.class,
+		HostShadows.RealTabSpec.class, HostShadows.NoSdkSandbox.class })
+public abstract class AppDriver {
+
+	@Before
+	public void startServer() {
+		Backend.start();
+		Backend.reset();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+	}
+
+	/** Registers a user on the server through the app's own calls; returns the new uid. */
+	protected int register(String mobile, String password, String nickname) {
+		NetAccess.getCode(mobile, CodeType.reg);
+		if (!NetAccess.regist(nickname, "1", "1995-01-01", mobile, Backend.lastSmsCode(mobile), password, ShareLogin.mobile,
+				null, null, null).isSuccess()) {
+			throw new AssertionError("could not register " + mobile);
+		}
+		return Backend.uidOf(mobile);
+	}
+
+	/** Logs in through the Login screen, as a user does; returns that screen. */
+	protected Login login(String mobile, String password) {
+		Login login = launch(Login.class, new Intent());
+		((TextView) login.findViewById(R.id.login_name)).setText(mobile);
+		((TextView) login.findViewById(R.id.login_pass)).setText(password);
+		login.findViewById(R.id.user_login).performClick();
+		settle();
+		return login;
+	}
+
+	/** Registers a user and logs in as that user; returns the uid. */
+	protected int loggedIn(String mobile, String nickname) {
+		int uid = register(mobile, "secret12", nickname);
+		login(mobile, "secret12");
+		return uid;
+	}
+
+	/** Starts an activity with an intent, as Android would, and lets its first server calls answer. */
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	/** Starts the activity that the given one started last, with its intent. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+		}
+		return launch(type, next);
+	}
+
+	/** Runs the main looper until the background tasks (server calls) have answered. */
+	protected void settle() {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** All the text that a view tree shows, one line a TextView. */
+	protected static String textOf(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}
