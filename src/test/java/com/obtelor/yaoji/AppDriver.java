@@ -11,17 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 
 import com.obtelor.yaoji.activity.Login;
 import com.obtelor.yaoji.domain.Enum.CodeType;
@@ -43,6 +50,33 @@ public abstract class AppDriver {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+	}
+
+	/** The app's and the stand-ins' static state that outlives a test in the shared sandbox. */
+	private static final String[] STATICS = { "com.obtelor.yaoji.dao.DbDao#dao",
+			"com.obtelor.yaoji.utils.DialogUtil#tipsDialog", "com.obtelor.yaoji.utils.DialogUtil#tipsDialoga",
+			"com.obtelor.yaoji.utils.DialogUtil#giftTipsDialog", "com.obtelor.yaoji.utils.DialogUtil#dialogMoreButtons",
+			"com.obtelor.yaoji.utils.DialogUtil#uploadTopicCat", "com.obtelor.yaoji.utils.DialogUtil#updateBirthday",
+			"com.obtelor.yaoji.utils.DialogUtil#gradeLimitDialog", "com.obtelor.yaoji.utils.UserUtils#mSharedPreferences",
+			"com.obtelor.yaoji.utils.UserUtils#editor", "com.obtelor.yaoji.utils.UserUtils#mPreferenceUtils",
+			"com.obtelor.yaoji.utils.GuideUtils#instance", "com.obtelor.yaoji.utils.GuideUtils#context",
+			"com.obtelor.yaoji.utils.GuideUtils#localAds", "com.obtelor.yaoji.utils.GuideUtils#onlineAds",
+			"com.obtelor.yaoji.utils.ImageCache#instance", "com.obtelor.yaoji.activity.selectPhoto.util.ImageManager2#instance",
+			"com.obtelor.yaoji.service.XmppConnectionManager#instance",
+			"com.nostra13.universalimageloader.core.ImageLoader#instance", "com.alipay.sdk.app.PayTask#testPaid",
+			"com.tencent.mm.sdk.openapi.WXAPIFactory#testPaid", "com.umeng.update.UmengUpdateAgent#testUpdate",
+			"com.baidu.location.LocationClient#testLocation", "com.baidu.mapapi.search.MKSearch#testAddress" };
+
+	@After
+	public void forgetStatics() throws Exception {
+		for (String name : STATICS) {
+			Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
+			field.setAccessible(true);
+			field.set(null, field.getType() == boolean.class ? (Object) false : null);
+		}
+		EMChatManager.getInstance().logout();
+		((Map<?, ?>) ReflectionHelpers.getField(EMChatManager.getInstance(), "userConversations")).clear();
+		((Map<?, ?>) ReflectionHelpers.getField(EMContactManager.getInstance(), "blackLists")).clear();
 	}
 
 	/** Registers a user on the server through the app's own calls; returns the new uid. */
