@@ -116,7 +116,7 @@ public abstract class AppDriver {
 	/** Starts the activity that the given one started last, with its intent. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
+		Intent next = shadowOf((Activity) from).getNextStartedActivity();
 		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
 		}
