@@ -3,10 +3,8 @@ package com.obtelor.yaoji;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +14,9 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
@@ -39,18 +35,9 @@ import com.obtelor.yaoji.net.NetAccess;
  * Drives the app's own screens under Robolectric against the stand-in server (stubs/backend).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HostShadows.RealTabActivity.class, HostShadows.RealActivityGroup.class, HostShadows.RealTabHost.class,
+@Config(application = TestApplication.class, shadows = { HostShadows.RealTabActivity.class, HostShadows.RealActivityGroup.class, HostShadows.RealTabHost.class,
 		HostShadows.RealTabSpec.class, HostShadows.NoSdkSandbox.class })
 public abstract class AppDriver {
-
-	@Before
-	public void startServer() {
-		Backend.start();
-		Backend.reset();
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-	}
 
 	/** The app's and the stand-ins' static state that outlives a test in the shared sandbox. */
 	private static final String[] STATICS = { "com.obtelor.yaoji.dao.DbDao#dao",

@@ -1,0 +1,24 @@
+package com.obtelor.yaoji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import backend.Backend;
+
+/**
+ * Host set-up: the device that the app starts on has a phone id (the app sends it with every server
+ * call) and reaches the stand-in server, before the app's own start-up work runs.
+ */
+public class TestApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		Backend.start();
+		Backend.reset();
+		shadowOf(this).grantPermissions("android.permission.READ_PHONE_STATE");
+		shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		super.onCreate();
+	}
+}
