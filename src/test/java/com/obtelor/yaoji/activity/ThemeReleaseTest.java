@@ -22,6 +22,8 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
@@ -68,6 +72,32 @@ public class ThemeReleaseTest extends AppDriver {
 		settle();
 		String feed = textOf(main.getCurrentActivity().getWindow().getDecorView());
 		assertTrue(feed, feed.contains("今天去海边旅行"));
+	}
+
+	@Test
+	public void failedUploadOffersTheResend() throws IOException {
+		MainActivity main = womanAtHome("13800000013", "小青");
+		ThemeRelease release = openRelease(main);
+		((TextView) release.findViewById(R.id.upload_show_contents)).setText("周末在家做了三道小菜，味道不错");
+		addPhotos(release, 3);
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		release.findViewById(R.id.post_release).performClick();
+		settle();
+		Backend.start();
+
+		Dialog resend = ShadowDialog.getLatestDialog();
+		assertTrue(resend.isShowing());
+		String text = textOf(resend.getWindow().getDecorView());
+		assertTrue(text, text.contains(main.getString(R.string.upload_show_failed)) && text.contains("重发"));
+		resend.findViewById(R.id.dialog_no).performClick();
+		settle();
+		assertEquals(main.getString(R.string.topic_uploading_success), ShadowToast.getTextOfLatestToast());
+		pullDown(main.getCurrentActivity().findViewById(R.id.refresh_view));
+		settle();
+		String feed = textOf(main.getCurrentActivity().getWindow().getDecorView());
+		assertTrue(feed, feed.contains("周末在家做了三道小菜"));
 	}
 
 	@Test
