@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
 
-/** J10 and J40: a new post with photos and a label, uploaded in the background from the main frame. */
+/** J10 and J40: a new post with photos, a label and a coin lock, uploaded in the background from the main frame. */
 public class ThemeReleaseTest extends AppDriver {
 
 	@Test
@@ -59,6 +60,11 @@ public class ThemeReleaseTest extends AppDriver {
 		label.findViewById(R.id.right_layout).performClick();
 		shadowOf(release).receiveResult(labelRequest, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
 		assertTrue(textOf(release.findViewById(R.id.upload_show_tags_layout)).contains("旅行"));
+
+		release.findViewById(R.id.upload_encryption_switch).performClick();
+		GridView coins = (GridView) release.findViewById(R.id.unlock_grid);
+		coins.performItemClick(coins.getAdapter().getView(2, null, coins), 2, 2);
+		assertEquals("他人需支付 20金币 才能查看", textOf(release.findViewById(R.id.upload_show_tips)).trim());
 
 		release.findViewById(R.id.post_release).performClick();
 		settle();

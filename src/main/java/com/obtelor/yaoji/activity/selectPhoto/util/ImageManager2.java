@@ -7,6 +7,9 @@ import android.os.AsyncTask;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import me.mivador.core.util.InternetUtil;
 
 /**
@@ -18,6 +21,9 @@ public class ImageManager2 {
 
 	/** 缩略图缓存, 按 路径+尺寸 */
 	private LruCache<String, Bitmap> cache;
+
+	/** 每个控件最后请求的图片 (不占用控件的 tag, 调用者用它存路径) */
+	private Map<ImageView, String> requests = new WeakHashMap<ImageView, String>();
 
 	private ImageManager2(Context context) {
 		int max = (int) (Runtime.getRuntime().maxMemory() / 8);
@@ -44,7 +50,7 @@ public class ImageManager2 {
 			return;
 		}
 		final String key = path + "_" + width + "x" + height;
-		imageView.setTag(key);
+		requests.put(imageView, key);
 		Bitmap bitmap = path == null ? null : cache.get(key);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
@@ -65,7 +71,7 @@ public class ImageManager2 {
 				if (result != null) {
 					cache.put(key, result);
 					// 列表复用时只显示最后请求的图片
-					if (key.equals(imageView.getTag())) {
+					if (key.equals(requests.get(imageView))) {
 						imageView.setImageBitmap(result);
 					}
 				}
