@@ -1,6 +1,7 @@
 package com.obtelor.yaoji.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,6 +75,8 @@ public class ThemeReleaseTest extends AppDriver {
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
+		assertFalse("compressed photos are cleaned up",
+				new File(Environment.getExternalStorageDirectory(), "yaojishow/COMPRESS").exists());
 
 		pullDown(main.getCurrentActivity().findViewById(R.id.refresh_view));
 		settle();
