@@ -168,7 +168,8 @@ public class Accounts {
 			List<Row> out = new ArrayList<Row>();
 			for (Row exp : Store.sorted(s.exps, "id")) {
 				if (exp.i("uid") == profile.i("id")) {
-					out.add(exp);
+					// ExpvalueDetailItem{name, expvalue, dateline}
+					out.add(exp.copy().set("name", exp.s("reason")));
 				}
 			}
 			return r.page(out, "id");

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import android.webkit.WebView;
 
 import backend.Backend;
 
@@ -41,7 +41,7 @@ public class UserLegalizeTest extends AppDriver {
 		assertEquals(settings.getString(R.string.not_certified_vip), textOf(settings.findViewById(R.id.settings_certified_vip_mark)).trim());
 		settings.findViewById(R.id.settings_certified_vip_view).performClick();
 		UserLegalizeAct act = follow(settings, UserLegalizeAct.class);
-		assertEquals(NetAccess.WEB_USER_LEGALIZE_CAT, ((ShadowWebView) shadowOf(act.findViewById(R.id.legalize_act_web))).getLastLoadedUrl());
+		assertEquals(NetAccess.WEB_USER_LEGALIZE_CAT, shadowOf((WebView) act.findViewById(R.id.legalize_act_web)).getLastLoadedUrl());
 		act.findViewById(R.id.legalize_act_next).performClick();
 		Intent request = shadowOf((Activity) act).getNextStartedActivityForResult().intent;
 		UserLegalize legalize = launch(UserLegalize.class, request);
