@@ -157,8 +157,12 @@ public class SttingsAlipayAccount extends Base {
 			showToast("手机号码输入错误");
 		} else if (StringUtils.isEmpty(code)) {
 			showToast("请输入验证码!");
-		} else {
+		} else if (getIntent().hasExtra("account_info") || getIntent().hasExtra("user")) {
 			editingAlipayInfo(number, name, phone, code);
+		} else {
+			// opened from BankAccount (637): adds or edits that list's account, answered with 638
+			updateBankAccountInfo(infoItem == null ? "" : String.valueOf(infoItem.getId()),
+					alipayCat.getCatMark(), number, name, phone, code);
 		}
 	}
 
