@@ -50,7 +50,7 @@ public class FundsManagementTest extends MoneyDriver {
 		WXAPIFactory.setTestPaid(true);
 		follow(recharge, WXPayEntryActivity.class);
 		settle();
-		assertTrue(textOf(recharge.findViewById(R.id.recharge_balance)).contains("300"));
+		assertEquals("300金币", textOf(recharge.findViewById(R.id.recharge_balance)).trim());
 		assertTrue(textOf(wallet.findViewById(R.id.funds_gold_balance)).contains("总余额：300金币"));
 
 		wallet.findViewById(R.id.funds_gold_info).performClick();
@@ -80,7 +80,7 @@ public class FundsManagementTest extends MoneyDriver {
 		settle();
 		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Backend.coins(me));
-		assertTrue(textOf(recharge.findViewById(R.id.recharge_balance)).contains("0"));
+		assertEquals("0金币", textOf(recharge.findViewById(R.id.recharge_balance)).trim());
 		assertTrue(textOf(wallet.findViewById(R.id.funds_gold_balance)).contains("总余额：0金币"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,6 +19,7 @@ import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.Enum.CodeType;
 import com.obtelor.yaoji.domain.Enum.ShareLogin;
 import com.obtelor.yaoji.net.NetAccess;
+import com.obtelor.yaoji.pager_header.custom_fragment.FragmentBaseHinge;
 
 /** J24: a gift sent from a profile, paid in coins; the gifts received, charm and wealth records. */
 public class GiftArticlesTest extends MoneyDriver {
@@ -68,8 +70,15 @@ public class GiftArticlesTest extends MoneyDriver {
 
 		my = me("13800000002");
 		my.findViewById(R.id.entrance_my_gifts_view).performClick();
-		String gift = row(follow(my, UserGiftDetails.class), R.id.refresh_listview_divider1_item, 0);
+		UserGiftDetails received = follow(my, UserGiftDetails.class);
+		String gift = row(received, R.id.refresh_listview_divider1_item, 0);
 		assertTrue(gift, gift.contains("小黑") && gift.contains("礼物: 蛋糕 x 1"));
+		ListView list = (ListView) received.findViewById(R.id.refresh_listview_divider1_item);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.gift_details_item_avatar).performClick();
+		FragmentBaseHinge sender = follow(received, FragmentBaseHinge.class);
+		sender.findViewById(R.id.user_info_bottom_gift_giving).performClick();
+		GiftArticles reply = follow(sender, GiftArticles.class);
+		assertEquals(String.valueOf(him), reply.getIntent().getStringExtra("author_id"));
 		my.findViewById(R.id.entrance_my_charm_view).performClick();
 		String charm = row(follow(my, MyCharmDetails.class), R.id.charm_details_list, 0);
 		assertTrue(charm, charm.contains("收到礼物") && charm.contains("+10"));
@@ -87,6 +96,6 @@ public class GiftArticlesTest extends MoneyDriver {
 		assertEquals("金币不足，请充值", textOf(shortage.findViewById(R.id.dialog_title)).trim());
 		shortage.findViewById(R.id.dialog_yes).performClick();
 		Recharge recharge = follow(gifts, Recharge.class);
-		assertTrue(textOf(recharge.findViewById(R.id.recharge_balance)).contains("5"));
+		assertEquals("5金币", textOf(recharge.findViewById(R.id.recharge_balance)).trim());
 	}
 }
