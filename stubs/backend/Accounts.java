@@ -245,10 +245,13 @@ public class Accounts {
 			return r.page(out, "order_dateline");
 		}
 		if (action.equals("recom_follows")) {
-			int uid = r.num("uid");
+			// the caller: uid when sent, else the owner of the token (the app sends no uid here)
+			Integer owner = s.tokens.get(r.str("user_token"));
+			int uid = r.has("uid") ? r.num("uid") : owner == null ? 0 : owner.intValue();
 			List<Row> out = new ArrayList<Row>();
 			for (Row user : s.users.values()) {
-				if (user.i("id") != uid && !s.follows(uid, user.i("id"))) {
+				// only users the caller may follow: not himself, not yet followed, not one who blacklisted him
+				if (user.i("id") != uid && !s.follows(uid, user.i("id")) && !s.blocked(user.i("id"), uid)) {
 					out.add(Row.of("id", user.i("id"), "uid", String.valueOf(user.i("id")), "username", user.s("username"),
 							"avatar", s.avatar(user), "mood", user.s("mood"), "rec", true));
 				}

@@ -65,8 +65,9 @@ public class Store {
 		return lastStamp;
 	}
 
+	/** A 6-digit SMS code (Registration refuses codes shorter than 6). */
 	String code() {
-		return String.valueOf(1000 + random.nextInt(9000));
+		return String.valueOf(100000 + random.nextInt(900000));
 	}
 
 	String saveFile(byte[] data, String filename) {
