@@ -88,7 +88,7 @@ public class AccountBinding extends Base {
 		
 		wechatView = (LinearLayout)findViewById(R.id.binding_wechat_view);
 		wechatIcon = (ImageView)findViewById(R.id.binding_item_wechat_icon);
-		wechatAccount = (TextView)findViewById(R.id.binding_item_sina);
+		wechatAccount = (TextView)findViewById(R.id.binding_item_wechat);
 		
 		sinaView = (LinearLayout)findViewById(R.id.binding_sina_view);
 		sinaIcon = (ImageView)findViewById(R.id.binding_item_sina_icon);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +29,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.Config;
 import com.obtelor.yaoji.R;
 
 /** Helpers of the account jobs (J3-J6): the avatar picker, the Me tab's settings, the confirm dialog, another device's calls. */
@@ -43,6 +45,8 @@ public abstract class AccountDriver extends AppDriver {
 
 	/** Taps the avatar, picks from the album and hands back the cropped picture, as the gallery and crop apps do. */
 	protected void pickAvatar(Activity screen, int avatarId) {
+		// the folder Config makes when it loads: once a test JVM, while each test gets fresh storage
+		new File(Config.getWritableFolder()).mkdirs();
 		screen.findViewById(avatarId).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView buttons = (ListView) dialog.findViewById(R.id.dialog_button_list);
@@ -57,9 +61,14 @@ public abstract class AccountDriver extends AppDriver {
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, cropped);
 	}
 
-	/** Logs in, and from the Me tab opens the settings (AccountSettings). */
+	/** Logs in with phone and password, and from the Me tab opens the settings (AccountSettings). */
 	protected AccountSettings toAccountSettings(String mobile, String pass) {
-		MainActivity main = follow(login(mobile, pass), MainActivity.class);
+		return toAccountSettings(login(mobile, pass));
+	}
+
+	/** From a Login screen that has just logged in, opens the settings from the Me tab. */
+	protected AccountSettings toAccountSettings(Login login) {
+		MainActivity main = follow(login, MainActivity.class);
 		Activity my = main.getCurrentActivity();
 		my.findViewById(R.id.entrance_my_setting).performClick();
 		Intent next = shadowOf(my).peekNextStartedActivity();
