@@ -72,8 +72,7 @@ public class RegisterTest extends AccountDriver {
 		((TextView) registration.findViewById(R.id.reg_mobile_number)).setText("13800000014");
 		registration.findViewById(R.id.reg_get_code).performClick();
 		settle();
-		String wrong = Backend.lastSmsCode("13800000014").equals("000000") ? "111111" : "000000";
-		((TextView) registration.findViewById(R.id.reg_code)).setText(wrong);
+		((TextView) registration.findViewById(R.id.reg_code)).setText("000000"); // the server issues 100000-999999
 		registration.findViewById(R.id.reg_next).performClick();
 		settle();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
