@@ -3,13 +3,36 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.Backend;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -81,5 +104,147 @@ public class ConversationTest extends AppDriver {
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(textOf(list.getChildAt(0)).contains("小蓝"));
+	}
+
+	@Test
+	public void chatShowsFlaggedWordsAndSendsTextEmojiGiftAndBurnPhoto() throws Exception {
+		int lan = register("13800000002", "secret12", "小蓝");
+		MainActivity main = start("13800000001", "小白");
+		int me = Backend.uidOf("13800000001");
+		receive(lan, "小蓝", "你好", System.currentTimeMillis());
+		EntranceConversation tab = messagesTab(main);
+		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ActivityController<ChatActivity> controller = followController(tab, ChatActivity.class);
+		ChatActivity chat = controller.get();
+		ListView list = chat.getListView();
+		assertTrue(textOf(list).contains("你好"));
+
+		// a received message with a sensitive word is flagged
+		receive(lan, "小蓝", "可以转账给我吗", System.currentTimeMillis());
+		assertTrue(textOf(list), textOf(list).contains("涉及转账的内容请谨慎，谨防诈骗"));
+
+		// text with an emoji
+		((EditText) chat.findViewById(R.id.chat_input_box)).setText("晚上见");
+		chat.findViewById(R.id.button_face).performClick();
+		settle();
+		Dialog emoji = ShadowDialog.getLatestDialog();
+		GridView faces = findGrid(emoji.getWindow().getDecorView());
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		String typed = ((EditText) chat.findViewById(R.id.chat_input_box)).getText().toString();
+		assertTrue(typed, typed.startsWith("晚上见[") && typed.endsWith("]"));
+		chat.findViewById(R.id.btn_send).performClick();
+		settle();
+		EMMessage sent = EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan)))
+				.getLastMessage();
+		assertEquals(typed, ((TextMessageBody) sent.getBody()).getMessage());
+		assertEquals(EMMessage.Status.SUCCESS, sent.status);
+		assertTrue(textOf(list), textOf(list).contains("晚上见"));
+
+		// a gift
+		Backend.setCoins(me, 100);
+		chat.findViewById(R.id.button_add).performClick();
+		chat.findViewById(R.id.gift_send_view).performClick();
+		GiftArticles gifts = follow(chat, GiftArticles.class);
+		GridView grid = (GridView) gifts.findViewById(R.id.home_theme_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_item_button).performClick();
+		settle();
+		assertTrue(gifts.isFinishing());
+		controller.pause().resume();
+		settle();
+		assertTrue(textOf(list), textOf(list).contains("玫瑰x1"));
+		assertEquals(99, Backend.coins(me));
+
+		// a burn-after-reading photo taken with the camera
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.photo_send_view).performClick();
+		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
+		buttons.performItemClick(buttons.getChildAt(0), 0, 0);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		ChatPhotoSendActivity photo = follow(chat, ChatPhotoSendActivity.class);
+		assertTrue(photo.findViewById(R.id.browse_destruction).isSelected());
+		photo.findViewById(R.id.send_photo).performClick();
+		settle();
+		assertTrue(photo.isFinishing());
+		controller.pause().resume();
+		settle();
+		sent = EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan))).getLastMessage();
+		assertTrue(sent.getBooleanAttribute("is_image_message", false));
+		assertTrue(sent.getBooleanAttribute("is_image_message_burn", false));
+		assertEquals(EMMessage.Status.SUCCESS, sent.status);
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.talk_photo).getVisibility());
+	}
+
+	/** Starts the activity that the given one started last, keeping its controller to resume it later. */
+	protected <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+		settle();
+		return controller;
+	}
+
+	/** The system media scanner, which Android asks about a camera's output file: it keeps the file as it is. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static GridView findGrid(View view) {
+		if (view instanceof GridView && ((GridView) view).getChildCount() > 0) {
+			return (GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
+				if (grid != null) {
+					return grid;
+				}
+			}
+		}
+		return null;
 	}
 }
