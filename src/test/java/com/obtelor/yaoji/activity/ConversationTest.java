@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.JabberUtil;
 
 /** J17: the Messages tab's conversations, and one-to-one chat. */
@@ -46,8 +48,13 @@ public class ConversationTest extends AppDriver {
 
 	/** Logs in through the Login screen and opens the main frame, with a fresh IM session. */
 	protected MainActivity start(String mobile, String nick) {
-		EMChatManager.getInstance().logout();
 		register(mobile, "secret12", nick);
+		return start(mobile);
+	}
+
+	/** Logs a registered user in through the Login screen and opens the main frame, with a fresh IM session. */
+	protected MainActivity start(String mobile) {
+		EMChatManager.getInstance().logout();
 		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
 		EMChatManager.getInstance().getAllConversations().clear();
 		return main;
@@ -182,6 +189,48 @@ public class ConversationTest extends AppDriver {
 		assertEquals(EMMessage.Status.SUCCESS, sent.status);
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.talk_photo).getVisibility());
+
+		// a burn-after-reading photo received can be seen once
+		EMMessage burn = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		burn.setFrom(JabberUtil.toUsername(String.valueOf(lan)));
+		burn.addBody(new TextMessageBody(((TextMessageBody) sent.getBody()).getMessage()));
+		burn.setAttribute("is_image_message", true);
+		burn.setAttribute("is_image_message_burn", true);
+		burn.setAttribute("from_user_name", "小蓝");
+		assertTrue(EMChatManager.getInstance().receiveMessage(burn));
+		settle();
+		last = list.getChildAt(list.getChildCount() - 1);
+		last.findViewById(R.id.talk_photo).performClick();
+		ShowBigImage big = follow(chat, ShowBigImage.class);
+		assertTrue(!big.isFinishing());
+		controller.pause().resume();
+		settle();
+		last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.GONE, last.findViewById(R.id.talk_photo).getVisibility());
+		assertTrue(textOf(last), textOf(last).contains("该图片已焚毁"));
+	}
+
+	@Test
+	public void chatRefusedWhenTheOtherBlacklistedMe() {
+		int bai = register("13800000001", "secret12", "小白");
+		int lan = register("13800000002", "secret12", "小蓝");
+		login("13800000002", "secret12");
+		assertTrue(NetAccess.addBlacklist(String.valueOf(bai)).isSuccess());
+		MainActivity main = start("13800000001");
+		receive(lan, "小蓝", "你好", System.currentTimeMillis());
+		EntranceConversation tab = messagesTab(main);
+		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ChatActivity chat = follow(tab, ChatActivity.class);
+		TextView tips = (TextView) chat.findViewById(R.id.msg_tips);
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		assertEquals("对方已将你加入黑名单，无法发送消息", tips.getText().toString());
+
+		((EditText) chat.findViewById(R.id.chat_input_box)).setText("在吗");
+		chat.findViewById(R.id.btn_send).performClick();
+		settle();
+		assertEquals("对方已将你加入黑名单，无法发送消息", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan))).getMsgCount());
 	}
 
 	/** Starts the activity that the given one started last, keeping its controller to resume it later. */
