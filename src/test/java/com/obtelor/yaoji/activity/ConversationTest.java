@@ -38,44 +38,12 @@ import backend.Backend;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.JabberUtil;
 
 /** J17: the Messages tab's conversations, and one-to-one chat. */
-public class ConversationTest extends AppDriver {
-
-	/** Logs in through the Login screen and opens the main frame, with a fresh IM session. */
-	protected MainActivity start(String mobile, String nick) {
-		register(mobile, "secret12", nick);
-		return start(mobile);
-	}
-
-	/** Logs a registered user in through the Login screen and opens the main frame, with a fresh IM session. */
-	protected MainActivity start(String mobile) {
-		EMChatManager.getInstance().logout();
-		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
-		EMChatManager.getInstance().getAllConversations().clear();
-		return main;
-	}
-
-	/** A message from another user arrives through the IM. */
-	protected void receive(int fromUid, String fromName, String text, long time) {
-		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		message.setFrom(JabberUtil.toUsername(String.valueOf(fromUid)));
-		message.addBody(new TextMessageBody(text));
-		message.setAttribute("from_user_name", fromName);
-		message.setMsgTime(time);
-		assertTrue(EMChatManager.getInstance().receiveMessage(message));
-		settle();
-	}
-
-	protected EntranceConversation messagesTab(MainActivity main) {
-		main.findViewById(R.id.main_conversation).performClick();
-		settle();
-		return (EntranceConversation) main.getCurrentActivity();
-	}
+public class ConversationTest extends ChatDriver {
 
 	@Test
 	public void conversationsByLastTimeWithUnreadBadgesAndSwipeToDelete() {
@@ -231,15 +199,6 @@ public class ConversationTest extends AppDriver {
 		settle();
 		assertEquals("对方已将你加入黑名单，无法发送消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan))).getMsgCount());
-	}
-
-	/** Starts the activity that the given one started last, keeping its controller to resume it later. */
-	protected <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-		settle();
-		return controller;
 	}
 
 	/** The system media scanner, which Android asks about a camera's output file: it keeps the file as it is. */
