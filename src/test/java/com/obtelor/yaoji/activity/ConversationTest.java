@@ -11,34 +11,42 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.Backend;
 
+import me.mivador.core.android.ActivityGlobal;
+
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VoiceMessageBody;
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.adapter.VoicePlayClickListener;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.JabberUtil;
 
@@ -199,6 +207,52 @@ public class ConversationTest extends ChatDriver {
 		settle();
 		assertEquals("对方已将你加入黑名单，无法发送消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan))).getMsgCount());
+	}
+
+	@Test
+	public void chatPlaysAVoiceMessageAndTakesANewBackground() throws Exception {
+		int lan = register("13800000002", "secret12", "小蓝");
+		MainActivity main = start("13800000001", "小白");
+		File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+		new FileOutputStream(voice).close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
+		message.setFrom(JabberUtil.toUsername(String.valueOf(lan)));
+		message.addBody(new VoiceMessageBody(voice.getPath(), null, 3));
+		message.setAttribute("from_user_name", "小蓝");
+		assertTrue(EMChatManager.getInstance().receiveMessage(message));
+		settle();
+		EntranceConversation tab = messagesTab(main);
+		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
+		assertTrue(textOf(rows.getChildAt(0)).contains("语音"));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ChatActivity chat = follow(tab, ChatActivity.class);
+
+		// the voice message plays, and its unheard mark goes
+		View row = chat.getListView().getChildAt(0);
+		assertTrue(textOf(row), textOf(row).contains("3\""));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.talk_unread_voice).getVisibility());
+		row.findViewById(R.id.talk_photo).performClick();
+		assertTrue(VoicePlayClickListener.isPlaying);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.talk_unread_voice).getVisibility());
+		assertTrue(message.isListened());
+		row.findViewById(R.id.talk_photo).performClick();
+		assertTrue(!VoicePlayClickListener.isPlaying);
+
+		// a new chat background
+		chat.findViewById(R.id.button_add).performClick();
+		chat.findViewById(R.id.background_select_view).performClick();
+		ChatBackgroundSelect select = follow(chat, ChatBackgroundSelect.class);
+		GridView grid = (GridView) select.findViewById(R.id.chat_bg_grid);
+		assertEquals(3, grid.getAdapter().getCount()); // the default and two from the server
+		View blue = grid.getAdapter().getView(2, null, grid);
+		assertTrue(textOf(blue), textOf(blue).contains("淡蓝"));
+		grid.performItemClick(blue, 2, 0);
+		select.findViewById(R.id.right_layout).performClick();
+		settle();
+		assertTrue(select.isFinishing());
+		assertEquals(Backend.HOST + "img/chat_bg_2.png", ActivityGlobal.getSpString("chat_background", null));
+		assertTrue(((ImageView) chat.findViewById(R.id.chat_background)).getDrawable() != null);
 	}
 
 	/** The system media scanner, which Android asks about a camera's output file: it keeps the file as it is. */
