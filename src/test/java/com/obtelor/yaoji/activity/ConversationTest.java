@@ -47,6 +47,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.VoicePlayClickListener;
+import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.JabberUtil;
 
@@ -207,6 +208,23 @@ public class ConversationTest extends ChatDriver {
 		settle();
 		assertEquals("对方已将你加入黑名单，无法发送消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan))).getMsgCount());
+	}
+
+	@Test
+	public void chatRefusedByTheOthersAntiHarassment() {
+		register("13800000001", "secret12", "小白");
+		int lan = register("13800000002", "secret12", "小蓝");
+		login("13800000002", "secret12");
+		AccountInfo filter = new AccountInfo();
+		filter.setInfest_filter("1");
+		assertTrue(NetAccess.updateAccountInfo(filter).isSuccess());
+		MainActivity main = start("13800000001");
+		receive(lan, "小蓝", "你好", System.currentTimeMillis());
+		EntranceConversation tab = messagesTab(main);
+		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ChatActivity chat = follow(tab, ChatActivity.class);
+		assertEquals("对方开启了防骚扰，暂时无法发送消息", ((TextView) chat.findViewById(R.id.msg_tips)).getText().toString());
 	}
 
 	@Test
