@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -88,6 +89,14 @@ public class ConversationTest extends ChatDriver {
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(textOf(list.getChildAt(0)).contains("小蓝"));
+
+		// the "+" menu leads to the friends list
+		tab.findViewById(R.id.right_layout).performClick();
+		PopupWindow plus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(plus.isShowing());
+		plus.getContentView().findViewById(R.id.friends_my_friend).performClick();
+		assertTrue(!plus.isShowing());
+		assertEquals(MyFriends.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
