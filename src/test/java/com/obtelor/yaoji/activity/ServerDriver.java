@@ -8,6 +8,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +18,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 
 import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.pager_header.ScrollAbleFragment;
 import com.obtelor.yaoji.utils.AppInitConfig;
 import backend.Backend;
 
@@ -69,6 +73,21 @@ public abstract class ServerDriver extends AppDriver {
 	protected String member(String mobile, String nickname) {
 		register(mobile, "secret12", nickname);
 		return api("user/user_login", "mobile", mobile, "pwd", "secret12").optJSONObject("data").optString("user_token");
+	}
+
+	/** Logs in and opens the Discover tab as the user does. */
+	protected EntranceFound discoverTab(String mobile) {
+		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
+		main.findViewById(R.id.main_events).performClick();
+		settle();
+		return (EntranceFound) main.getCurrentActivity();
+	}
+
+	/** The list of a page of the pager (in the given view) of a FragmentBaseHinge screen. */
+	protected static ListView page(View screen, int index) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.mViewPager);
+		return (ListView) ((ScrollAbleFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index))
+				.getScrollableView();
 	}
 
 	/** The list on an activity's screen whose rows show the text (the first such list). */
