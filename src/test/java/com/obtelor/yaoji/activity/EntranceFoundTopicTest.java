@@ -54,8 +54,8 @@ public class EntranceFoundTopicTest extends ServerDriver {
 		EntranceFound found = discoverTab("13800000001");
 		found.findViewById(R.id.entrance_found_topic_view).performClick();
 		FragmentBaseHinge topics = follow(found, FragmentBaseHinge.class);
-		ListView all = page(topics.getWindow().getDecorView(), 0);
-		ListView followed = page(topics.getWindow().getDecorView(), 1);
+		ListView all = page(topics.getWindow().getDecorView(), R.id.mViewPager, 0);
+		ListView followed = page(topics.getWindow().getDecorView(), R.id.mViewPager, 1);
 		assertEquals("旅行 美食 萌宠", names(all));
 		assertEquals("", names(followed)); // no topic followed yet: the list is empty
 

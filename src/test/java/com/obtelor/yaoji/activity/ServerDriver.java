@@ -84,10 +84,24 @@ public abstract class ServerDriver extends AppDriver {
 	}
 
 	/** The list of a page of the pager (in the given view) of a FragmentBaseHinge screen. */
-	protected static ListView page(View screen, int index) {
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.mViewPager);
+	protected static ListView page(View screen, int pagerId, int index) {
+		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
 		return (ListView) ((ScrollAbleFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index))
 				.getScrollableView();
+	}
+
+	/** The text of every row a list holds, in order, as its adapter draws them (rows off screen included). */
+	protected static String rows(ListView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			text.append(textOf(list.getAdapter().getView(i, null, list))).append("--\n");
+		}
+		return text.toString();
+	}
+
+	/** The number of rows a list holds, its header and footer views aside. */
+	protected static int items(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The list on an activity's screen whose rows show the text (the first such list). */

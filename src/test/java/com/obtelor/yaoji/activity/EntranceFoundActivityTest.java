@@ -1,0 +1,94 @@
+package com.obtelor.yaoji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.Enum.ActivityFragmentEnum;
+import com.obtelor.yaoji.domain.Enum.PostType;
+import com.obtelor.yaoji.domain.IntentFragmentMethod;
+import com.obtelor.yaoji.domain.ThemeDetailInfo;
+import com.obtelor.yaoji.pager_header.custom_fragment.FragmentBaseHinge;
+
+/** J15: the events of Discover, an event's entries, the ranking of its entrants, and joining it. */
+public class EntranceFoundActivityTest extends ServerDriver {
+
+	/** Logs in, opens Discover → Events and taps the named event. */
+	private FragmentBaseHinge openEvent(String mobile, String name) {
+		EntranceFound found = discoverTab(mobile);
+		found.findViewById(R.id.entrance_found_activity_view).performClick();
+		EntranceFoundActivity events = follow(found, EntranceFoundActivity.class);
+		ExpandableListView list = (ExpandableListView) events.findViewById(R.id.entrance_found_event_expandable);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (textOf(list.getChildAt(i)).contains(name)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+			}
+		}
+		return follow(events, FragmentBaseHinge.class);
+	}
+
+	@Test
+	public void browsesAnEventsEntriesAndRankingAndJoinsIt() {
+		String red = member("13800000002", "小红");
+		String redId = String.valueOf(Backend.uidOf("13800000002"));
+		api("activity/topic_post", "authorid", redId, "user_token", red, "fid", "201", "message", "海边的夏天");
+		String blue = member("13800000003", "小蓝");
+		String blueId = String.valueOf(Backend.uidOf("13800000003"));
+		api("activity/topic_post", "authorid", blueId, "user_token", blue, "fid", "201", "message", "西瓜和蝉鸣");
+		api("activity/topic_post", "authorid", blueId, "user_token", blue, "fid", "202", "message", "别的活动");
+		api("activity/topic_praise", "uid", redId, "user_token", red, "aid", "2");
+		register("13800000001", "secret12", "阿关");
+
+		FragmentBaseHinge event = openEvent("13800000001", "夏日摄影大赛");
+		View screen = event.getWindow().getDecorView();
+		assertEquals("夏日摄影大赛", textOf(event.findViewById(R.id.title_bar_view)).trim());
+		ListView latest = page(screen, R.id.viewpager, 1);
+		String entries = rows(latest);
+		assertTrue(entries, entries.indexOf("西瓜和蝉鸣") >= 0 && entries.indexOf("西瓜和蝉鸣") < entries.indexOf("海边的夏天"));
+		assertTrue(entries, !entries.contains("别的活动"));
+		latest.performItemClick(latest.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(event).getNextStartedActivity();
+		assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("西瓜和蝉鸣", ((ThemeDetailInfo) detail.getSerializableExtra("item")).getSubject());
+
+		// the ranking: 小蓝's entry has one praise, 小红's none
+		event.findViewById(R.id.theme_sort_hot).performClick();
+		settle();
+		ListView ranking = page(screen, R.id.viewpager, 2);
+		String board = rows(ranking);
+		assertTrue(board, board.startsWith("小蓝\nLV 1 新手\n1\n1\n--\n小红\n"));
+		ranking.performItemClick(ranking.getChildAt(0), 0, 0);
+		assertEquals("小蓝", ShadowToast.getTextOfLatestToast());
+		IntentFragmentMethod<?> profile = (IntentFragmentMethod<?>) shadowOf(event).getNextStartedActivity()
+				.getSerializableExtra("intent");
+		assertEquals(ActivityFragmentEnum.user_info, profile.getQueue());
+		assertEquals(blueId, profile.getData());
+
+		// joining: the finger opens the release screen for this event
+		event.findViewById(R.id.entrance_found_topic_finger).performClick();
+		Intent release = shadowOf(event).getNextStartedActivity();
+		assertEquals(ThemeRelease.class.getName(), release.getComponent().getClassName());
+		assertEquals(PostType.activity, release.getSerializableExtra("postType"));
+		assertEquals("201", release.getStringExtra("category"));
+	}
+
+	@Test
+	public void anEventWithoutEntriesShowsEmptyLists() {
+		register("13800000001", "secret12", "阿关");
+		FragmentBaseHinge event = openEvent("13800000001", "春游记");
+		View screen = event.getWindow().getDecorView();
+		assertEquals(0, items(page(screen, R.id.viewpager, 0)));
+		assertEquals(0, items(page(screen, R.id.viewpager, 2)));
+	}
+}
