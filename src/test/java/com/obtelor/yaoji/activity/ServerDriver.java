@@ -19,7 +19,6 @@ import org.junit.Before;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
-import com.obtelor.yaoji.pager_header.ScrollAbleFragment;
 import com.obtelor.yaoji.utils.AppInitConfig;
 import backend.Backend;
 
@@ -86,8 +85,7 @@ public abstract class ServerDriver extends AppDriver {
 	/** The list of a page of the pager (in the given view) of a FragmentBaseHinge screen. */
 	protected static ListView page(View screen, int pagerId, int index) {
 		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
-		return (ListView) ((ScrollAbleFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index))
-				.getScrollableView();
+		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.refresh_list);
 	}
 
 	/** The text of every row a list holds, in order, as its adapter draws them (rows off screen included). */
