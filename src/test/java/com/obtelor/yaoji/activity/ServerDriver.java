@@ -82,7 +82,7 @@ public abstract class ServerDriver extends AppDriver {
 		return (EntranceFound) main.getCurrentActivity();
 	}
 
-	/** The list of a page of the pager (in the given view) of a FragmentBaseHinge screen. */
+	/** The list (refresh_list) of a page of a fragment pager on a screen. */
 	protected static ListView page(View screen, int pagerId, int index) {
 		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
 		return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.refresh_list);
