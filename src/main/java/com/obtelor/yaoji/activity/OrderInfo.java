@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.ConsigneeInfo;
+import com.obtelor.yaoji.domain.ReceivingInfo;
 import com.obtelor.yaoji.domain.PersonalWorksItem;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.CommonTool;
@@ -208,7 +209,7 @@ public class OrderInfo extends Base {
 				hideProgressDialog();
 				if (result.isDataSuccess()) {
 					// On failure the field keeps its previous value.
-					consigneeInfo = (ConsigneeInfo) result.getData();
+					consigneeInfo = new ConsigneeInfo((ReceivingInfo) result.getData());
 					initConsigneeInfo(consigneeInfo);
 				} else {
 					showToast(result.getMsg());

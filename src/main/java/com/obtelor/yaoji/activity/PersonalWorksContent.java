@@ -83,7 +83,7 @@ public class PersonalWorksContent extends Base {
 
 			@Override
 			protected Result doInBackground(Object... params) {
-				return NetAccess.initGoodsDetails(itemID);
+				return NetAccess.getPersonalWorksDetail(itemID);
 			}
 
 			@Override

@@ -50,6 +50,15 @@ public class ConsigneeInfo extends DomainObject implements Json {
         this.recvzip = recvzip;
     }
 
+    /**
+     * The address that the server keeps (NetAccess.getConsigneeInfo), with its id.
+     */
+    public ConsigneeInfo(ReceivingInfo info) {
+        this(info.getRecvname(), info.getRecvaddr(), info.getRecvtel(), info.getRecvzip());
+        setId(info.getId());
+        this.uid = info.getUid();
+    }
+
     public String getUid() {
         return uid;
     }
