@@ -393,9 +393,18 @@ public class Posts {
 				"is_read", comment.b("read"), "is_at", comment.b("at"),
 				"is_activity", post != null && post.s("kind").equals("activity") ? 1 : 0, "type",
 				post == null ? "" : s.mark(post.s("kind")));
+		// the new comment itself, as the old "new replies" list reads it: "reply" for a comment on the post, "sub_reply"
+		// (with the comment it answers as "reply") for a reply in a floor
+		Row self = Row.of("id", comment.i("id"), "message", comment.s("message"), "authorid", comment.s("authorid"),
+				"author_name", by == null ? "" : by.s("username"), "author_avatar", by == null ? "" : s.avatar(by),
+				"dateline", String.valueOf(comment.i("dateline")), "is_at", comment.b("at"));
 		if (parent != null) {
 			out.put("reply", Row.of("id", parent.i("id"), "message", parent.s("message"),
-					"authorid", parent.s("authorid"), "dateline", String.valueOf(parent.i("dateline"))));
+					"authorid", parent.s("authorid"), "author_name", replied == null ? "" : replied.s("username"),
+					"author_avatar", replied == null ? "" : s.avatar(replied), "dateline", String.valueOf(parent.i("dateline"))));
+			out.put("sub_reply", self);
+		} else {
+			out.put("reply", self);
 		}
 		return out;
 	}

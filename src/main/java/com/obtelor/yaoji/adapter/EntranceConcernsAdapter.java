@@ -107,7 +107,7 @@ public class EntranceConcernsAdapter extends BaseAdapter {
 
     // Cleared first because a recycled row still holds the previous item's thumbnails.
     holder.pictureView.removeAllViews();
-    if (item.getPhotos() != null) {
+    if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
       ArrayList<PictureItem> photos = item.getPhotos();
       // Three slots are always added so thumbnail widths stay equal. Slots past the photo count
       // reuse the first photo and are hidden, so a non-null photo list must hold at least one

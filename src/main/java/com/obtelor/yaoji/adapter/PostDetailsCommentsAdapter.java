@@ -253,7 +253,7 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public int getGroupType(int groupPosition) {
-		return groupPosition > 0 ? 1 : 0;
+		return groupPosition > 0 || ((ForumCommentItem) getGroup(groupPosition)).getDetail() == null ? 1 : 0;
 	}
 	
 	@Override
@@ -264,7 +264,7 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		if (groupPosition > 0) {
+		if (groupPosition > 0 || ((ForumCommentItem) getGroup(groupPosition)).getDetail() == null) {
 			convertView = groupView(convertView, groupPosition);
 		} else {
 			convertView = headerView(convertView, groupPosition);

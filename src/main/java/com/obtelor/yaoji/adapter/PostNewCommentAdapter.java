@@ -242,7 +242,7 @@ public class PostNewCommentAdapter extends BaseAdapter {
 
         // A null photo list hides the strip. A non-null list goes to addPhoto, which needs at
         // least one photo.
-        if (item.getPhotos() != null) {
+        if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
             holder.photos_view.setVisibility(View.VISIBLE);
             addPhoto(holder.photos_view, item);
         } else {

@@ -177,7 +177,7 @@ public class MyPostsOrMyCommentsPager extends BasePager {
 						// an empty first page sets end, which stops further requests.
 						dateline = ((HomeForumItemInfo) postsAdapter.getItem(postsAdapter.getCount() - 1)).getOrder_dateline(); 
 					}
-					result = NetAccess.getUserTopic(uid, entry.toBasicNameValuePairs(), dateline);
+					result = NetAccess.getUserTopicList(uid, entry.toBasicNameValuePairs(), dateline);
 				} else {
 					String dateline;
 					if (entry.isFresh()) {

@@ -122,7 +122,7 @@ public class PostsAndCommentsPager extends BasePager {
                     } else {
                         dateline = ((HomeForumItemInfo) postsAdapter.getItem(postsAdapter.getCount() - 1)).getOrder_dateline();
                     }
-                    return NetAccess.getUserTopic(keyUserId, entry.toBasicNameValuePairs(), dateline);
+                    return NetAccess.getUserTopicList(keyUserId, entry.toBasicNameValuePairs(), dateline);
                 } else {
                     String dateline;
                     if (entry.isFresh()) {

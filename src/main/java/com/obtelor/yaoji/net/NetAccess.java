@@ -2750,6 +2750,25 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				}
 			});
     }    
+    /** 某用户的帖子(旧版), 列表项为 HomeForumItemInfo */
+    public static Result getUserTopicList(String prof_uid, List<BasicNameValuePair> parameters, String order_dateline) {
+    		if (parameters == null) {
+    			parameters = new ArrayList<BasicNameValuePair>();
+    		}
+			parameters.add(new BasicNameValuePair("uid", prof_uid));
+			parameters.add(new BasicNameValuePair("login_uid", UserUtils.loginUserId()));
+			if (!StringUtils.isEmpty(order_dateline)) {
+				parameters.add(new BasicNameValuePair("order_dateline", order_dateline));
+			}
+			
+    		return apiRequest(Method.getUserTopic, parameters, new DataListener() {
+				
+				@Override
+				public void bind(Result result, JSONObject json) {
+					result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), HomeForumItemInfo.class));
+				}
+			});
+    }
 
 	/** 某用户回复信息 */
     public static Result getUserCommentTopic(String prof_uid, List<BasicNameValuePair> parameters) {

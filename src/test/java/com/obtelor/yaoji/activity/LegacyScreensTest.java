@@ -1,0 +1,179 @@
+package com.obtelor.yaoji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.EventsItem;
+import com.obtelor.yaoji.domain.ForumCommentItem;
+import com.obtelor.yaoji.domain.HomeForumItemInfo;
+import com.obtelor.yaoji.domain.LocalTopic;
+import com.obtelor.yaoji.domain.PostFriendsShare;
+import com.obtelor.yaoji.domain.PostLabel;
+import com.obtelor.yaoji.domain.SoldPersonalWorksItem;
+import com.obtelor.yaoji.domain.Enum.CatMethod;
+import com.obtelor.yaoji.domain.Enum.ForumSequence;
+import com.obtelor.yaoji.domain.Enum.PostType;
+import com.obtelor.yaoji.domain.Enum.SelectSwitch;
+import com.obtelor.yaoji.net.NetAccess;
+import com.obtelor.yaoji.net.Result;
+
+/**
+ * J42/J43: the old-version screens, which nothing in the app starts, open with the extras that their code reads
+ * and show what the stand-in server holds.
+ */
+public class LegacyScreensTest extends AppDriver {
+
+	@Test
+	public void oldPostScreensShowThePostItsCommentsAndTheNewReplies() {
+		int author = loggedIn("13800000061", "小蓝");
+		ThemeRelatedTest.post("旧版帖子内容在此", new PostLabel("1", "旅行", true));
+		loggedIn("13800000062", "小绿");
+		assertTrue(NetAccess.uploadForumComment("1", "旧版评论一条").isSuccess());
+		ForumCommentItem comment = (ForumCommentItem) first(NetAccess.getForumComment(1, new ArrayList<BasicNameValuePair>()));
+		assertTrue(NetAccess.updateCommentReply("1", String.valueOf(comment.getId()), null, CatMethod.topic_detail, "楼中回复")
+				.isSuccess());
+
+		// the old home category list hands its item to the old post detail
+		HomeForumItemInfo listed = (HomeForumItemInfo) first(NetAccess.getHomeCatForumList(ForumSequence.FIRST,
+				new ArrayList<BasicNameValuePair>(), 1, null));
+		String topic = shown(launch(TopicDetails.class, extra("item", listed)));
+		assertTrue(topic, topic.contains("旧版帖子内容在此") && topic.contains("旧版评论一条") && topic.contains("楼中回复"));
+		Intent floor = extra("commentItem", comment).putExtra("topicUserID", String.valueOf(author));
+		String replies = shown(launch(CommentsReplyDetail.class, floor));
+		assertTrue(replies, replies.contains("旧版评论一条") && replies.contains("楼中回复"));
+
+		// the author's old "comments on me" list, and from it the post
+		login("13800000061", "secret12");
+		PostNewComment news = launch(PostNewComment.class, new Intent());
+		String newReplies = shown(news);
+		assertTrue(newReplies, newReplies.contains("小绿") && newReplies.contains("旧版评论一条"));
+		AbsListView list = list(news.getWindow().getDecorView());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.topic_info_view).performClick();
+		assertTrue(shown(follow(news, TopicDetails.class)).contains("旧版帖子内容在此"));
+	}
+
+	@Test
+	public void oldEventScreensShowTheEntriesOfAnEvent() {
+		loggedIn("13800000063", "小蓝");
+		EventsItem event = (EventsItem) first(NetAccess.getEvents());
+		assertTrue(NetAccess.releaseActivityTopic(new LocalTopic(PostType.activity, event.getFid(), "活动投稿内容",
+				new String[0], new String[0], new ArrayList<PostLabel>(), new PostFriendsShare(), SelectSwitch.remove,
+				"1700000100")).isSuccess());
+
+		String entries = shown(launch(EventsContents.class, extra("item", event)));
+		assertTrue(entries, entries.contains(event.getFname()) && entries.contains("活动投稿内容"));
+	}
+
+	@Test
+	public void oldProfileScreensShowFansAndGifts() {
+		int her = loggedIn("13800000064", "小蓝");
+		int him = loggedIn("13800000065", "小绿");
+		assertTrue(NetAccess.addConcerns(String.valueOf(her)).isSuccess());
+		Backend.setCoins(him, 50);
+		assertTrue(NetAccess.sendGifts("1", String.valueOf(her), "2", "1").isSuccess());
+		login("13800000064", "secret12");
+
+		String profile = shown(launch(UserDetail.class, new Intent().putExtra("authorId", String.valueOf(him))));
+		assertTrue(profile, profile.contains("小绿"));
+		String fans = shown(launch(FansAndConcerns.class, new Intent().putExtra("author_id", String.valueOf(her))));
+		assertTrue(fans, fans.contains("小绿"));
+		String gifts = shown(launch(YouGifts.class, new Intent().putExtra("author_id", String.valueOf(her))));
+		assertTrue(gifts, gifts.contains("小绿") && gifts.contains("玫瑰 x 2"));
+	}
+
+	@Test
+	public void oldWorksTradeBuysAWorkAndShowsTheOrderToTheSeller() {
+		int seller = loggedIn("13800000066", "卖家");
+		assertTrue(NetAccess.editingPersonalWorks("picture", new String[0], "手工陶杯", "亲手做的杯子", "3", "20", "顺丰")
+				.isSuccess());
+		int buyer = loggedIn("13800000067", "买家");
+		Backend.setCoins(buyer, 100);
+		assertTrue(NetAccess.editingConsigneeInfo("买家", "北京路1号", "13800000067", "100000").isSuccess());
+
+		// the seller's works, one opened, bought on the order screen
+		PersonalWorks works = launch(PersonalWorks.class, new Intent().putExtra("author_id", String.valueOf(seller)));
+		AbsListView list = list(works.getWindow().getDecorView());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		PersonalWorksDetail detail = follow(works, PersonalWorksDetail.class);
+		assertTrue(shown(detail).contains("亲手做的杯子"));
+		detail.findViewById(R.id.collect_works).performClick();
+		settle();
+		OrderInfo order = follow(detail, OrderInfo.class);
+		assertTrue(shown(order).contains("北京路1号"));
+		order.findViewById(R.id.order_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+		settle();
+		assertEquals(80, Backend.coins(buyer));
+
+		login("13800000066", "secret12");
+		SoldPersonalWorksItem sold = (SoldPersonalWorksItem) first(NetAccess.getSoldPersonalWorksList());
+		String seen = shown(launch(OrderInfoSeller.class, extra("item", sold)));
+		assertTrue(seen, seen.contains("手工陶杯") && seen.contains("买家") && seen.contains("北京路1号"));
+	}
+
+	private static Object first(Result result) {
+		assertTrue(result.getMsg(), result.isDataSuccess());
+		return ((List<?>) result.getData()).get(0);
+	}
+
+	private static Intent extra(String name, java.io.Serializable value) {
+		return new Intent().putExtra(name, value);
+	}
+
+	/** The screen's texts and the rows of its lists. */
+	private static String shown(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		StringBuilder text = new StringBuilder(textOf(root));
+		rows(root, text);
+		return text.toString();
+	}
+
+	private static void rows(View view, StringBuilder text) {
+		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+			AbsListView list = (AbsListView) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (row != null) {
+					text.append(textOf(row));
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				rows(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	private static AbsListView list(View view) {
+		if (view instanceof AbsListView) {
+			return (AbsListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AbsListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
