@@ -467,7 +467,7 @@ public class UserDetail extends Base {
 			if (!StringUtils.isEmpty(feedinfo.getSubject())) {
 				dynamicTitle.setText(feedinfo.getSubject());
 			}
-			if (feedinfo.getPhotos() != null) {
+			if (feedinfo.getPhotos() != null && !feedinfo.getPhotos().isEmpty()) {
 				ArrayList<PictureItem> photos = feedinfo.getPhotos();
 				// Always fills three slots; slots past the last photo are invisible placeholders
 				for (int i = 0; i < 3; i++) {

@@ -96,6 +96,7 @@ import me.mivador.core.util.StringUtils;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetAccess extends me.mivador.core.net.NetAccess {
@@ -2794,7 +2795,21 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			
 			@Override
 			public void bind(Result result, JSONObject json) {
-				result.setData(JSONParser.toArrayList(json.optJSONArray(DATA), ForumCommentItem.class));
+				// 每项为帖子, 其 reply(楼中回复时为 sub_reply)是该用户的评论; 旧版列表项为评论, 带原帖标题与排序时间
+				ArrayList<ForumCommentItem> comments = new ArrayList<ForumCommentItem>();
+				JSONArray items = json.optJSONArray(DATA);
+				for (int i = 0; items != null && i < items.length(); i++) {
+					JSONObject item = items.optJSONObject(i);
+					JSONObject own = item.optJSONObject(item.isNull("sub_reply") ? "reply" : "sub_reply");
+					try {
+						own.put("subject", item.optString("subject"));
+						own.put("order_dateline", item.optString("order_dateline"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					comments.add(JSONParser.toObject(own, ForumCommentItem.class));
+				}
+				result.setData(comments);
 			}
 		});
     }

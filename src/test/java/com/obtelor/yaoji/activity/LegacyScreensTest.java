@@ -44,7 +44,7 @@ public class LegacyScreensTest extends AppDriver {
 	public void oldPostScreensShowThePostItsCommentsAndTheNewReplies() {
 		int author = loggedIn("13800000061", "小蓝");
 		ThemeRelatedTest.post("旧版帖子内容在此", new PostLabel("1", "旅行", true));
-		loggedIn("13800000062", "小绿");
+		int commenter = loggedIn("13800000062", "小绿");
 		assertTrue(NetAccess.uploadForumComment("1", "旧版评论一条").isSuccess());
 		ForumCommentItem comment = (ForumCommentItem) first(NetAccess.getForumComment(1, new ArrayList<BasicNameValuePair>()));
 		assertTrue(NetAccess.updateCommentReply("1", String.valueOf(comment.getId()), null, CatMethod.topic_detail, "楼中回复")
@@ -58,6 +58,13 @@ public class LegacyScreensTest extends AppDriver {
 		Intent floor = extra("commentItem", comment).putExtra("topicUserID", String.valueOf(author));
 		String replies = shown(launch(CommentsReplyDetail.class, floor));
 		assertTrue(replies, replies.contains("旧版评论一条") && replies.contains("楼中回复"));
+
+		// the commenter's old profile lists: the comments tab
+		PostsAndComments hers = launch(PostsAndComments.class, new Intent().putExtra("author_id", String.valueOf(commenter)));
+		((ViewGroup) hers.findViewById(R.id.posts_and_comments_view)).getChildAt(1).performClick();
+		settle();
+		String commented = shown(hers);
+		assertTrue(commented, commented.contains("[原帖]旧版帖子内容在此") && commented.contains("旧版评论一条"));
 
 		// the author's old "comments on me" list, and from it the post
 		login("13800000061", "secret12");
