@@ -239,7 +239,7 @@ public class BarrageViewUI extends RelativeLayout {
 				int duration = (int) (2000 * Math.random());
 				handler.sendMessageDelayed(message, duration);
 			} else {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessageDelayed(0, BARRAGE_GAP_MIN_DURATION);
 			}
 		}
 	}
