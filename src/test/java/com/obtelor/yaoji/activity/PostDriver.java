@@ -2,10 +2,15 @@ package com.obtelor.yaoji.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -39,7 +44,11 @@ public abstract class PostDriver extends AppDriver {
 
 	/** Posts a forum post with one photo as the logged-in user, locked for coins when coins is not null. */
 	protected void post(String text, String coins) {
-		LocalTopic topic = new LocalTopic(PostType.forum, text, new String[] { PHOTO }, new String[] { PHOTO }, null,
+		post(text, coins, new String[] { PHOTO });
+	}
+
+	protected void post(String text, String coins, String[] photos) {
+		LocalTopic topic = new LocalTopic(PostType.forum, text, photos, photos, null,
 				null, coins == null ? SelectSwitch.remove : SelectSwitch.select, coins == null ? "0" : coins,
 				String.valueOf(System.currentTimeMillis()));
 		if (!NetAccess.releaseForumTopic(topic).isSuccess()) {
@@ -53,6 +62,25 @@ public abstract class PostDriver extends AppDriver {
 		main.findViewById(R.id.main_home).performClick();
 		settle();
 		return (EntranceHome) main.getCurrentActivity();
+	}
+
+	/** Opens the detail of the first post on the Home tab, as the logged-in user taps its card. */
+	protected PostDetailActivity detail(EntranceHome home) {
+		GridView grid = (GridView) EntranceHomeTest.shown((ViewPager) home.findViewById(R.id.mViewPager))
+				.findViewById(R.id.home_theme_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		return follow(home, PostDetailActivity.class);
+	}
+
+	/** The dialog shown last, with its text. */
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the yes button of the tips dialog shown last. */
+	protected void yes() {
+		dialog().findViewById(R.id.dialog_yes).performClick();
+		settle();
 	}
 
 	/** Drags a finger over a view from one height to another and lets the calls it starts answer. */
