@@ -9,6 +9,9 @@ import java.util.List;
 
 public class Posts {
 
+	/** Replies of a floor that a post's comment list carries (get_reply); the floor thread has them all. */
+	static final int PREVIEW_REPLIES = 3;
+
 	/** The parameter naming the post in each module. */
 	static String idKey(String module) {
 		return module.equals("topics") ? "tid" : module.equals("activity") ? "aid" : "pid";
@@ -107,7 +110,13 @@ public class Posts {
 			Row post = post(s, r.num(idKey));
 			List<Row> out = new ArrayList<Row>();
 			for (Row comment : s.topComments(post.i("id"))) {
-				out.add(s.commentJson(comment, true));
+				// the post lists a floor's first replies only; sub_reply_total counts all, floor_reply gives all
+				Row floor = s.commentJson(comment, true);
+				List<Object> replies = floor.list("sub_reply");
+				if (replies.size() > PREVIEW_REPLIES) {
+					floor.put("sub_reply", new ArrayList<Object>(replies.subList(0, PREVIEW_REPLIES)));
+				}
+				out.add(floor);
 			}
 			return r.page(out, "id");
 		}
