@@ -18,13 +18,15 @@ import java.util.List;
 import org.junit.Test;
 
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.Enum.PostType;
 import com.obtelor.yaoji.domain.ThemeDetailInfo;
+import com.obtelor.yaoji.net.NetAccess;
 
 public class EntranceHomeTest extends PostDriver {
 
 	@Test
 	public void tabsRefreshAndMoreListThePostsNewestFirst() {
-		register("13900000001", "小美", "2");
+		int author = register("13900000001", "小美", "2");
 		register("13900000002", "小明", "1");
 		login("13900000001", "secret12");
 		for (int i = 1; i <= 11; i++) {
@@ -77,6 +79,14 @@ public class EntranceHomeTest extends PostDriver {
 		page = shown(pager);
 		assertEquals("[新来的帖]", cells(page).toString());
 		View cell = ((GridView) page.findViewById(R.id.home_theme_grid)).getChildAt(0);
+		assertEquals("1", ((TextView) cell.findViewById(R.id.home_theme_grid_cat_count)).getText().toString());
+
+		// 点赞: only the praised post, with its praise count
+		NetAccess.postPraise(PostType.forum, String.valueOf(author), 5);
+		tab(home, 4);
+		page = shown(pager);
+		assertEquals("[第5帖]", cells(page).toString());
+		cell = ((GridView) page.findViewById(R.id.home_theme_grid)).getChildAt(0);
 		assertEquals("1", ((TextView) cell.findViewById(R.id.home_theme_grid_cat_count)).getText().toString());
 	}
 

@@ -3,6 +3,7 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -77,7 +78,10 @@ public class PostDetailActivityTest extends PostDriver {
 		pictures = (ViewGroup) header(detail).findViewById(R.id.post_detail_picture_view);
 		assertEquals(View.GONE, pictures.getChildAt(1).findViewById(R.id.post_detail_picture_encryption_locks).getVisibility());
 		pictures.getChildAt(1).performClick();
-		follow(detail, PictureSlideActivity.class);
+		PictureSlideActivity slide = follow(detail, PictureSlideActivity.class);
+		ViewPager gallery = (ViewPager) slide.findViewById(R.id.picture_gallery_pager);
+		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(1, gallery.getCurrentItem());
 
 		// bullet comments: on, off, on
 		View barrages = detail.findViewById(R.id.barrage_view);
