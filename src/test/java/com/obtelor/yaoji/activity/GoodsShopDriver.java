@@ -1,0 +1,113 @@
+package com.obtelor.yaoji.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.Enum.CodeType;
+import com.obtelor.yaoji.domain.Enum.ShareLogin;
+import com.obtelor.yaoji.net.NetAccess;
+
+/**
+ * Shop tests (J27-J31): a certified woman sells, a man buys; the earlier steps of an order go through the app's own
+ * calls as the logged-in party.
+ */
+public abstract class GoodsShopDriver extends AppDriver {
+
+	protected static final String SELLER = "13900000001", BUYER = "13900000002", PASS = "secret12";
+
+	/** Registers the seller (a woman, as register does) and has her certified. */
+	protected int seller() {
+		int uid = register(SELLER, PASS, "小红");
+		Backend.setVerify(uid, 1);
+		return uid;
+	}
+
+	/** Registers the buyer, a man. */
+	protected int buyer() {
+		NetAccess.getCode(BUYER, CodeType.reg);
+		if (!NetAccess.regist("阿强", "2", "1990-01-01", BUYER, Backend.lastSmsCode(BUYER), PASS, ShareLogin.mobile, null,
+				null, null).isSuccess()) {
+			throw new AssertionError("could not register the buyer");
+		}
+		return Backend.uidOf(BUYER);
+	}
+
+	/** Logs in and opens the Me tab; returns the main frame. */
+	protected MainActivity as(String mobile) {
+		return follow(login(mobile, PASS), MainActivity.class);
+	}
+
+	/** As the logged-in seller: lists an item with one photo. */
+	protected void listed(String subject, int price) {
+		if (!NetAccess.editingPersonalWorks("picture", new String[] { photo() }, subject, "手工编织", "3",
+				String.valueOf(price), "顺丰").isSuccess()) {
+			throw new AssertionError("could not list " + subject);
+		}
+	}
+
+	/** As the logged-in buyer: saves the receiving address. */
+	protected void addressed() {
+		if (!NetAccess.editingConsigneeInfo("阿强", "北京市朝阳区1号", "13900000002", "100000").isSuccess()) {
+			throw new AssertionError("could not save the address");
+		}
+	}
+
+	/** A small picture file on the device, as the gallery gives. */
+	protected static String photo() {
+		try {
+			File file = File.createTempFile("goods", ".png");
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			out.close();
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Clicks a row of a list as a user taps it. */
+	protected void tapRow(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Answers the dialog on screen with its "yes" (or "no") button. */
+	protected void answer(boolean yes) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(yes ? R.id.dialog_yes : R.id.dialog_no).performClick();
+		settle();
+	}
+
+	/** The text a dialog on screen shows. */
+	protected static String dialogText() {
+		return textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	protected static String screen(Activity activity) {
+		return textOf(activity.getWindow().getDecorView());
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		}
+		view.performClick();
+	}
+}
