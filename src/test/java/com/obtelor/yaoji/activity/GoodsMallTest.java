@@ -22,11 +22,7 @@ public class GoodsMallTest extends GoodsShopDriver {
 		Backend.setCoins(buyer, coins);
 		MainActivity main = as(BUYER);
 		addressed();
-		click(main, R.id.main_events);
-		settle();
-		EntranceFound found = (EntranceFound) main.getCurrentActivity();
-		click(found, R.id.entrance_found_goods_view);
-		EntranceFoundGoodsShop shop = follow(found, EntranceFoundGoodsShop.class);
+		EntranceFoundGoodsShop shop = mall(main);
 		assertTrue(screen(shop), screen(shop).contains("毛线帽"));
 		tapRow((ListView) shop.findViewById(R.id.refresh_listview_divider10_item), 1);
 		ItemGoodsDetailActivity detail = follow(shop, ItemGoodsDetailActivity.class);

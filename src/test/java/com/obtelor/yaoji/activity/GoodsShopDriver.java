@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +54,15 @@ public abstract class GoodsShopDriver extends AppDriver {
 	/** Logs in and opens the Me tab; returns the main frame. */
 	protected MainActivity as(String mobile) {
 		return follow(login(mobile, PASS), MainActivity.class);
+	}
+
+	/** Discover tab -> goods shop. */
+	protected EntranceFoundGoodsShop mall(MainActivity main) {
+		click(main, R.id.main_events);
+		settle();
+		EntranceFound found = (EntranceFound) main.getCurrentActivity();
+		click(found, R.id.entrance_found_goods_view);
+		return follow(found, EntranceFoundGoodsShop.class);
 	}
 
 	/** As the logged-in seller: lists an item with one photo. */
@@ -92,6 +106,42 @@ public abstract class GoodsShopDriver extends AppDriver {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(yes ? R.id.dialog_yes : R.id.dialog_no).performClick();
 		settle();
+	}
+
+	/** Taps the row of a menu dialog (DialogUtil.dialogMoreButtons) that shows the given text. */
+	protected void pickMenu(int label) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.dialog_button_list);
+		String text = dialog.getContext().getString(label);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (textOf(row).contains(text)) {
+				list.performItemClick(row, i, i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu row " + text + " in " + textOf(list));
+	}
+
+	/** Picks three photos in the album screen that the activity opened, and lets their compression run. */
+	protected void pickPhotos(Activity activity) {
+		Intent album = shadowOf(activity).getNextStartedActivity();
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			photos.add(photo());
+		}
+		Intent data = new Intent();
+		data.putExtra("dataList", photos);
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, data);
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			settle();
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** The text a dialog on screen shows. */
