@@ -99,8 +99,8 @@ public class Shop {
 			for (Row item : Store.sorted(s.goods.values(), "dateline")) {
 				int status = item.i("status");
 				boolean mine = buyer ? item.b("order") && item.i("buyerid") == user.i("id") : item.i("sellerid") == user.i("id");
-				boolean inTab = buyer || (tab.equals("pending") ? item.b("order") && status >= 2 && status <= 4
-						: tab.equals("complete") ? item.b("order") && status >= 5 : !item.b("order") || status == 1);
+				boolean inTab = buyer || (tab.equals("pending") ? item.b("order") && status >= 1 && status <= 4
+						: tab.equals("complete") ? item.b("order") && status >= 5 : !item.b("order"));
 				if (mine && inTab) {
 					out.add(s.goodsJson(item));
 				}

@@ -22,6 +22,10 @@ import backend.Backend;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.ConcernsGoodsItem;
+import com.obtelor.yaoji.domain.Enum.GoodsSellerStatus;
+import com.obtelor.yaoji.domain.MallInfo;
+import com.obtelor.yaoji.net.Result;
 import com.obtelor.yaoji.domain.Enum.CodeType;
 import com.obtelor.yaoji.domain.Enum.ShareLogin;
 import com.obtelor.yaoji.net.NetAccess;
@@ -78,6 +82,46 @@ public abstract class GoodsShopDriver extends AppDriver {
 		if (!NetAccess.editingConsigneeInfo("阿强", "北京市朝阳区1号", "13900000002", "100000").isSuccess()) {
 			throw new AssertionError("could not save the address");
 		}
+	}
+
+	/** The seller lists an item and the buyer orders it through the app's calls. */
+	protected void ordered(String subject, int price) {
+		seller();
+		int buyer = buyer();
+		login(SELLER, PASS);
+		listed(subject, price);
+		login(BUYER, PASS);
+		addressed();
+		Backend.setCoins(buyer, 500);
+		MallInfo mall = (MallInfo) NetAccess.initEntranceFound_Mall(null).getData();
+		if (!NetAccess.buyItemGoods(String.valueOf(mall.getProducts().get(0).getId()), String.valueOf(buyer)).isSuccess()) {
+			throw new AssertionError("could not order " + subject);
+		}
+	}
+
+	/** The buyer asks the seller for a made-to-order item (the shop page's call). */
+	protected void requested(String demand) {
+		int seller = seller();
+		int buyer = buyer();
+		login(BUYER, PASS);
+		addressed();
+		Backend.setCoins(buyer, 500);
+		if (!NetAccess.goodsShop_SalesRecord(String.valueOf(seller), demand).isSuccess()) {
+			throw new AssertionError("could not request " + demand);
+		}
+	}
+
+	/** Discover -> goods shop -> the buyer's orders (a man's menu button). */
+	protected GoodsBuyersActivity buyerOrders(MainActivity main) {
+		EntranceFoundGoodsShop mall = mall(main);
+		click(mall, R.id.right_layout);
+		return follow(mall, GoodsBuyersActivity.class);
+	}
+
+	/** The logged-in party's first order in the list the buyer or the seller (pending tab) sees. */
+	protected static ConcernsGoodsItem firstOrder(boolean buyer) {
+		Result result = buyer ? NetAccess.initBuyerGoodsList(null) : NetAccess.initSellerGoodsList(GoodsSellerStatus.pending, null);
+		return ((ArrayList<ConcernsGoodsItem>) result.getData()).get(0);
 	}
 
 	/** A small picture file on the device, as the gallery gives. */
