@@ -56,15 +56,15 @@ public class GoodsBuyerOrdersTest extends GoodsShopDriver {
 	public void buyerPaysTheBalanceOfAMadeToOrderItem() {
 		requested("定制一条粉色围巾");
 		login(SELLER, PASS);
-		assertTrue(NetAccess.acceptSubscribeGoods(firstOrder(false).getOrder_id(), "300").isSuccess());
+		assertTrue(NetAccess.acceptSubscribeGoods(firstOrder(false).getOrder_id(), "1200").isSuccess());
 		GoodsOrderDetails order = openOrder(buyerOrders(as(BUYER)));
 		assertEquals("支付尾款", ((TextView) order.findViewById(R.id.next_action)).getText().toString());
 		click(order, R.id.next_action);
 		GoodsPaymentTailActivity pay = follow(order, GoodsPaymentTailActivity.class);
-		assertTrue(screen(pay), screen(pay).contains("290金币"));
+		assertTrue(screen(pay), screen(pay).contains("1190金币"));
 		click(pay, R.id.payment_tail_submit);
 		settle();
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(200, Backend.coins(Backend.uidOf(BUYER)));
+		assertEquals(300, Backend.coins(Backend.uidOf(BUYER)));
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -105,7 +107,7 @@ public abstract class GoodsShopDriver extends AppDriver {
 		int buyer = buyer();
 		login(BUYER, PASS);
 		addressed();
-		Backend.setCoins(buyer, 500);
+		Backend.setCoins(buyer, 1500);
 		if (!NetAccess.goodsShop_SalesRecord(String.valueOf(seller), demand).isSuccess()) {
 			throw new AssertionError("could not request " + demand);
 		}
@@ -116,6 +118,38 @@ public abstract class GoodsShopDriver extends AppDriver {
 		EntranceFoundGoodsShop mall = mall(main);
 		click(mall, R.id.right_layout);
 		return follow(mall, GoodsBuyersActivity.class);
+	}
+
+	/** Discover -> goods shop -> sell -> the pending tab; returns the seller screen. */
+	protected GoodsSellerActivity pendingOrders(MainActivity main) {
+		EntranceFoundGoodsShop mall = mall(main);
+		click(mall, R.id.right_layout);
+		GoodsSellerActivity shop = follow(mall, GoodsSellerActivity.class);
+		click(shop, R.id.goods_seller_tab_pending);
+		settle();
+		return shop;
+	}
+
+	/** The list of the seller screen's current tab (the pager's page at its current position). */
+	protected static ListView currentList(GoodsSellerActivity shop) {
+		ViewPager pager = (ViewPager) shop.findViewById(R.id.mGoodsSellerViewPager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (pageOf(page) == pager.getCurrentItem()) {
+				return (ListView) page.findViewById(R.id.base_refresh_list_divider10_view);
+			}
+		}
+		throw new AssertionError("no page at " + pager.getCurrentItem());
+	}
+
+	private static int pageOf(View page) {
+		try {
+			Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+			position.setAccessible(true);
+			return position.getInt(page.getLayoutParams());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The logged-in party's first order in the list the buyer or the seller (pending tab) sees. */
