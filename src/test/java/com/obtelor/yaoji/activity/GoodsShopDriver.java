@@ -173,10 +173,14 @@ public abstract class GoodsShopDriver extends AppDriver {
 
 	/** Clicks a row of a list as a user taps it. */
 	protected void tapRow(ListView list, int position) {
-		shadowOf(list).populateItems();
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-				list.getItemIdAtPosition(position));
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 		settle();
+	}
+
+	/** The view of a list row as laid out on screen. */
+	protected static View row(ListView list, int position) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** Answers the dialog on screen with its "yes" (or "no") button. */
