@@ -11,16 +11,16 @@ import org.robolectric.shadows.ShadowToast;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.pull.BaseRefreshLayout;
 
-/** J29: Discover -> goods shop -> sell: list an item with photos and price, see it on sale, edit it; set the shop notice. */
+/** J29: Me -> my shop: list an item with photos and price, see it on sale, edit it; set the shop notice. */
 public class GoodsSellerTest extends GoodsShopDriver {
 
 	@Test
 	public void sellerListsEditsAndSetsTheNotice() {
 		seller();
 		MainActivity main = as(SELLER);
-		EntranceFoundGoodsShop mall = mall(main);
-		click(mall, R.id.right_layout);
-		GoodsSellerActivity shop = follow(mall, GoodsSellerActivity.class);
+		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		click(my, R.id.left_layout);
+		GoodsSellerActivity shop = follow(my, GoodsSellerActivity.class);
 
 		click(shop, R.id.right_layout);
 		pickMenu(R.string.goods_sale_layout);
