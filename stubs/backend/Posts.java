@@ -9,6 +9,9 @@ import java.util.List;
 
 public class Posts {
 
+	/** Replies of a floor that a post's comment list carries (get_reply); the floor thread has them all. */
+	static final int PREVIEW_REPLIES = 3;
+
 	/** The parameter naming the post in each module. */
 	static String idKey(String module) {
 		return module.equals("topics") ? "tid" : module.equals("activity") ? "aid" : "pid";
@@ -107,7 +110,13 @@ public class Posts {
 			Row post = post(s, r.num(idKey));
 			List<Row> out = new ArrayList<Row>();
 			for (Row comment : s.topComments(post.i("id"))) {
-				out.add(s.commentJson(comment, true));
+				// the post lists a floor's first replies only; sub_reply_total counts all, floor_reply gives all
+				Row floor = s.commentJson(comment, true);
+				List<Object> replies = floor.list("sub_reply");
+				if (replies.size() > PREVIEW_REPLIES) {
+					floor.put("sub_reply", new ArrayList<Object>(replies.subList(0, PREVIEW_REPLIES)));
+				}
+				out.add(floor);
 			}
 			return r.page(out, "id");
 		}
@@ -393,9 +402,18 @@ public class Posts {
 				"is_read", comment.b("read"), "is_at", comment.b("at"),
 				"is_activity", post != null && post.s("kind").equals("activity") ? 1 : 0, "type",
 				post == null ? "" : s.mark(post.s("kind")));
+		// the new comment itself, as the old "new replies" list reads it: "reply" for a comment on the post, "sub_reply"
+		// (with the comment it answers as "reply") for a reply in a floor
+		Row self = Row.of("id", comment.i("id"), "message", comment.s("message"), "authorid", comment.s("authorid"),
+				"author_name", by == null ? "" : by.s("username"), "author_avatar", by == null ? "" : s.avatar(by),
+				"dateline", String.valueOf(comment.i("dateline")), "is_at", comment.b("at"));
 		if (parent != null) {
 			out.put("reply", Row.of("id", parent.i("id"), "message", parent.s("message"),
-					"authorid", parent.s("authorid"), "dateline", String.valueOf(parent.i("dateline"))));
+					"authorid", parent.s("authorid"), "author_name", replied == null ? "" : replied.s("username"),
+					"author_avatar", replied == null ? "" : s.avatar(replied), "dateline", String.valueOf(parent.i("dateline"))));
+			out.put("sub_reply", self);
+		} else {
+			out.put("reply", self);
 		}
 		return out;
 	}
