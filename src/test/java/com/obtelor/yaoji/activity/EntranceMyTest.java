@@ -1,0 +1,71 @@
+package com.obtelor.yaoji.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.net.NetAccess;
+import com.obtelor.yaoji.domain.AccountInfo;
+
+import backend.Backend;
+
+/** J20: the Me tab shows the logged-in user's avatar, level, coins and wealth; a new avatar from the album. */
+public class EntranceMyTest extends AppDriver {
+
+	@Test
+	public void meTabShowsLevelCoinsAndCharm() {
+		int uid = register("13800000011", "secret12", "小红");
+		int giver = register("13800000013", "secret12", "阿明");
+		Backend.setCoins(giver, 10);
+		login("13800000013", "secret12");
+		assertTrue(NetAccess.sendGifts("2", String.valueOf(uid), "1", "").isSuccess());
+		Backend.setCoins(uid, 120);
+		MainActivity main = follow(login("13800000011", "secret12"), MainActivity.class);
+		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		settle();
+		String shown = textOf(my.findViewById(R.id.entrance_my_name).getRootView());
+		assertTrue(shown, shown.contains("小红") && shown.contains("LV 1") && shown.contains("120金币")
+				&& shown.contains("魅力") && shown.contains("妖姬号 " + uid));
+		assertEquals(String.valueOf(10 - Backend.coins(giver)), textOf(my.findViewById(R.id.entrance_my_charm_count)).trim());
+		my.findViewById(R.id.entrance_my_charm_view).performClick();
+		MyCharmDetails charm = follow(my, MyCharmDetails.class);
+		ListView list = (ListView) charm.findViewById(R.id.charm_details_list);
+		shadowOf(list).populateItems();
+		String records = textOf(list);
+		assertTrue(records, records.contains("收到礼物"));
+	}
+
+	@Test
+	public void newAvatarFromTheAlbumIsUploaded() {
+		int uid = register("13800000012", "secret12", "小红");
+		MainActivity main = follow(login("13800000012", "secret12"), MainActivity.class);
+		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		settle();
+		my.findViewById(R.id.entrance_my_avatar).performClick();
+		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
+		shadowOf(buttons).performItemClick(1);
+		Intent pick = shadowOf(my).getNextStartedActivityForResult().intent;
+		assertEquals("android.intent.action.PICK", pick.getAction());
+		shadowOf(my).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(my).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		shadowOf(my).receiveResult(crop, Activity.RESULT_OK, cropped);
+		settle();
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		AccountInfo account = (AccountInfo) NetAccess.personalHomeDetail(String.valueOf(uid)).getData();
+		assertTrue(account.getAvatar(), account.getAvatar().contains("/upload/"));
+	}
+}

@@ -1,0 +1,73 @@
+package com.obtelor.yaoji.pager_header;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.activity.MainActivity;
+import com.obtelor.yaoji.domain.LocalTopic;
+import com.obtelor.yaoji.domain.Enum.PostType;
+import com.obtelor.yaoji.domain.Enum.SelectSwitch;
+import com.obtelor.yaoji.net.NetAccess;
+import com.obtelor.yaoji.pager_header.custom_fragment.FragmentBaseHinge;
+import com.obtelor.yaoji.utils.CommonTool;
+
+/** J19: another user's profile: posts and details, follow, and the level-gated chat. */
+public class UserInfoTest extends AppDriver {
+
+	/** Registers a user who posts once through the app's call; returns the uid. */
+	private int poster(String mobile, String nickname, String message) {
+		int uid = register(mobile, "secret12", nickname);
+		login(mobile, "secret12");
+		if (!NetAccess.releaseForumTopic(new LocalTopic(PostType.forum, message, new String[0], new String[0], null, null,
+				SelectSwitch.remove, "0", null)).isSuccess()) {
+			throw new AssertionError("could not post");
+		}
+		return uid;
+	}
+
+	private FragmentBaseHinge profileOf(int uid) {
+		MainActivity main = follow(login("13800000021", "secret12"), MainActivity.class);
+		CommonTool.toUserInfoActivity(main.getCurrentActivity(), String.valueOf(uid), 0);
+		FragmentBaseHinge profile = follow(main.getCurrentActivity(), FragmentBaseHinge.class);
+		settle();
+		return profile;
+	}
+
+	@Test
+	public void profileShowsPostsAndFollowCounts() {
+		int other = poster("13800000022", "小美", "今天的晚霞真好看");
+		register("13800000021", "secret12", "阿强");
+		FragmentBaseHinge profile = profileOf(other);
+		String shown = textOf(profile.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("小美") && shown.contains("今天的晚霞真好看") && shown.contains("关注"));
+		profile.findViewById(R.id.user_info_bottom_concerns).performClick();
+		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
+		shadowOf(buttons).performItemClick(1);
+		settle();
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已关注", textOf(profile.findViewById(R.id.user_info_concerns_text)).trim());
+		assertEquals("1", textOf(profile.findViewById(R.id.user_info_fans_count)).trim());
+	}
+
+	@Test
+	public void chatNeedsALevel() {
+		int other = poster("13800000022", "小美", "今天的晚霞真好看");
+		register("13800000021", "secret12", "阿强");
+		FragmentBaseHinge profile = profileOf(other);
+		profile.findViewById(R.id.user_info_bottom_chat).performClick();
+		settle();
+		Dialog tips = ShadowDialog.getLatestDialog();
+		String shown = textOf(tips.findViewById(R.id.dialog_detail));
+		assertTrue(shown, shown.contains("2级") && shown.contains("私信聊天"));
+	}
+}
