@@ -31,7 +31,7 @@ public class AccountDetailsTest extends AppDriver {
 
 	/** Me tab → profile details, as a logged-in user. */
 	private AccountDetails details() {
-		uid = loggedIn("13800000031", "小青");
+		uid = register("13800000031", "secret12", "小青");
 		MainActivity main = follow(login("13800000031", "secret12"), MainActivity.class);
 		EntranceMy my = (EntranceMy) main.getCurrentActivity();
 		my.findViewById(R.id.entrance_my_user_details).performClick();
