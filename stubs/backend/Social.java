@@ -188,7 +188,7 @@ public class Social {
 				if (known != null) {
 					item.putAll(Row.of("id", known.i("id"), "uid", String.valueOf(known.i("id")), "username",
 							known.s("username"), "avatar", s.avatar(known), "verify", known.i("verify") == 1,
-							"mutual", s.mutual(user.i("id"), known.i("id")) ? 1 : 0));
+							"mutual", relation(s, user.i("id"), known.i("id"))));
 					yes.add(item);
 				} else {
 					no.add(item);
@@ -207,7 +207,7 @@ public class Social {
 				throw new Req.Fail("没有找到该用户");
 			}
 			return s.userRow(found.i("id"), found.i("id"), found, user.i("id"), 0)
-					.set("mutual", s.follows(user.i("id"), found.i("id")) ? 1 : 0);
+					.set("mutual", relation(s, user.i("id"), found.i("id")));
 		}
 		if (call.equals("gifts/catlist")) {
 			return s.ref.get("gift_cats");
@@ -269,5 +269,10 @@ public class Social {
 			return Backend.NONE;
 		}
 		throw Backend.unknown(module, action);
+	}
+
+	/** The relation a search or contact row carries (ConcernsListItem.isStatus): 1 I follow, 2 follows me, 3 both. */
+	static int relation(Store s, int uid, int other) {
+		return (s.follows(uid, other) ? 1 : 0) + (s.follows(other, uid) ? 2 : 0);
 	}
 }
