@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -13,7 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.activity.ConcernedFansActivity;
+import com.obtelor.yaoji.activity.GiftArticles;
 import com.obtelor.yaoji.activity.MainActivity;
+import com.obtelor.yaoji.activity.ReportActivity;
 import com.obtelor.yaoji.domain.LocalTopic;
 import com.obtelor.yaoji.domain.Enum.PostType;
 import com.obtelor.yaoji.domain.Enum.SelectSwitch;
@@ -69,5 +73,31 @@ public class UserInfoTest extends AppDriver {
 		Dialog tips = ShadowDialog.getLatestDialog();
 		String shown = textOf(tips.findViewById(R.id.dialog_detail));
 		assertTrue(shown, shown.contains("2级") && shown.contains("私信聊天"));
+	}
+
+	@Test
+	public void profileDetailsAndItsLinks() {
+		int other = poster("13800000022", "小美", "今天的晚霞真好看");
+		register("13800000021", "secret12", "阿强");
+		login("13800000021", "secret12");
+		assertTrue(NetAccess.addConcerns(String.valueOf(other)).isSuccess());
+		FragmentBaseHinge profile = profileOf(other);
+		profile.findViewById(R.id.type_cat_details_view).performClick();
+		settle();
+		ListView details = (ListView) ((ViewPager) profile.findViewById(R.id.mViewPager)).getChildAt(1).findViewById(R.id.refresh_list);
+		shadowOf(details).populateItems();
+		String shown = textOf(details);
+		assertTrue(shown, shown.contains("LV 1") && shown.contains("岁"));
+		profile.findViewById(R.id.user_info_fans_view).performClick();
+		ConcernedFansActivity fans = follow(profile, ConcernedFansActivity.class);
+		ListView fansList = (ListView) ((ViewPager) fans.findViewById(R.id.my_fans_pager)).getChildAt(0)
+				.findViewById(R.id.base_refresh_list_divider1_view);
+		shadowOf(fansList).populateItems();
+		assertTrue(textOf(fansList).contains("阿强"));
+		profile.findViewById(R.id.user_info_bottom_gift_giving).performClick();
+		follow(profile, GiftArticles.class);
+		profile.findViewById(R.id.right_layout).performClick();
+		ReportActivity report = follow(profile, ReportActivity.class);
+		assertEquals(String.valueOf(other), report.getIntent().getStringExtra("author_id"));
 	}
 }
