@@ -18,6 +18,8 @@ import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.domain.AccountInfo;
+import com.obtelor.yaoji.domain.Enum.CodeType;
+import com.obtelor.yaoji.domain.Enum.ShareLogin;
 
 import backend.Backend;
 
@@ -67,5 +69,27 @@ public class EntranceMyTest extends AppDriver {
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		AccountInfo account = (AccountInfo) NetAccess.personalHomeDetail(String.valueOf(uid)).getData();
 		assertTrue(account.getAvatar(), account.getAvatar().contains("/upload/"));
+	}
+
+	@Test
+	public void manSeesWealthAndItsRecords() {
+		int woman = register("13800000011", "secret12", "小红");
+		NetAccess.getCode("13800000014", CodeType.reg);
+		assertTrue(NetAccess.regist("阿明", "2", "1990-01-01", "13800000014", Backend.lastSmsCode("13800000014"), "secret12",
+				ShareLogin.mobile, null, null, null).isSuccess());
+		Backend.setCoins(Backend.uidOf("13800000014"), 10);
+		login("13800000014", "secret12");
+		assertTrue(NetAccess.sendGifts("2", String.valueOf(woman), "1", "").isSuccess());
+		MainActivity main = follow(login("13800000014", "secret12"), MainActivity.class);
+		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		settle();
+		assertEquals("富豪", textOf(my.findViewById(R.id.entrance_my_charm_name)).trim());
+		assertEquals("10", textOf(my.findViewById(R.id.entrance_my_charm_count)).trim());
+		my.findViewById(R.id.entrance_my_charm_view).performClick();
+		MyRegalDetails regal = follow(my, MyRegalDetails.class);
+		ListView list = (ListView) regal.findViewById(R.id.regal_details_list);
+		shadowOf(list).populateItems();
+		String records = textOf(list);
+		assertTrue(records, records.contains("赠送礼物"));
 	}
 }
