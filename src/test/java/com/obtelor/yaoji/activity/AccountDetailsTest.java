@@ -19,21 +19,20 @@ import org.robolectric.shadows.ShadowToast;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.MKSearch;
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.net.NetAccess;
 
 /** J21: each profile detail is edited on its own screen, saved on the server and shown in AccountDetails. */
-public class AccountDetailsTest extends AppDriver {
+public class AccountDetailsTest extends MeTabDriver {
 
 	private int uid;
 
 	/** Me tab → profile details, as a logged-in user. */
 	private AccountDetails details() {
 		uid = register("13800000031", "secret12", "小青");
-		MainActivity main = follow(login("13800000031", "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		EntranceMy my = me("13800000031");
 		my.findViewById(R.id.entrance_my_user_details).performClick();
 		return follow(my, AccountDetails.class);
 	}
@@ -44,12 +43,6 @@ public class AccountDetailsTest extends AppDriver {
 		return follow(details, type);
 	}
 
-	/** Hands the edit screen's result back to AccountDetails, as Android does when it finishes. */
-	private void back(AccountDetails details, Activity edit) {
-		assertTrue(edit.isFinishing());
-		shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		settle();
-	}
 
 	private void save(Activity edit) {
 		edit.findViewById(R.id.top_right_view).performClick();

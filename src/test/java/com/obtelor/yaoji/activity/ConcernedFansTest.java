@@ -3,44 +3,24 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 
 /** J23: fans and follows (ConcernedFansActivity with ConcernedFansPager), follow back, blacklist, MyBlackList. */
-public class ConcernedFansTest extends AppDriver {
-
-	static String rows(ListView list) {
-		shadowOf(list).populateItems();
-		return textOf(list);
-	}
-
-	/** Picks an item of the latest bottom button dialog. */
-	void choose(int index) {
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list)).performItemClick(index);
-		settle();
-	}
+public class ConcernedFansTest extends MeTabDriver {
 
 	/** The list of a ConcernedFansActivity page: 0 fans, 1 follows. */
 	private static ListView page(ConcernedFansActivity screen, int index) {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.my_fans_pager);
 		return (ListView) pager.getChildAt(index).findViewById(R.id.base_refresh_list_divider1_view);
-	}
-
-	private EntranceMy me(String mobile) {
-		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
-		settle();
-		return my;
 	}
 
 	@Test

@@ -11,10 +11,9 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -24,7 +23,7 @@ import com.obtelor.yaoji.domain.Enum.ShareLogin;
 import backend.Backend;
 
 /** J20: the Me tab shows the logged-in user's avatar, level, coins and wealth; a new avatar from the album. */
-public class EntranceMyTest extends AppDriver {
+public class EntranceMyTest extends MeTabDriver {
 
 	@Test
 	public void meTabShowsLevelCoinsAndCharm() {
@@ -34,9 +33,7 @@ public class EntranceMyTest extends AppDriver {
 		login("13800000013", "secret12");
 		assertTrue(NetAccess.sendGifts("2", String.valueOf(uid), "1", "").isSuccess());
 		Backend.setCoins(uid, 120);
-		MainActivity main = follow(login("13800000011", "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
-		settle();
+		EntranceMy my = me("13800000011");
 		String shown = textOf(my.findViewById(R.id.entrance_my_name).getRootView());
 		assertTrue(shown, shown.contains("小红") && shown.contains("LV 1") && shown.contains("120金币")
 				&& shown.contains("魅力") && shown.contains("妖姬号 " + uid));
@@ -52,12 +49,9 @@ public class EntranceMyTest extends AppDriver {
 	@Test
 	public void newAvatarFromTheAlbumIsUploaded() {
 		int uid = register("13800000012", "secret12", "小红");
-		MainActivity main = follow(login("13800000012", "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
-		settle();
+		EntranceMy my = me("13800000012");
 		my.findViewById(R.id.entrance_my_avatar).performClick();
-		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
-		shadowOf(buttons).performItemClick(1);
+		choose(1);
 		Intent pick = shadowOf(my).getNextStartedActivityForResult().intent;
 		assertEquals("android.intent.action.PICK", pick.getAction());
 		shadowOf(my).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -80,9 +74,7 @@ public class EntranceMyTest extends AppDriver {
 		Backend.setCoins(Backend.uidOf("13800000014"), 10);
 		login("13800000014", "secret12");
 		assertTrue(NetAccess.sendGifts("2", String.valueOf(woman), "1", "").isSuccess());
-		MainActivity main = follow(login("13800000014", "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
-		settle();
+		EntranceMy my = me("13800000014");
 		assertEquals("富豪", textOf(my.findViewById(R.id.entrance_my_charm_name)).trim());
 		assertEquals("10", textOf(my.findViewById(R.id.entrance_my_charm_count)).trim());
 		my.findViewById(R.id.entrance_my_charm_view).performClick();

@@ -25,15 +25,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 
 /** J23: friends from the Messages tab's "+" menu: MyFriends, AddFriends and InviteMobileFriends. */
-public class FriendsTest extends AppDriver {
+public class FriendsTest extends MeTabDriver {
 
 	/** The phone's address book: one registered friend and one number the server doesn't know. */
 	public static class Contacts extends ContentProvider {
@@ -73,7 +72,7 @@ public class FriendsTest extends AppDriver {
 
 	/** Messages tab → "+" → one of its two entries. */
 	private EntranceConversation plusMenu(String mobile, int entry) {
-		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
+		MainActivity main = main(mobile);
 		main.findViewById(R.id.main_conversation).performClick();
 		settle();
 		EntranceConversation conversation = (EntranceConversation) main.getCurrentActivity();
@@ -84,10 +83,6 @@ public class FriendsTest extends AppDriver {
 		return conversation;
 	}
 
-	private void choose(int index) {
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list)).performItemClick(index);
-		settle();
-	}
 
 	private void search(View screen, String text) {
 		ViewGroup bar = (ViewGroup) screen.findViewById(R.id.search_bar_view);
@@ -107,11 +102,11 @@ public class FriendsTest extends AppDriver {
 		EntranceConversation conversation = plusMenu("13800000061", R.id.friends_my_friend);
 		MyFriends friends = follow(conversation, MyFriends.class);
 		ListView list = (ListView) friends.findViewById(R.id.refresh_listview_divider_item);
-		assertTrue(ConcernedFansTest.rows(list).contains("小北"));
+		assertTrue(rows(list).contains("小北"));
 		list.getChildAt(0).findViewById(R.id.contact_person_mutual_concern).performClick();
 		choose(1);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-		assertFalse(ConcernedFansTest.rows(list).contains("小北"));
+		assertFalse(rows(list).contains("小北"));
 	}
 
 	@Test
@@ -139,7 +134,7 @@ public class FriendsTest extends AppDriver {
 		add.findViewById(R.id.add_iphone_friends).performClick();
 		InviteMobileFriends invite = follow(add, InviteMobileFriends.class);
 		ExpandableListView list = (ExpandableListView) invite.findViewById(R.id.iphone_contact_person_list);
-		String shown = ConcernedFansTest.rows(list);
+		String shown = rows(list);
 		assertTrue(shown, shown.contains("小北") && shown.contains("王阿姨"));
 		list.findViewById(R.id.mobile_friend_mobile_concerns).performClick();
 		settle();

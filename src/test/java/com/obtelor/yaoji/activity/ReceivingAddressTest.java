@@ -12,28 +12,21 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.ReceivingInfo;
 import com.obtelor.yaoji.net.NetAccess;
 
 /** J22: the receiving address, set from the profile details, is the one the order calls read. */
-public class ReceivingAddressTest extends AppDriver {
+public class ReceivingAddressTest extends MeTabDriver {
 
 	private AccountDetails details() {
 		register("13800000041", "secret12", "小林");
-		MainActivity main = follow(login("13800000041", "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		EntranceMy my = me("13800000041");
 		my.findViewById(R.id.entrance_my_user_details).performClick();
 		return follow(my, AccountDetails.class);
 	}
 
-	/** Hands a finished screen's result back to the screen that started it. */
-	private void back(Activity from, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		settle();
-	}
 
 	private void type(Activity screen, int field, String text) {
 		((TextView) screen.findViewById(field)).setText(text);

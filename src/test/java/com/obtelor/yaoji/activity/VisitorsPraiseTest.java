@@ -1,17 +1,16 @@
 package com.obtelor.yaoji.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.LocalTopic;
 import com.obtelor.yaoji.domain.Enum.PostType;
@@ -21,14 +20,7 @@ import com.obtelor.yaoji.net.NetAccess;
 import backend.Backend;
 
 /** J23: who visited me (needs a level) and who praised my posts, from the Me tab. */
-public class VisitorsPraiseTest extends AppDriver {
-
-	private EntranceMy me(String mobile) {
-		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
-		EntranceMy my = (EntranceMy) main.getCurrentActivity();
-		settle();
-		return my;
-	}
+public class VisitorsPraiseTest extends MeTabDriver {
 
 	/** uid's visitor opens uid's profile through the app's call. */
 	private void visit(String visitor, int uid) {
@@ -47,9 +39,7 @@ public class VisitorsPraiseTest extends AppDriver {
 		settle();
 		String tips = textOf(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_detail));
 		assertTrue(tips, tips.contains("3级") && tips.contains("查看访客"));
-		for (Intent started = shadowOf(my).getNextStartedActivity(); started != null; started = shadowOf(my).getNextStartedActivity()) {
-			assertFalse(started.toString(), VisitorsListActivity.class.getName().equals(started.getComponent().getClassName()));
-		}
+		assertNull(shadowOf(my).getNextStartedActivity());
 	}
 
 	@Test
@@ -66,7 +56,7 @@ public class VisitorsPraiseTest extends AppDriver {
 		settle();
 		VisitorsListActivity visitors = follow(my, VisitorsListActivity.class);
 		ListView list = (ListView) visitors.findViewById(R.id.refresh_listview_divider1_item);
-		assertTrue(ConcernedFansTest.rows(list).contains("小北"));
+		assertTrue(rows(list).contains("小北"));
 	}
 
 	@Test
@@ -82,7 +72,7 @@ public class VisitorsPraiseTest extends AppDriver {
 		assertEquals("1", textOf(my.findViewById(R.id.entrance_my_praise_count)).trim());
 		my.findViewById(R.id.entrance_my_praise_view).performClick();
 		UserPraiseDetailsActivity praises = follow(my, UserPraiseDetailsActivity.class);
-		String shown = ConcernedFansTest.rows((ListView) praises.findViewById(R.id.list_container));
+		String shown = rows((ListView) praises.findViewById(R.id.list_container));
 		assertTrue(shown, shown.contains("小北") && shown.contains("第一次发帖"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -12,8 +13,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.activity.ChatActivity;
 import com.obtelor.yaoji.activity.ConcernedFansActivity;
 import com.obtelor.yaoji.activity.GiftArticles;
 import com.obtelor.yaoji.activity.MainActivity;
@@ -25,8 +27,10 @@ import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.pager_header.custom_fragment.FragmentBaseHinge;
 import com.obtelor.yaoji.utils.CommonTool;
 
+import backend.Backend;
+
 /** J19: another user's profile: posts and details, follow, and the level-gated chat. */
-public class UserInfoTest extends AppDriver {
+public class UserInfoTest extends MeTabDriver {
 
 	/** Registers a user who posts once through the app's call; returns the uid. */
 	private int poster(String mobile, String nickname, String message) {
@@ -40,7 +44,7 @@ public class UserInfoTest extends AppDriver {
 	}
 
 	private FragmentBaseHinge profileOf(int uid) {
-		MainActivity main = follow(login("13800000021", "secret12"), MainActivity.class);
+		MainActivity main = main("13800000021");
 		CommonTool.toUserInfoActivity(main.getCurrentActivity(), String.valueOf(uid), 0);
 		FragmentBaseHinge profile = follow(main.getCurrentActivity(), FragmentBaseHinge.class);
 		settle();
@@ -55,9 +59,7 @@ public class UserInfoTest extends AppDriver {
 		String shown = textOf(profile.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("小美") && shown.contains("今天的晚霞真好看") && shown.contains("关注"));
 		profile.findViewById(R.id.user_info_bottom_concerns).performClick();
-		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
-		shadowOf(buttons).performItemClick(1);
-		settle();
+		choose(1);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已关注", textOf(profile.findViewById(R.id.user_info_concerns_text)).trim());
 		assertEquals("1", textOf(profile.findViewById(R.id.user_info_fans_count)).trim());
@@ -73,6 +75,21 @@ public class UserInfoTest extends AppDriver {
 		Dialog tips = ShadowDialog.getLatestDialog();
 		String shown = textOf(tips.findViewById(R.id.dialog_detail));
 		assertTrue(shown, shown.contains("2级") && shown.contains("私信聊天"));
+	}
+
+	@Test
+	public void chatOpensAtTheLevel() {
+		int other = poster("13800000022", "小美", "今天的晚霞真好看");
+		int me = register("13800000021", "secret12", "阿强");
+		Backend.setCoins(me, 100);
+		login("13800000021", "secret12");
+		assertTrue(NetAccess.sendGifts("3", String.valueOf(other), "1", "").isSuccess());
+		FragmentBaseHinge profile = profileOf(other);
+		profile.findViewById(R.id.user_info_bottom_chat).performClick();
+		settle();
+		Intent chat = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("小美", chat.getStringExtra("name"));
 	}
 
 	@Test
