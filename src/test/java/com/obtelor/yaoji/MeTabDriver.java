@@ -6,23 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.obtelor.yaoji.activity.EntranceMy;
 import com.obtelor.yaoji.activity.MainActivity;
-import com.obtelor.yaoji.utils.DialogUtil;
 
 /** AppDriver plus the steps the profile and social-graph tests share, starting from the Me tab. */
 public abstract class MeTabDriver extends AppDriver {
-
-	/** The level tips dialog is kept in a static field; one left open by an earlier test would block the next. */
-	@Before
-	public void closeLevelTips() {
-		if (DialogUtil.gradeLimitDialog != null) {
-			DialogUtil.gradeLimitDialog.dismiss();
-		}
-	}
 
 	/** Logs in through the Login screen and returns the Me tab it opens, loaded. */
 	protected MainActivity main(String mobile) {

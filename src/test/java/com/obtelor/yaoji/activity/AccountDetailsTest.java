@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +54,6 @@ public class AccountDetailsTest extends MeTabDriver {
 
 	private AccountInfo server() {
 		return (AccountInfo) NetAccess.personalHomeDetail(String.valueOf(uid)).getData();
-	}
-
-	@After
-	public void noLocation() {
-		LocationClient.setTestLocation(null);
-		MKSearch.setTestAddress(null, null, null, null);
 	}
 
 	@Test
