@@ -16,7 +16,11 @@ import android.view.View;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
@@ -79,5 +83,19 @@ public class StartTest extends AppDriver {
 		Intent post = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(7, ((ThemeDetailInfo) post.getSerializableExtra("item")).getId().intValue());
+	}
+
+	@Test
+	public void aSessionTheServerNoLongerKnowsAsksToLogInAgainOnReturn() {
+		register("13800000001", "secret12", "小白");
+		login("13800000001", "secret12");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("loginUser", true)).setup();
+		settle();
+		Backend.reset();
+		controller.pause().stop().restart().start().resume();
+		settle();
+		assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(controller.get().getString(R.string.token_error)));
 	}
 }
