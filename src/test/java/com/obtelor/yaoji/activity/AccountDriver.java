@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,8 +44,6 @@ public abstract class AccountDriver extends AppDriver {
 
 	/** Taps the avatar, picks from the album and hands back the cropped picture, as the gallery and crop apps do. */
 	protected void pickAvatar(Activity screen, int avatarId) {
-		// the folder Config makes when it loads: once a test JVM, while each test gets fresh storage
-		new File(Config.getWritableFolder()).mkdirs();
 		screen.findViewById(avatarId).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView buttons = (ListView) dialog.findViewById(R.id.dialog_button_list);

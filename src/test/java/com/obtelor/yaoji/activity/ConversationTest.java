@@ -158,7 +158,6 @@ public class ConversationTest extends ChatDriver {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		new File(output.getPath()).getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(output.getPath());
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +51,6 @@ public class EntranceMyTest extends MeTabDriver {
 	@Test
 	public void newAvatarFromTheAlbumIsUploaded() {
 		int uid = register("13800000012", "secret12", "小红");
-		// Config makes its folder once per class load; the storage of a later test in the sandbox starts without it
-		new File(Config.getWritableFolder()).mkdirs();
 		EntranceMy my = me("13800000012");
 		my.findViewById(R.id.entrance_my_avatar).performClick();
 		choose(1);

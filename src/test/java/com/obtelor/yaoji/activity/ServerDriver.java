@@ -15,11 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
-import com.obtelor.yaoji.utils.AppInitConfig;
 import backend.Backend;
 
 /**
@@ -27,16 +25,6 @@ import backend.Backend;
  * so that the screens under test have follows, posts and praise to show.
  */
 public abstract class ServerDriver extends AppDriver {
-
-	/**
-	 * Application.onCreate asks for the start-up config (which Discover and Concerns sections show) before the
-	 * test's server is up in a fresh JVM; ask again, as a restarted app would, once it answers.
-	 */
-	@Before
-	public void loadAppConfig() {
-		AppInitConfig.initAppConfig();
-		settle();
-	}
 
 	/** Calls apiv2/&lt;path&gt; with form parameters (key, value, ...); fails unless the server answers success. */
 	protected static JSONObject api(String path, String... params) {
