@@ -279,7 +279,12 @@ public class ConversationTest extends ChatDriver {
 		settle();
 		assertTrue(select.isFinishing());
 		assertEquals(Backend.HOST + "img/chat_bg_2.png", ActivityGlobal.getSpString("chat_background", null));
-		assertTrue(((ImageView) chat.findViewById(R.id.chat_background)).getDrawable() != null);
+		// the picture comes from the server in the background: give a loaded machine a few more rounds
+		ImageView background = (ImageView) chat.findViewById(R.id.chat_background);
+		for (int i = 0; i < 10 && background.getDrawable() == null; i++) {
+			settle();
+		}
+		assertTrue(background.getDrawable() != null);
 	}
 
 	/** The system media scanner, which Android asks about a camera's output file: it keeps the file as it is. */
