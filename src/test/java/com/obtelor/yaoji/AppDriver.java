@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +122,25 @@ public abstract class AppDriver {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/**
+	 * Taps a control as a user does: it must have a size and, once a scrolling parent has brought it in, its middle
+	 * must lie inside the window; else the user can't reach it and the test fails.
+	 */
+	protected void tap(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Rect shown = new Rect();
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(shown)
+				|| !shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) {
+			throw new AssertionError("a user can't reach " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view)
+					+ " (" + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1] + ", window "
+					+ view.getRootView().getWidth() + "x" + view.getRootView().getHeight() + ")");
+		}
+		view.performClick();
+		settle();
 	}
 
 	/** All the text that a view tree shows, one line a TextView. */
