@@ -29,21 +29,20 @@ public class AccountSettingsTest extends AppDriver {
 	public void settingsSwitchNotificationsClearTheCacheAndFeedbackIsSent() throws Exception {
 		loggedIn("13800000180", "小设");
 		Activity me = me();
-		me.findViewById(R.id.entrance_my_setting).performClick();
+		tap(me.findViewById(R.id.entrance_my_setting));
 		AccountSettings settings = follow(me, AccountSettings.class);
 		assertTrue(settings.findViewById(R.id.message_notification_switch).isSelected());
-		settings.findViewById(R.id.message_notification_switch).performClick();
+		tap(settings.findViewById(R.id.message_notification_switch));
 		assertFalse(settings.findViewById(R.id.message_notification_switch).isSelected());
 		assertFalse(EMChatManager.getInstance().getChatOptions().getNotificationEnable());
-		settings.findViewById(R.id.settings_remove_cache).performClick();
+		tap(settings.findViewById(R.id.settings_remove_cache));
 		assertEquals(settings.getString(R.string.success_clear_cache), ShadowToast.getTextOfLatestToast());
 
 		MoreSettings more = more(me);
-		more.findViewById(R.id.set_feedback).performClick();
+		tap(more.findViewById(R.id.set_feedback));
 		Feedback feedback = follow(more, Feedback.class);
 		((TextView) feedback.findViewById(R.id.feed_back_contents)).setText("希望可以增加夜间模式，晚上看帖子太亮了");
-		feedback.findViewById(R.id.feed_back_sub).performClick();
-		settle();
+		tap(feedback.findViewById(R.id.feed_back_sub));
 		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 	}
@@ -52,10 +51,9 @@ public class AccountSettingsTest extends AppDriver {
 	public void anEmptyFeedbackIsNotSent() {
 		loggedIn("13800000181", "小设");
 		MoreSettings more = more(me());
-		more.findViewById(R.id.set_feedback).performClick();
+		tap(more.findViewById(R.id.set_feedback));
 		Feedback feedback = follow(more, Feedback.class);
-		feedback.findViewById(R.id.feed_back_sub).performClick();
-		settle();
+		tap(feedback.findViewById(R.id.feed_back_sub));
 		assertEquals("您的意见还没输入呢!!!", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 	}
@@ -63,14 +61,14 @@ public class AccountSettingsTest extends AppDriver {
 	@Test
 	public void aboutUsAndTheLegalPagesShowTheServersPages() throws Exception {
 		MoreSettings more = launch(MoreSettings.class, new Intent());
-		more.findViewById(R.id.set_about_us).performClick();
+		tap(more.findViewById(R.id.set_about_us));
 		AboutUs about = follow(more, AboutUs.class);
 		assertTrue(textOf(about.findViewById(R.id.about_us_version)).contains(about.getString(R.string.app_name)));
 		String url = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(NetAccess.WEB_ABOUT_US, url);
 		assertTrue(page(url).contains("关于我们"));
 
-		more.findViewById(R.id.set_disclaimer).performClick();
+		tap(more.findViewById(R.id.set_disclaimer));
 		WebActivity web = follow(more, WebActivity.class);
 		assertTrue(textOf(web.findViewById(R.id.title_bar_view)).contains(web.getString(R.string.disclaimer)));
 		url = shadowOf((WebView) web.findViewById(R.id.goods_shop_web)).getLastLoadedUrl();
@@ -82,7 +80,7 @@ public class AccountSettingsTest extends AppDriver {
 	}
 
 	private MoreSettings more(Activity me) {
-		me.findViewById(R.id.right_layout).performClick();
+		tap(me.findViewById(R.id.right_layout));
 		return follow(me, MoreSettings.class);
 	}
 

@@ -24,23 +24,21 @@ public class AntiHarassTest extends AppDriver {
 	public void antiHarassAndAGradeAreSavedAndStrangersCannotChat() {
 		int quiet = loggedIn("13800000173", "小静");
 		AccountSettings settings = settings();
-		settings.findViewById(R.id.settings_anti_harass_view).performClick();
+		tap(settings.findViewById(R.id.settings_anti_harass_view));
 		Intent request = shadowOf((Activity) settings).getNextStartedActivityForResult().intent;
 		AntiHarass harass = launch(AntiHarass.class, request);
 		assertFalse(harass.findViewById(R.id.my_anti_harass_switch).isSelected());
-		harass.findViewById(R.id.my_anti_harass_switch).performClick();
-		settle();
+		tap(harass.findViewById(R.id.my_anti_harass_switch));
 		assertTrue(harass.isFinishing());
 		assertTrue(harass.findViewById(R.id.my_anti_harass_switch).isSelected());
 		shadowOf((Activity) settings).receiveResult(request, shadowOf((Activity) harass).getResultCode(),
 				shadowOf((Activity) harass).getResultIntent());
 		assertEquals(settings.getString(R.string.protection_open), textOf(settings.findViewById(R.id.settings_anti_harass_mark)).trim());
 
-		settings.findViewById(R.id.permission_see_fans_view).performClick();
+		tap(settings.findViewById(R.id.permission_see_fans_view));
 		PermissionSettingsGrade grade = follow(settings, PermissionSettingsGrade.class);
 		assertEquals(View.VISIBLE, grade.findViewById(R.id.permission_grade_all_users_mark).getVisibility());
-		grade.findViewById(R.id.permission_grade_own_users).performClick();
-		settle();
+		tap(grade.findViewById(R.id.permission_grade_own_users));
 		assertTrue(grade.isFinishing());
 		assertEquals(settings.getString(R.string.own_users), textOf(settings().findViewById(R.id.permission_see_fans_mark)).trim());
 
@@ -57,7 +55,7 @@ public class AntiHarassTest extends AppDriver {
 	private AccountSettings settings() {
 		MainActivity main = launch(MainActivity.class, new Intent().putExtra("loginUser", true));
 		Activity me = main.getCurrentActivity();
-		me.findViewById(R.id.entrance_my_setting).performClick();
+		tap(me.findViewById(R.id.entrance_my_setting));
 		return follow(me, AccountSettings.class);
 	}
 }

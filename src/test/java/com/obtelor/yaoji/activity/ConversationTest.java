@@ -91,7 +91,7 @@ public class ConversationTest extends ChatDriver {
 		assertTrue(textOf(list.getChildAt(0)).contains("小蓝"));
 
 		// the "+" menu leads to the friends list
-		tab.findViewById(R.id.right_layout).performClick();
+		tap(tab.findViewById(R.id.right_layout));
 		PopupWindow plus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(plus.isShowing());
 		plus.getContentView().findViewById(R.id.friends_my_friend).performClick();

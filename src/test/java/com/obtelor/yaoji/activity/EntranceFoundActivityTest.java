@@ -27,7 +27,7 @@ public class EntranceFoundActivityTest extends ServerDriver {
 	/** Logs in, opens Discover → Events and taps the named event. */
 	private FragmentBaseHinge openEvent(String mobile, String name) {
 		EntranceFound found = discoverTab(mobile);
-		found.findViewById(R.id.entrance_found_activity_view).performClick();
+		tap(found.findViewById(R.id.entrance_found_activity_view));
 		EntranceFoundActivity events = follow(found, EntranceFoundActivity.class);
 		ExpandableListView list = (ExpandableListView) events.findViewById(R.id.entrance_found_event_expandable);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -63,8 +63,7 @@ public class EntranceFoundActivityTest extends ServerDriver {
 		assertEquals("西瓜和蝉鸣", ((ThemeDetailInfo) detail.getSerializableExtra("item")).getSubject());
 
 		// the ranking: 小蓝's entry has one praise, 小红's none
-		event.findViewById(R.id.theme_sort_hot).performClick();
-		settle();
+		tap(event.findViewById(R.id.theme_sort_hot));
 		ListView ranking = page(screen, R.id.viewpager, 2);
 		String board = rows(ranking);
 		assertTrue(board, board.startsWith("小蓝\nLV 1 新手\n1\n1\n--\n小红\n"));
@@ -76,7 +75,7 @@ public class EntranceFoundActivityTest extends ServerDriver {
 		assertEquals(blueId, profile.getData());
 
 		// joining: the finger opens the release screen for this event
-		event.findViewById(R.id.entrance_found_topic_finger).performClick();
+		tap(event.findViewById(R.id.entrance_found_topic_finger));
 		Intent release = shadowOf(event).getNextStartedActivity();
 		assertEquals(ThemeRelease.class.getName(), release.getComponent().getClassName());
 		assertEquals(PostType.activity, release.getSerializableExtra("postType"));

@@ -36,10 +36,12 @@ public class EntranceFoundTopicTest extends ServerDriver {
 		assertEquals("活动有更新夏日摄影大赛", textOf(found.findViewById(R.id.entrance_found_event_tips)).trim());
 		assertEquals(View.VISIBLE, found.findViewById(R.id.entrance_found_goods_tips_mark).getVisibility());
 
-		found.findViewById(R.id.entrance_found_activity_view).performClick();
+		tap(found.findViewById(R.id.entrance_found_activity_view));
 		assertEquals(EntranceFoundActivity.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
-		found.findViewById(R.id.entrance_found_goods_view).performClick();
+		tap(found.findViewById(R.id.entrance_found_goods_view));
 		assertEquals(EntranceFoundGoodsShop.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
+		tap(found.findViewById(R.id.entrance_found_task_view));
+		assertEquals(UserTaskActivity.class.getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.GONE, found.findViewById(R.id.entrance_found_event_tips_mark).getVisibility());
 		assertEquals(View.GONE, found.findViewById(R.id.entrance_found_goods_tips_mark).getVisibility());
 		assertEquals("", textOf(found.findViewById(R.id.entrance_found_event_tips)));
@@ -52,20 +54,21 @@ public class EntranceFoundTopicTest extends ServerDriver {
 				"message", "洱海边的日落", "anonymous", "0");
 		register("13800000001", "secret12", "阿关");
 		EntranceFound found = discoverTab("13800000001");
-		found.findViewById(R.id.entrance_found_topic_view).performClick();
+		tap(found.findViewById(R.id.entrance_found_topic_view));
 		FragmentBaseHinge topics = follow(found, FragmentBaseHinge.class);
 		ListView all = page(topics.getWindow().getDecorView(), R.id.mViewPager, 0);
 		ListView followed = page(topics.getWindow().getDecorView(), R.id.mViewPager, 1);
 		assertEquals("旅行 美食 萌宠", names(all));
 		assertEquals("", names(followed)); // no topic followed yet: the list is empty
 
-		// follow 美食 from its row
+		// follow 美食 from its row, the banner swiped up out of the way
+		View scrollable = topics.findViewById(R.id.entrance_found_topic_fragmentcontainer_scrollablelayout);
+		scrollable.scrollTo(0, Integer.MAX_VALUE);
 		all.setSelection(1);
 		settle();
 		View row = all.getChildAt(1 - all.getFirstVisiblePosition());
 		assertEquals("美食", textOf(row.findViewById(R.id.entrance_found_dynamic_topics_item_title)).trim());
-		row.findViewById(R.id.entrance_found_dynamic_topics_item_concerns).performClick();
-		settle();
+		tap(row.findViewById(R.id.entrance_found_dynamic_topics_item_concerns));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.entrance_found_dynamic_topics_item_concerns).getVisibility());
 		assertEquals("美食", names(followed));
@@ -74,11 +77,12 @@ public class EntranceFoundTopicTest extends ServerDriver {
 		ViewGroup slides = (ViewGroup) topics.getFragmentManager()
 				.findFragmentById(R.id.entrance_found_topic_fragmentcontainer_head).getView();
 		ViewPager banner = (ViewPager) slides.getChildAt(0);
+		scrollable.scrollTo(0, 0);
 		banner.setCurrentItem(1, false);
 		settle();
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
-				banner.getChildAt(i).performClick();
+				tap(banner.getChildAt(i));
 			}
 		}
 		FragmentBaseHinge travel = follow(topics, FragmentBaseHinge.class);
@@ -91,12 +95,11 @@ public class EntranceFoundTopicTest extends ServerDriver {
 		assertEquals("洱海边的日落", ((ThemeDetailInfo) detail.getSerializableExtra("item")).getSubject());
 
 		// follow it from the title bar, then post into it
-		travel.findViewById(R.id.right_layout).performClick();
-		settle();
+		tap(travel.findViewById(R.id.right_layout));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已关注", textOf(travel.findViewById(R.id.right_name)).trim());
 		assertEquals("美食 旅行", names(followed));
-		travel.findViewById(R.id.entrance_found_topic_finger).performClick();
+		tap(travel.findViewById(R.id.entrance_found_topic_finger));
 		Intent release = shadowOf(travel).getNextStartedActivity();
 		assertEquals(ThemeRelease.class.getName(), release.getComponent().getClassName());
 		assertEquals(PostType.topics, release.getSerializableExtra("postType"));

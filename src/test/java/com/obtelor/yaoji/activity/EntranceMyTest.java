@@ -40,7 +40,7 @@ public class EntranceMyTest extends MeTabDriver {
 		assertTrue(shown, shown.contains("小红") && shown.contains("LV 1") && shown.contains("120金币")
 				&& shown.contains("魅力") && shown.contains("妖姬号 " + uid));
 		assertEquals(String.valueOf(10 - Backend.coins(giver)), textOf(my.findViewById(R.id.entrance_my_charm_count)).trim());
-		my.findViewById(R.id.entrance_my_charm_view).performClick();
+		tap(my.findViewById(R.id.entrance_my_charm_view));
 		MyCharmDetails charm = follow(my, MyCharmDetails.class);
 		ListView list = (ListView) charm.findViewById(R.id.charm_details_list);
 		shadowOf(list).populateItems();
@@ -52,7 +52,7 @@ public class EntranceMyTest extends MeTabDriver {
 	public void newAvatarFromTheAlbumIsUploaded() {
 		int uid = register("13800000012", "secret12", "小红");
 		EntranceMy my = me("13800000012");
-		my.findViewById(R.id.entrance_my_avatar).performClick();
+		tap(my.findViewById(R.id.entrance_my_avatar));
 		choose(1);
 		Intent pick = shadowOf(my).getNextStartedActivityForResult().intent;
 		assertEquals("android.intent.action.PICK", pick.getAction());
@@ -79,7 +79,7 @@ public class EntranceMyTest extends MeTabDriver {
 		EntranceMy my = me("13800000014");
 		assertEquals("富豪", textOf(my.findViewById(R.id.entrance_my_charm_name)).trim());
 		assertEquals("10", textOf(my.findViewById(R.id.entrance_my_charm_count)).trim());
-		my.findViewById(R.id.entrance_my_charm_view).performClick();
+		tap(my.findViewById(R.id.entrance_my_charm_view));
 		MyRegalDetails regal = follow(my, MyRegalDetails.class);
 		ListView list = (ListView) regal.findViewById(R.id.regal_details_list);
 		shadowOf(list).populateItems();

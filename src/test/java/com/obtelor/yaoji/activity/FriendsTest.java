@@ -73,10 +73,9 @@ public class FriendsTest extends MeTabDriver {
 	/** Messages tab → "+" → one of its two entries. */
 	private EntranceConversation plusMenu(String mobile, int entry) {
 		MainActivity main = main(mobile);
-		main.findViewById(R.id.main_conversation).performClick();
-		settle();
+		tap(main.findViewById(R.id.main_conversation));
 		EntranceConversation conversation = (EntranceConversation) main.getCurrentActivity();
-		conversation.findViewById(R.id.right_layout).performClick();
+		tap(conversation.findViewById(R.id.right_layout));
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(conversation.getSystemService(Context.WINDOW_SERVICE)))
 				.getViews();
 		windows.get(windows.size() - 1).findViewById(entry).performClick();

@@ -64,10 +64,9 @@ public abstract class GoodsShopDriver extends AppDriver {
 
 	/** Discover tab -> goods shop. */
 	protected EntranceFoundGoodsShop mall(MainActivity main) {
-		click(main, R.id.main_events);
-		settle();
+		tap(main.findViewById(R.id.main_events));
 		EntranceFound found = (EntranceFound) main.getCurrentActivity();
-		click(found, R.id.entrance_found_goods_view);
+		tap(found.findViewById(R.id.entrance_found_goods_view));
 		return follow(found, EntranceFoundGoodsShop.class);
 	}
 

@@ -42,8 +42,8 @@ public class MyPrivacyTest extends AppDriver {
 
 		// turning it off asks for the PIN once more, then the app starts without it
 		MyPrivacy privacy = privacy(settings);
-		privacy.findViewById(R.id.my_privacy_pass_switch).performClick();
-		privacy.findViewById(R.id.top_right_view).performClick();
+		tap(privacy.findViewById(R.id.my_privacy_pass_switch));
+		tap(privacy.findViewById(R.id.top_right_view));
 		Intent ask = shadowOf((Activity) privacy).getNextStartedActivityForResult().intent;
 		MyPrivacyUnlock off = launch(MyPrivacyUnlock.class, ask);
 		type(off, "2468");
@@ -62,39 +62,39 @@ public class MyPrivacyTest extends AppDriver {
 		type(unlock, "2461");
 		assertEquals("密码输入错误!", ShadowToast.getTextOfLatestToast());
 		assertFalse(unlock.isFinishing());
-		unlock.findViewById(R.id.privacy_unlock_button_delete).performClick();
+		tap(unlock.findViewById(R.id.privacy_unlock_button_delete));
 		type(unlock, "8");
 		follow(unlock, MainActivity.class);
 	}
 
 	private void setPin(AccountSettings settings, String pin) {
 		MyPrivacy privacy = privacy(settings);
-		privacy.findViewById(R.id.my_privacy_pass_switch).performClick();
+		tap(privacy.findViewById(R.id.my_privacy_pass_switch));
 		((TextView) privacy.findViewById(R.id.my_privacy_pass)).setText(pin);
 		((TextView) privacy.findViewById(R.id.my_privacy_pass_confirm)).setText(pin);
-		privacy.findViewById(R.id.top_right_view).performClick();
+		tap(privacy.findViewById(R.id.top_right_view));
 		assertTrue(privacy.isFinishing());
 	}
 
 	private AccountSettings settings() {
 		MainActivity main = launch(MainActivity.class, new Intent().putExtra("loginUser", true));
 		Activity me = main.getCurrentActivity();
-		me.findViewById(R.id.entrance_my_setting).performClick();
+		tap(me.findViewById(R.id.entrance_my_setting));
 		return follow(me, AccountSettings.class);
 	}
 
 	private MyPrivacy privacy(AccountSettings settings) {
-		settings.findViewById(R.id.settings_privacy_view).performClick();
+		tap(settings.findViewById(R.id.settings_privacy_view));
 		return follow(settings, MyPrivacy.class);
 	}
 
-	private static void type(MyPrivacyUnlock unlock, String digits) {
+	private void type(MyPrivacyUnlock unlock, String digits) {
 		int[] keys = { R.id.privacy_unlock_button_0, R.id.privacy_unlock_button_1, R.id.privacy_unlock_button_2,
 				R.id.privacy_unlock_button_3, R.id.privacy_unlock_button_4, R.id.privacy_unlock_button_5,
 				R.id.privacy_unlock_button_6, R.id.privacy_unlock_button_7, R.id.privacy_unlock_button_8,
 				R.id.privacy_unlock_button_9 };
 		for (char digit : digits.toCharArray()) {
-			unlock.findViewById(keys[digit - '0']).performClick();
+			tap(unlock.findViewById(keys[digit - '0']));
 		}
 	}
 }

@@ -65,8 +65,7 @@ public abstract class ServerDriver extends AppDriver {
 	/** Logs in and opens the Discover tab as the user does. */
 	protected EntranceFound discoverTab(String mobile) {
 		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
-		main.findViewById(R.id.main_events).performClick();
-		settle();
+		tap(main.findViewById(R.id.main_events));
 		return (EntranceFound) main.getCurrentActivity();
 	}
 

@@ -28,12 +28,11 @@ public class UserTaskTest extends AppDriver {
 		loggedIn("13800000178", "小勤");
 		MainActivity main = launch(MainActivity.class, new Intent().putExtra("loginUser", true));
 		Activity me = main.getCurrentActivity();
-		me.findViewById(R.id.entrance_my_visitor_view).performClick();
-		settle();
+		tap(me.findViewById(R.id.entrance_my_visitor_view));
 		Dialog gate = ShadowDialog.getLatestDialog();
 		String tip = textOf(gate.getWindow().getDecorView());
 		assertTrue(tip, tip.contains("会员等级达到 3级才能查看 查看访客"));
-		gate.findViewById(R.id.dialog_button_right).performClick();
+		tap(gate.findViewById(R.id.dialog_button_right));
 		UserTaskActivity tasks = follow(me, UserTaskActivity.class);
 		String list = textOf(tasks.findViewById(R.id.task_expandable));
 		assertTrue(list, list.contains("新手任务") && list.contains("每日任务"));
@@ -49,19 +48,16 @@ public class UserTaskTest extends AppDriver {
 		assertEquals("已完成", textOf(task(tasks, "上传秀").findViewById(R.id.user_task_child_to)).trim());
 
 		me = launch(MainActivity.class, new Intent().putExtra("loginUser", true)).getCurrentActivity();
-		me.findViewById(R.id.entrance_my_user_info).performClick();
+		tap(me.findViewById(R.id.entrance_my_user_info));
 		RankRule rules = follow(me, RankRule.class);
 		String header = textOf(rules.findViewById(R.id.rank_rule_list));
 		assertTrue(header, header.contains("LV1 新手") && header.contains("LV2"));
 		ListView levels = (ListView) rules.findViewById(R.id.rank_rule_list);
 		assertTrue(levels.getAdapter().getCount() > 1);
-		rules.findViewById(R.id.right_layout).performClick();
+		tap(rules.findViewById(R.id.right_layout));
 		ExperienceDetails history = follow(rules, ExperienceDetails.class);
 		ListView entries = (ListView) history.findViewById(R.id.refresh_listview_divider1_item);
-		String lines = "";
-		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-			lines += textOf(entries.getAdapter().getView(i, null, entries));
-		}
+		String lines = textOf(entries); // the rows the list shows, not only what its adapter holds
 		assertTrue(lines, lines.contains("上传秀") && lines.contains("20"));
 	}
 
