@@ -90,6 +90,8 @@ public class SttingsAlipayAccount extends Base {
 		setTopRight(R.string.save, buttonListener);
 		alipayZFB = (TextView) findViewById(R.id.alipay_cat_zfb);
 		alipayWX = (TextView) findViewById(R.id.alipay_cat_wx);
+		alipayZFB.setOnClickListener(buttonListener);
+		alipayWX.setOnClickListener(buttonListener);
 		alipayNumber = (EditText) findViewById(R.id.alipay_number);
 		alipayName = (EditText) findViewById(R.id.alipay_name);
 		alipayPhone = (EditText) findViewById(R.id.alipay_phone);

@@ -54,9 +54,11 @@ public class BankAccountTest extends MoneyDriver {
 		tap(accounts, 1, R.id.bank_account_info_item_edit);
 		SttingsAlipayAccount form = follow(accounts, SttingsAlipayAccount.class);
 		assertEquals("白小", ((TextView) form.findViewById(R.id.alipay_name)).getText().toString());
+		tap(form.findViewById(R.id.alipay_cat_wx));
 		fill(form, "6222000033334444", "白小", "13800000001");
 		returnTo(accounts, form);
 		assertTrue(row(accounts, R.id.bank_account_list, 1).contains("6222000033334444"));
+		assertTrue(row(accounts, R.id.bank_account_list, 1).contains("微信支付"));
 
 		tap(accounts, 1, R.id.bank_account_info_item_def);
 		first = row(accounts, R.id.bank_account_list, 0);
