@@ -188,6 +188,7 @@ public class ConcernedFansPager extends BasePager {
 		mListView = (ListView) container.findViewById(R.id.base_refresh_list_divider1_view);
 		adapter = new ConcernedFansPagerAdapter(getActivity(), fansType, imageLoader);
 		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(itemClickListener);
 		adapter.setAttention(fansType.isCategory());
 		setUpView();
 	}

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.obtelor.yaoji.MeTabDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
+import com.obtelor.yaoji.pager_header.custom_fragment.FragmentBaseHinge;
 
 /** J23: fans and follows (ConcernedFansActivity with ConcernedFansPager), follow back, blacklist, MyBlackList. */
 public class ConcernedFansTest extends MeTabDriver {
@@ -35,6 +36,8 @@ public class ConcernedFansTest extends MeTabDriver {
 		ConcernedFansActivity fans = follow(my, ConcernedFansActivity.class);
 		ListView fansList = page(fans, 0);
 		assertTrue(rows(fansList).contains("小北"));
+		fansList.performItemClick(fansList.getChildAt(0), 0, 0);
+		assertTrue(textOf(follow(fans, FragmentBaseHinge.class).getWindow().getDecorView()).contains("小北"));
 		fansList.getChildAt(0).findViewById(R.id.user_relation_status).performClick();
 		choose(1);
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
