@@ -278,6 +278,7 @@ public class MyFriends extends Base {
         titleBar = (TopTitleBar) findViewById(R.id.title_bar_view);
         searchBar = (SearchBar) findViewById(R.id.search_bar_view);
         titleBar.setLeftLayoutClickListener(titleBarListener);
+        titleBar.setRightLayoutClickListener(titleBarListener);
         searchBar.setRemoveVisibility(View.GONE);
         searchBar.setToListener(titleBarListener);
         searchBar.setCleanListener(searchBarCleanListener);
