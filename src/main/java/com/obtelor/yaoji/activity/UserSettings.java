@@ -266,7 +266,7 @@ public class UserSettings extends Base {
 			case R.id.settings_account_binding:
 				Intent intentBind = new Intent(UserSettings.this,
 						AccountBinding.class);
-				intentBind.putExtra("account", myAccount);
+				intentBind.putExtra("account_info", myAccount);
 				startActivity(intentBind);
 				break;
 			case R.id.settings_update_pass:
@@ -352,7 +352,7 @@ public class UserSettings extends Base {
 
 	private void intentActivityForResult(AccountInfo info, Class<?> aClass) {
 		Intent intent = new Intent(this, aClass);
-		intent.putExtra("user", info);
+		intent.putExtra("account_info", info);
 		// The shared code 568 makes all editor results come back to one branch of
 		// onActivityResult.
 		startActivityForResult(intent, 568);
