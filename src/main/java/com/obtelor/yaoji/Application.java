@@ -62,8 +62,11 @@ public class Application extends android.app.Application {
 		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 	}
 
+	/**
+	 * 本文件没有的键读 ActivityGlobal 的，如登录时写在那里的 open_login
+	 */
 	public static boolean getSpBoolean(String key, boolean defValue) {
-		return getSp().getBoolean(key, defValue);
+		return getSp().contains(key) ? getSp().getBoolean(key, defValue) : ActivityGlobal.getSpBoolean(key, defValue);
 	}
 
 	public static void setSpBoolean(String key, boolean value) {

@@ -251,7 +251,7 @@ public class RegistrationInfo extends Base {
 				hideProgressDialog();
 				System.out.println("Registration  result  =  " + result);
 				ActivityGlobal.setSpBoolean("login_status", result.isSuccess());
-				ActivityGlobal.setSpBoolean("open_login", shareLogin.isPhone());
+				ActivityGlobal.setSpBoolean("open_login", !shareLogin.isPhone());
 				ActivityGlobal.setSpInteger("login_account_type", shareLogin.getCat());
 				if (result.isDataSuccess()) {
 					AccountInfo userInfo = (AccountInfo) result.getData();

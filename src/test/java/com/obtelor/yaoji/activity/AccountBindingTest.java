@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,6 +64,7 @@ public class AccountBindingTest extends AccountDriver {
 		login.findViewById(R.id.login_qq).performClick();
 		settle();
 		AccountSettings settings = toAccountSettings(login);
+		assertEquals(View.GONE, settings.findViewById(R.id.settings_update_pass).getVisibility());
 		settings.findViewById(R.id.settings_bind_mark_view).performClick();
 		AccountBinding binding = follow(settings, AccountBinding.class);
 		assertEquals("未绑定", textOf(binding, R.id.binding_item_mobile));
