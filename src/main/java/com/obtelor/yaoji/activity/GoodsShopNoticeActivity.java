@@ -106,7 +106,7 @@ public class GoodsShopNoticeActivity extends Base{
                 isNet = false;
                 GoodsShopNoticeActivity.this.hideProgressDialog();
                 // The screen closes only on success. The server message is shown either way.
-                if(result.isDataSuccess()) {
+                if(result.isSuccess()) {
                     GoodsShopNoticeActivity.this.finish();
                 }
                 GoodsShopNoticeActivity.this.showToast(result.getMsg());

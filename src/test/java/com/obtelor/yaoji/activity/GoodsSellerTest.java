@@ -61,7 +61,7 @@ public class GoodsSellerTest extends GoodsShopDriver {
 		type(notice, R.id.shop_notice_content, "新品每周五上架");
 		click(notice, R.id.right_layout);
 		settle();
-		// the screen closes only on a reply with data (isDataSuccess); this call's reply has none
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(notice.isFinishing());
 	}
 }
