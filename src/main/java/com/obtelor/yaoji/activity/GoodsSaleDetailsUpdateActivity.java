@@ -225,6 +225,7 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 		} catch (Exception e) {
 			showToast("请输入准确的价格,");
 			e.printStackTrace();
+			return;
 		}
 
 		if (StringUtils.isEmpty(msgExpress)) {
