@@ -8,7 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.GoodsShop_IndividualInfo;
 import com.obtelor.yaoji.domain.ScoresGroup;
+import com.obtelor.yaoji.utils.AppInitConfig;
 import com.obtelor.yaoji.widget.TopTitleBar;
 
 /**
@@ -58,6 +60,8 @@ public class GoodsShopReputation extends Base {
         strSetting(sellerService, 2 , sellerServiceScore);
         strSetting(sellerSurface, 4 , sellerSurfaceScore);
         strSetting(sellerLogistics, 5 , sellerLogisticsScore);
+        GoodsShop_IndividualInfo info = (GoodsShop_IndividualInfo) getIntent().getSerializableExtra("info");
+        initStarSetting(AppInitConfig.initScoresGroupMark(info.getSales()));
     }
     
     /**

@@ -3,6 +3,7 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class GoodsShopPageTest extends GoodsShopDriver {
 		click(shop, R.id.indivdual_goodsshop_view);
 		GoodsShopReputation reputation = follow(shop, GoodsShopReputation.class);
 		assertTrue(screen(reputation), screen(reputation).contains("5分"));
+		assertEquals(1, ((ViewGroup) reputation.findViewById(R.id.reputation_seller_grading)).getChildCount());
 
 		click(shop, R.id.right_layout);
 		GoodsSubscribe subscribe = follow(shop, GoodsSubscribe.class);

@@ -85,6 +85,7 @@ public class GoodsShop_Individual_FragmentContainer extends FragmentBase {
             if (v.getTag() != null) {
                 GoodsShop_IndividualInfo individualInfo = (GoodsShop_IndividualInfo) v.getTag();
                 Intent intent = new Intent(getActivity(), GoodsShopReputation.class);
+                intent.putExtra("info", individualInfo);
                 startActivity(intent);
             }
         }
