@@ -32,7 +32,7 @@ public abstract class PostDriver extends AppDriver {
 	/** A photo that the posts upload. */
 	static final String PHOTO = "stubs/backend/img/placeholder.png";
 
-	/** Registers a user of a sex ("1" man, "2" woman) through the app's own calls; returns the uid. */
+	/** Registers a user of a sex ("1" woman, "2" man) through the app's own calls; returns the uid. */
 	protected int register(String mobile, String nickname, String sex) {
 		NetAccess.getCode(mobile, CodeType.reg);
 		if (!NetAccess.regist(nickname, sex, "1995-01-01", mobile, Backend.lastSmsCode(mobile), "secret12",
