@@ -44,7 +44,7 @@ public class Shop {
 			int seller = r.num("seller_id");
 			List<Row> products = new ArrayList<Row>();
 			for (Row item : Store.sorted(s.goods.values(), "dateline")) {
-				if (!item.b("order") && (seller == 0 ? item.i("inventory") > 0 : item.i("sellerid") == seller)) {
+				if (!item.b("order") && (seller == 0 ? !ordered(s, item) : item.i("sellerid") == seller)) {
 					products.add(item);
 				}
 			}
@@ -74,7 +74,7 @@ public class Shop {
 					scores += item.i("score");
 					scored += item.i("score") > 0 ? 1 : 0;
 				}
-				if (sold ? done : !item.b("order") && item.i("inventory") > 0) {
+				if (sold ? done : !item.b("order") && !ordered(s, item)) {
 					out.add(item);
 				}
 			}
@@ -119,7 +119,7 @@ public class Shop {
 			}
 			item.put("subject", r.need("subject", "请输入商品名称"));
 			item.put("content_text", r.str("content_text"));
-			item.put("inventory", String.valueOf(Math.max(0, r.num("inventory"))));
+			item.put("inventory", r.str("inventory"));
 			if (r.num("price") <= 0) {
 				throw new Req.Fail("请输入价格");
 			}
@@ -165,12 +165,11 @@ public class Shop {
 		if (call.equals("products/product_buy")) {
 			Row buyer = s.actor(r, "uid");
 			Row product = item(s, r.str("pid"));
-			if (product.b("order") || product.i("sellerid") == buyer.i("id") || product.i("inventory") <= 0) {
+			if (product.b("order") || product.i("sellerid") == buyer.i("id") || ordered(s, product)) {
 				throw new Req.Fail(product.i("sellerid") == buyer.i("id") ? "不能购买自己的商品" : "商品已售完");
 			}
 			address(buyer);
 			s.coins(buyer, -product.i("price"), "购买商品", true);
-			product.put("inventory", String.valueOf(product.i("inventory") - 1));
 			Row order = order(s, product, buyer, product.i("sellerid"), 3);
 			order.put("paid", product.i("price"));
 			r.msg = "购买成功";
@@ -224,6 +223,12 @@ public class Shop {
 			Row order = step(s, r, "sellerid", 3, 4);
 			order.put("express_name", r.need("express_name", "请输入快递公司"));
 			order.put("express_id", r.need("express_id", "请输入快递单号"));
+			if (r.has("inventory")) {
+				order.put("inventory", r.str("inventory"));
+			}
+			for (String url : r.uploads("picture")) {
+				order.list("photos").add(Row.of("id", s.next("photo"), "photo", url));
+			}
 			r.msg = "已发货";
 			return Backend.NONE;
 		}
@@ -254,10 +259,6 @@ public class Shop {
 				throw new Req.Fail("当前状态不能关闭交易");
 			}
 			s.coins(s.user(order.i("buyerid")), order.i("paid"), "交易关闭退款", false);
-			Row product = s.goods.get(order.i("product"));
-			if (product != null && !product.b("order")) {
-				product.put("inventory", String.valueOf(product.i("inventory") + 1));
-			}
 			order.put("paid", 0);
 			order.put("close_reason", r.str("close_reason"));
 			order.put("status", 6);
@@ -350,6 +351,16 @@ public class Shop {
 		return order;
 	}
 
+	/** Whether a product has an order under way or done (a closed one, status 6, frees it again). */
+	static boolean ordered(Store s, Row product) {
+		for (Row order : s.goods.values()) {
+			if (order.b("order") && order.i("product") == product.i("id") && order.i("status") != 6) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static void address(Row buyer) throws Req.Fail {
 		if (buyer.s("recvname").length() == 0 || buyer.s("recvaddr").length() == 0) {
 			throw new Req.Fail("请先填写收货信息", Backend.ADRESS_NOT_COMPLETE, null);
@@ -370,7 +381,8 @@ public class Shop {
 				"content_text", product == null ? "" : product.s("content_text"),
 				"photos", product == null ? new ArrayList<Object>() : new ArrayList<Object>(product.list("photos")),
 				"price", product == null ? 0 : product.i("price"), "deposit", 0, "need_pay", 0, "paid", 0,
-				"status", status, "inventory", "1", "express_name", product == null ? "" : product.s("express_name"),
+				"status", status, "inventory", product == null ? "" : product.s("inventory"),
+				"express_name", product == null ? "" : product.s("express_name"),
 				"express_id", "", "score", 0, "remark", "", "close_reason", "", "dateline", s.stamp());
 		snapshot(order, buyer);
 		s.goods.put(id, order);

@@ -8,7 +8,11 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.MallInfo;
+import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.pull.BaseRefreshLayout;
 
 /** J29: Me -> my shop: list an item with photos and price, see it on sale, edit it; set the shop notice. */
@@ -28,7 +32,7 @@ public class GoodsSellerTest extends GoodsShopDriver {
 		answer(true);
 		type(sale, R.id.sale_works_title, "手织围巾");
 		type(sale, R.id.sale_works_content, "纯羊毛手工编织的围巾，长一米八，柔软保暖不扎人");
-		type(sale, R.id.sale_works_inventory, "1");
+		type(sale, R.id.sale_works_inventory, "围巾一条，礼盒一个");
 		type(sale, R.id.sale_works_price, "1200");
 		type(sale, R.id.sale_works_express_name, "顺丰");
 		click(sale, R.id.right_layout);
@@ -63,5 +67,19 @@ public class GoodsSellerTest extends GoodsShopDriver {
 		settle();
 		// the screen closes only on a reply with data (isDataSuccess); this call's reply has none
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+		// a buyer orders it, and a second time: it is sold once, its order shows the list as written
+		int buyer = buyer();
+		login(BUYER, PASS);
+		addressed();
+		Backend.setCoins(buyer, 5000);
+		String pid = String.valueOf(((MallInfo) NetAccess.initEntranceFound_Mall(null).getData()).getProducts().get(0).getId());
+		NetAccess.buyItemGoods(pid, String.valueOf(buyer));
+		NetAccess.buyItemGoods(pid, String.valueOf(buyer));
+		login(SELLER, PASS);
+		click(shop, R.id.goods_seller_tab_pending);
+		settle();
+		assertTrue(textOf(currentList(shop)), Backend.coins(buyer) == 3500
+				&& textOf(currentList(shop)).contains("私品清单: 围巾一条，礼盒一个"));
 	}
 }
