@@ -57,7 +57,7 @@ public class Misc {
 			if (!share.b("sent")) {
 				share.put("sent", true);
 				s.addExp(user, s.ref.row("exp_rules").i("share"), "分享");
-				s.task(user, "share");
+				s.task(user, "share_" + share.s("channel"));
 			}
 			return Backend.NONE;
 		}

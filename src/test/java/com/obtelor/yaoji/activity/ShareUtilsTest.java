@@ -35,6 +35,7 @@ public class ShareUtilsTest extends AppDriver {
 		assertEquals("QZone", shared.get("platform"));
 		assertTrue(String.valueOf(shared.get("url")), String.valueOf(shared.get("url")).startsWith("http"));
 		assertEquals("领取", shown(UserTaskTest.task(tasks, "分享到QQ空间").findViewById(R.id.user_task_child_to)));
+		assertEquals("5经验", shown(UserTaskTest.task(tasks, "分享到微信朋友圈").findViewById(R.id.user_task_child_to)));
 	}
 
 	private static String shown(View view) {
