@@ -262,8 +262,17 @@ public class Accounts {
 		if (action.equals("alipay_submit")) {
 			Row user = s.actor(r, "uid");
 			checkCode(s, r.str("mobile"), r.str("vcode"), true);
-			user.put("alipay", r.need("alipay", "请输入支付宝帐号"));
-			user.put("alipay_name", r.need("alipay_name", "请输入姓名"));
+			String account = r.need("alipay", "请输入支付宝帐号"), name = r.need("alipay_name", "请输入姓名");
+			// the account of the cash-out is the default entry of the payout accounts (receive_list)
+			Row bank = Store.find(s.banks, "uid", user.i("id"), "is_default", 1);
+			if (bank == null) {
+				bank = Row.of("id", s.next("bank"), "uid", user.i("id"), "is_default", "1", "type", "alipay",
+						"dateline", String.valueOf(s.stamp()));
+				s.banks.add(bank);
+			}
+			bank.put("account", account);
+			bank.put("name", name);
+			bank.put("mobile", r.str("mobile"));
 			return Backend.NONE;
 		}
 		if (action.equals("receive_list")) {
@@ -360,7 +369,7 @@ public class Accounts {
 				"background", background(s, ""), "mood", "", "hobbies", "", "height", "", "job", "", "education", "",
 				"state", "", "city", "", "infested_state", "", "infested_city", "", "infest_filter", "0", "verify", 0,
 				"auz_fan", 0, "auz_gift", 0, "auz_visitor", 0, "exp", 0, "coins", s.ref.i("initial_coins"), "charm", 0,
-				"rich", 0, "alipay", "", "alipay_name", "", "recvid", "", "recvname", "", "recvaddr", "", "recvtel", "",
+				"rich", 0, "recvid", "", "recvname", "", "recvaddr", "", "recvtel", "",
 				"recvzip", "");
 		s.users.put(id, user);
 		if (third) {

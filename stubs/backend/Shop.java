@@ -27,7 +27,7 @@ public class Shop {
 		if (call.equals("coin/exchange_apply")) {
 			Row user = s.actor(r, "uid");
 			Row rule = rule(s, "exchange_rules", r.num("rule_id"));
-			if (user.s("alipay").length() == 0) {
+			if (Store.find(s.banks, "uid", user.i("id"), "is_default", 1) == null) {
 				throw new Req.Fail("请先设置支付宝帐号", Backend.ALIPAY_INFO_ERROR, null);
 			}
 			s.coins(user, -rule.i("coins"), "兑换现金", false);

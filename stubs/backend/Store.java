@@ -276,6 +276,9 @@ public class Store {
 		out.put("coins_consume", String.valueOf(user.i("coins")));
 		out.put("charm_total", user.i("charm"));
 		out.put("rich_total", user.i("rich"));
+		Row payout = find(banks, "uid", id, "is_default", 1);
+		out.put("alipay", payout == null ? "" : payout.s("account"));
+		out.put("alipay_name", payout == null ? "" : payout.s("name"));
 		int praised = 0;
 		for (Row praise : praises) {
 			Row post = posts.get(praise.i("post"));

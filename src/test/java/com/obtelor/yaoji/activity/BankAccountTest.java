@@ -7,6 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 import com.obtelor.yaoji.R;
 
@@ -67,5 +70,18 @@ public class BankAccountTest extends MoneyDriver {
 		tap(accounts, 1, R.id.bank_account_info_item_delete);
 		assertEquals(1, count(accounts));
 		assertEquals(1, count(accounts()));
+
+		// the wallet's cash-out goes to the list's default account
+		Backend.setVerify(Backend.uidOf("13800000001"), 1);
+		Backend.setCoins(Backend.uidOf("13800000001"), 100);
+		EntranceMy my = me("13800000001");
+		my.findViewById(R.id.entrance_my_wallet).performClick();
+		FundsManagement wallet = follow(my, FundsManagement.class);
+		wallet.findViewById(R.id.funds_cash_exchange).performClick();
+		CashExchange exchange = follow(wallet, CashExchange.class);
+		exchange.findViewById(R.id.cash_exchange_swap).performClick();
+		settle();
+		assertEquals("6222000033334444 申请已提交", ((TextView) exchange.findViewById(R.id.cash_exchange_my_number)).getText()
+				+ " " + ShadowToast.getTextOfLatestToast());
 	}
 }
