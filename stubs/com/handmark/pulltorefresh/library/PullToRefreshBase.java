@@ -1,8 +1,9 @@
 // Stand-in for handmark PullToRefresh (the author's modified copy, not served by any registry): PullToRefreshBase,
-// a vertical layout holding a loading header, the refreshable view and a loading footer. A pull past the edge of
-// the refreshable view (or setRefreshing) starts a refresh and calls the screen's OnRefreshListener2 on the main
-// thread: onPullDownToRefresh from the start, onPullUpToRefresh (load more) from the end. While refreshing,
-// further refreshes are ignored until onRefreshComplete.
+// a vertical layout holding a loading header, the refreshable view and a loading footer; a list holds the header
+// as its first row (a header view), as the library's list does, so the screens count it in a row's position. A
+// pull past the edge of the refreshable view (or setRefreshing) starts a refresh and calls the screen's
+// OnRefreshListener2 on the main thread: onPullDownToRefresh from the start, onPullUpToRefresh (load more) from the
+// end. While refreshing, further refreshes are ignored until onRefreshComplete.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -65,8 +68,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		headerLayout = new LoadingLayout(context, true);
 		headerLayout.setVisibility(View.GONE);
-		addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		refreshableView = createRefreshableView(context, attrs);
+		if (refreshableView instanceof ListView) {
+			FrameLayout headerRow = new FrameLayout(context);
+			headerRow.addView(headerLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			((ListView) refreshableView).addHeaderView(headerRow, null, false);
+		} else {
+			addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		footerLayout = new LoadingLayout(context, false);
 		footerLayout.setVisibility(View.GONE);

@@ -71,8 +71,8 @@ public class LegacyScreensTest extends AppDriver {
 		PostNewComment news = launch(PostNewComment.class, new Intent());
 		String newReplies = shown(news);
 		assertTrue(newReplies, newReplies.contains("小绿") && newReplies.contains("旧版评论一条"));
-		AbsListView list = list(news.getWindow().getDecorView());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.topic_info_view).performClick();
+		AbsListView list = list(news.getWindow().getDecorView()); // row 0: the pull-to-refresh header
+		list.getAdapter().getView(1, null, list).findViewById(R.id.topic_info_view).performClick();
 		assertTrue(shown(follow(news, TopicDetails.class)).contains("旧版帖子内容在此"));
 	}
 
