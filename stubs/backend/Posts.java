@@ -151,6 +151,7 @@ public class Posts {
 				throw new Req.Fail("已经赞过了");
 			}
 			s.praises.add(Row.of("uid", user.i("id"), "post", post.i("id"), "dateline", s.stamp()));
+			s.notice(post.i("authorid"), user, "praise", "新点赞", user.s("username") + "赞了你的帖子：" + post.s("subject"));
 			r.msg = "点赞成功";
 			return Backend.NONE;
 		}
@@ -345,6 +346,11 @@ public class Posts {
 				"anonymous", r.str("anonymous").equals("1"), "dateline", stamp, "order", stamp, "last", stamp,
 				"view_count", 0);
 		s.posts.put(id, post);
+		for (Row user : s.users.values()) {
+			if (friends.contains(user.i("id")) || (post.b("at_all") && s.mutual(author.i("id"), user.i("id")))) {
+				s.notice(user.i("id"), author, "at", "@我的", author.s("username") + "提到了你：" + post.s("subject"));
+			}
+		}
 		s.addExp(author, s.ref.row("exp_rules").i("post"), "发布帖子");
 		s.task(author, "post");
 		r.msg = "发布成功";
@@ -368,6 +374,7 @@ public class Posts {
 				sub == null ? 0 : sub.i("id"), "reply_authorid", parent == null ? 0 : target, "target", target,
 				"dateline", stamp, "read", false, "at", false);
 		s.comments.put(id, comment);
+		s.notice(target, author, "reply", "新评论", author.s("username") + "评论了你：" + message);
 		post.put("last", stamp);
 		s.addExp(author, s.ref.row("exp_rules").i("reply"), "发表评论");
 		s.task(author, "reply");

@@ -21,6 +21,7 @@ public class Social {
 				}
 				if (!s.follows(user.i("id"), match.i("id"))) {
 					s.follows.add(Row.of("uid", user.i("id"), "match_id", match.i("id"), "dateline", s.stamp()));
+					s.notice(match.i("id"), user, "friend", "新朋友", user.s("username") + "关注了你");
 				}
 			}
 			r.msg = "关注成功";
@@ -240,8 +241,9 @@ public class Social {
 			s.trade(receiver, "charm", "收到礼物", total);
 			s.addExp(user, gift.i("expvalue") * num, "赠送礼物");
 			s.gifts.add(Row.of("id", s.next("gift"), "gid", gift.i("id"), "from", user.i("id"), "to", receiver.i("id"),
-					"num", num, "price", total, "expvalue", gift.i("expvalue") * num, "name", gift.s("name"),
+					"num", num, "price", gift.i("price"), "expvalue", gift.i("expvalue"), "name", gift.s("name"),
 					"img", gift.s("img"), "ctx", r.str("from"), "dateline", s.stamp(), "replied", false));
+			s.notice(receiver.i("id"), user, "gift", "新礼物", gift.s("img") + "|" + gift.s("name") + "|" + num + "|" + gift.s("price"));
 			r.msg = "赠送成功";
 			return Backend.NONE;
 		}

@@ -14,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
 public class Store {
 
 	final Row ref;
@@ -192,6 +196,23 @@ public class Store {
 			user.put("exp", user.i("exp") + exp);
 			exps.add(Row.of("id", next("exp"), "uid", user.i("id"), "reason", reason, "exp", exp, "expvalue", "+" + exp,
 					"dateline", String.valueOf(stamp())));
+		}
+	}
+
+	/**
+	 * A notice: one IM message to the user from a reserved account (reply, at, praise, friend, gift: the Messages
+	 * tab's rows, named as the app's Config names them), through the IM stand-in; a gift notice is a gift message
+	 * (img|name|num|price). No notice to oneself.
+	 */
+	void notice(int to, Row by, String from, String name, String text) {
+		if (to != by.i("id")) {
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			message.setFrom(from);
+			message.setReceipt("jabber" + to);
+			message.addBody(new TextMessageBody(text));
+			message.setAttribute("from_user_name", name);
+			message.setAttribute("is_gift_message", from.equals("gift"));
+			EMChatManager.getInstance().deliver(message);
 		}
 	}
 

@@ -1,6 +1,7 @@
-// Stand-in for the EaseMob IM SDK 2.x (closed service): com.easemob.chat.EMChatManager. An in-process IM:
-// login state, each user's conversations, sending (stored in the conversation, then the callback), and
-// incoming messages (receiveMessage) announced by the ordered new-message broadcast. No network is used.
+// Stand-in for the EaseMob IM SDK 2.x (closed service): com.easemob.chat.EMChatManager. An in-process IM, which also
+// plays the IM server: login state, each user's conversations, sending (stored in the conversation, then the
+// callback, and delivered to the receiver's own conversations), and incoming messages (receiveMessage) announced by
+// the ordered new-message broadcast. No network is used.
 package com.easemob.chat;
 
 import java.lang.reflect.Method;
@@ -88,7 +89,10 @@ public class EMChatManager {
 	}
 
 	private Hashtable<String, EMConversation> conversations() {
-		String user = currentUser == null ? "" : currentUser;
+		return conversations(currentUser == null ? "" : currentUser);
+	}
+
+	private Hashtable<String, EMConversation> conversations(String user) {
 		Hashtable<String, EMConversation> table = userConversations.get(user);
 		if (table == null) {
 			table = new Hashtable<String, EMConversation>();
@@ -191,7 +195,36 @@ public class EMChatManager {
 		}
 		message.status = error == null ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
 		message.progress = error == null ? 100 : 0;
+		if (error == null && message.getType() != EMMessage.Type.CMD) {
+			deliver(message.receivedCopy());
+		}
 		return error;
+	}
+
+	/**
+	 * The IM server hands a message to its receiver (getTo): when that user is logged in it arrives at once
+	 * (receiveMessage), else it is kept, received and unread, in that user's conversation with the sender until
+	 * that user logs in. A message from a user that the receiver blacklisted is dropped. Also used by the
+	 * stand-in backend for its notices.
+	 */
+	public boolean deliver(EMMessage message) {
+		synchronized (this) {
+			String to = message.getTo();
+			if (to == null || message.getFrom() == null || EMContactManager.getInstance().isInBlackList(to, message.getFrom())) {
+				return false;
+			}
+			if (!connected || !to.equals(currentUser)) {
+				message.direct = EMMessage.Direct.RECEIVE;
+				message.status = EMMessage.Status.SUCCESS;
+				Hashtable<String, EMConversation> table = conversations(to);
+				if (table.get(message.getFrom()) == null) {
+					table.put(message.getFrom(), new EMConversation(message.getFrom()));
+				}
+				table.get(message.getFrom()).addMessage(message);
+				return true;
+			}
+		}
+		return receiveMessage(message);
 	}
 
 	/**

@@ -42,9 +42,13 @@ public class EMMessage {
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	private EMMessage(Type type, Direct direct) {
+		this(type, direct, System.currentTimeMillis() + "-" + sequence.incrementAndGet());
+	}
+
+	private EMMessage(Type type, Direct direct, String msgId) {
 		this.type = type;
 		this.direct = direct;
-		this.msgId = System.currentTimeMillis() + "-" + sequence.incrementAndGet();
+		this.msgId = msgId;
 		this.msgTime = System.currentTimeMillis();
 	}
 
@@ -53,6 +57,17 @@ public class EMMessage {
 		EMMessage message = new EMMessage(type, Direct.SEND);
 		message.from = EMChatManager.getInstance().getCurrentUser();
 		return message;
+	}
+
+	/** The receiver's copy of a sent message (see EMChatManager.deliver): same id, body, ends, time and attributes. */
+	EMMessage receivedCopy() {
+		EMMessage copy = new EMMessage(type, Direct.RECEIVE, msgId);
+		copy.body = body;
+		copy.from = from;
+		copy.to = to;
+		copy.msgTime = msgTime;
+		copy.attributes.putAll(attributes);
+		return copy;
 	}
 
 	/** A message that arrives from another user (see EMChatManager.receiveMessage). */

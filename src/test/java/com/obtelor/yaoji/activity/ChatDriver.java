@@ -1,23 +1,21 @@
 package com.obtelor.yaoji.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.utils.JabberUtil;
 
-/** Drives the Messages tab: logs in with a fresh IM session and lets messages arrive through the IM stand-in. */
+/** Drives the Messages tab: logs in with a fresh IM session; other users' messages come from their own chat screens. */
 public abstract class ChatDriver extends AppDriver {
 
 	/** Logs in through the Login screen and opens the main frame, with a fresh IM session. */
@@ -29,20 +27,19 @@ public abstract class ChatDriver extends AppDriver {
 	/** Logs a registered user in through the Login screen and opens the main frame, with a fresh IM session. */
 	protected MainActivity start(String mobile) {
 		EMChatManager.getInstance().logout();
-		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
-		EMChatManager.getInstance().getAllConversations().clear();
-		return main;
+		return follow(login(mobile, "secret12"), MainActivity.class);
 	}
 
-	/** A message from another user arrives through the IM. */
-	protected void receive(int fromUid, String fromName, String text, long time) {
-		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		message.setFrom(JabberUtil.toUsername(String.valueOf(fromUid)));
-		message.addBody(new TextMessageBody(text));
-		message.setAttribute("from_user_name", fromName);
-		message.setMsgTime(time);
-		assertTrue(EMChatManager.getInstance().receiveMessage(message));
-		settle();
+	/** A registered user logs in, opens the chat with another user as a profile's chat button does, and sends each text. */
+	protected ChatActivity send(String mobile, int toUid, String toName, String... texts) {
+		start(mobile);
+		ChatActivity chat = launch(ChatActivity.class, new Intent()
+				.putExtra("username", JabberUtil.toUsername(String.valueOf(toUid))).putExtra("name", toName));
+		for (String text : texts) {
+			((EditText) chat.findViewById(R.id.chat_input_box)).setText(text);
+			tap(chat.findViewById(R.id.btn_send));
+		}
+		return chat;
 	}
 
 	protected EntranceConversation messagesTab(MainActivity main) {

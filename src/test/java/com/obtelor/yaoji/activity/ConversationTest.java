@@ -57,13 +57,13 @@ public class ConversationTest extends ChatDriver {
 
 	@Test
 	public void conversationsByLastTimeWithUnreadBadgesAndSwipeToDelete() {
-		int lan = register("13800000002", "secret12", "小蓝");
-		int lv = register("13800000003", "secret12", "小绿");
-		MainActivity main = start("13800000001", "小白");
-		long now = System.currentTimeMillis();
-		receive(lan, "小蓝", "你好", now - 3000);
-		receive(lv, "小绿", "在吗", now - 2000);
-		receive(lan, "小蓝", "晚上见", now - 1000);
+		int bai = register("13800000001", "secret12", "小白");
+		register("13800000002", "secret12", "小蓝");
+		register("13800000003", "secret12", "小绿");
+		send("13800000002", bai, "小白", "你好");
+		send("13800000003", bai, "小白", "在吗");
+		send("13800000002", bai, "小白", "晚上见");
+		MainActivity main = start("13800000001");
 		assertEquals("3", ((TextView) main.findViewById(R.id.main_mail_count)).getText().toString());
 
 		EntranceConversation tab = messagesTab(main);
@@ -101,12 +101,13 @@ public class ConversationTest extends ChatDriver {
 
 	@Test
 	public void chatShowsFlaggedWordsAndSendsTextEmojiGiftAndBurnPhoto() throws Exception {
+		int me = register("13800000001", "secret12", "小白");
 		int lan = register("13800000002", "secret12", "小蓝");
-		MainActivity main = start("13800000001", "小白");
-		int me = Backend.uidOf("13800000001");
-		receive(lan, "小蓝", "你好", System.currentTimeMillis());
+		send("13800000002", me, "小白", "你好", "可以转账给我吗");
+		MainActivity main = start("13800000001");
 		EntranceConversation tab = messagesTab(main);
 		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
+		assertEquals("2", textOf(rows.getChildAt(0).findViewById(R.id.entrance_mail_list_item_comment_count)).trim());
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		ActivityController<ChatActivity> controller = followController(tab, ChatActivity.class);
 		ChatActivity chat = controller.get();
@@ -114,7 +115,6 @@ public class ConversationTest extends ChatDriver {
 		assertTrue(textOf(list).contains("你好"));
 
 		// a received message with a sensitive word is flagged
-		receive(lan, "小蓝", "可以转账给我吗", System.currentTimeMillis());
 		assertTrue(textOf(list), textOf(list).contains("涉及转账的内容请谨慎，谨防诈骗"));
 
 		// text with an emoji
@@ -176,15 +176,21 @@ public class ConversationTest extends ChatDriver {
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.talk_photo).getVisibility());
 
-		// a burn-after-reading photo received can be seen once
-		EMMessage burn = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		burn.setFrom(JabberUtil.toUsername(String.valueOf(lan)));
-		burn.addBody(new TextMessageBody(((TextMessageBody) sent.getBody()).getMessage()));
-		burn.setAttribute("is_image_message", true);
-		burn.setAttribute("is_image_message_burn", true);
-		burn.setAttribute("from_user_name", "小蓝");
-		assertTrue(EMChatManager.getInstance().receiveMessage(burn));
+		// 小蓝 logs in: the row with three unread, and the text, the gift and the burn-after-reading photo, seen once
+		main = start("13800000002");
+		tab = messagesTab(main);
+		rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
+		assertTrue(textOf(rows.getChildAt(0)), textOf(rows.getChildAt(0)).contains("小白"));
+		assertEquals("3", textOf(rows.getChildAt(0).findViewById(R.id.entrance_mail_list_item_comment_count)).trim());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		controller = followController(tab, ChatActivity.class);
+		chat = controller.get();
+		list = chat.getListView();
+		list.setSelection(list.getAdapter().getCount() - 1); // scrolls down to the latest
 		settle();
+		String text = textOf(list.getAdapter().getView(2, null, list));
+		assertTrue(text, text.contains(typed.substring(0, 3)));
+		assertTrue(textOf(list), textOf(list).contains("玫瑰x1"));
 		last = list.getChildAt(list.getChildCount() - 1);
 		last.findViewById(R.id.talk_photo).performClick();
 		ShowBigImage big = follow(chat, ShowBigImage.class);
@@ -200,10 +206,9 @@ public class ConversationTest extends ChatDriver {
 	public void chatRefusedWhenTheOtherBlacklistedMe() {
 		int bai = register("13800000001", "secret12", "小白");
 		int lan = register("13800000002", "secret12", "小蓝");
-		login("13800000002", "secret12");
+		send("13800000002", bai, "小白", "你好");
 		assertTrue(NetAccess.addBlacklist(String.valueOf(bai)).isSuccess());
 		MainActivity main = start("13800000001");
-		receive(lan, "小蓝", "你好", System.currentTimeMillis());
 		EntranceConversation tab = messagesTab(main);
 		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -221,14 +226,13 @@ public class ConversationTest extends ChatDriver {
 
 	@Test
 	public void chatRefusedByTheOthersAntiHarassment() {
-		register("13800000001", "secret12", "小白");
-		int lan = register("13800000002", "secret12", "小蓝");
-		login("13800000002", "secret12");
+		int bai = register("13800000001", "secret12", "小白");
+		register("13800000002", "secret12", "小蓝");
+		send("13800000002", bai, "小白", "你好");
 		AccountInfo filter = new AccountInfo();
 		filter.setInfest_filter("1");
 		assertTrue(NetAccess.updateAccountInfo(filter).isSuccess());
 		MainActivity main = start("13800000001");
-		receive(lan, "小蓝", "你好", System.currentTimeMillis());
 		EntranceConversation tab = messagesTab(main);
 		ListView rows = (ListView) tab.findViewById(R.id.swipemenu_listview);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -41,13 +42,14 @@ public class GiftArticlesTest extends MoneyDriver {
 		return follow(profile, GiftArticles.class);
 	}
 
-	/** Taps a gift of the first category and sends one from the tips dialog. */
-	private void send(GiftArticles gifts, int position) {
+	/** Taps a gift of the first category and sends that many from the tips dialog. */
+	private void send(GiftArticles gifts, int position, String count) {
 		GridView grid = (GridView) gifts.findViewById(R.id.gift_articles_pager).findViewById(R.id.home_theme_grid);
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 		Dialog tips = ShadowDialog.getLatestDialog();
 		assertEquals("蛋糕", textOf(tips.findViewById(R.id.dialog_gift_item_name)).trim());
+		((EditText) tips.findViewById(R.id.dialog_gift_item_count)).setText(count);
 		tips.findViewById(R.id.dialog_gift_item_button).performClick();
 		settle();
 	}
@@ -60,19 +62,20 @@ public class GiftArticlesTest extends MoneyDriver {
 		EntranceMy my = me("13800000001");
 		GiftArticles gifts = giftsFor(her);
 		assertTrue(textOf(gifts.findViewById(R.id.gift_articles_account_balance)).contains("总余额：50金币"));
-		send(gifts, 1);
+		send(gifts, 1, "2");
 		assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(40, Backend.coins(him));
-		assertTrue(textOf(gifts.findViewById(R.id.gift_articles_account_balance)).contains("总余额：40金币"));
+		assertEquals(30, Backend.coins(him));
+		assertTrue(textOf(gifts.findViewById(R.id.gift_articles_account_balance)).contains("总余额：30金币"));
 		my.findViewById(R.id.entrance_my_charm_view).performClick();
 		String wealth = row(follow(my, MyRegalDetails.class), R.id.regal_details_list, 0);
-		assertTrue(wealth, wealth.contains("赠送礼物") && wealth.contains("10"));
+		assertTrue(wealth, wealth.contains("赠送礼物") && wealth.contains("20"));
 
 		my = me("13800000002");
 		my.findViewById(R.id.entrance_my_gifts_view).performClick();
 		UserGiftDetails received = follow(my, UserGiftDetails.class);
 		String gift = row(received, R.id.refresh_listview_divider1_item, 0);
-		assertTrue(gift, gift.contains("小黑") && gift.contains("礼物: 蛋糕 x 1"));
+		assertTrue(gift, gift.contains("小黑") && gift.contains("礼物: 蛋糕 x 2"));
+		assertTrue(gift, gift.contains("价格: 10 x 2"));
 		ListView list = (ListView) received.findViewById(R.id.refresh_listview_divider1_item);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.gift_details_item_avatar).performClick();
 		FragmentBaseHinge sender = follow(received, FragmentBaseHinge.class);
@@ -81,7 +84,7 @@ public class GiftArticlesTest extends MoneyDriver {
 		assertEquals(String.valueOf(him), reply.getIntent().getStringExtra("author_id"));
 		my.findViewById(R.id.entrance_my_charm_view).performClick();
 		String charm = row(follow(my, MyCharmDetails.class), R.id.charm_details_list, 0);
-		assertTrue(charm, charm.contains("收到礼物") && charm.contains("+10"));
+		assertTrue(charm, charm.contains("收到礼物") && charm.contains("+20"));
 	}
 
 	@Test
@@ -90,7 +93,7 @@ public class GiftArticlesTest extends MoneyDriver {
 		int me = loggedIn("13800000001", "小白");
 		Backend.setCoins(me, 5);
 		GiftArticles gifts = giftsFor(her);
-		send(gifts, 1);
+		send(gifts, 1, "1");
 		assertEquals(5, Backend.coins(me));
 		Dialog shortage = ShadowDialog.getLatestDialog();
 		assertEquals("金币不足，请充值", textOf(shortage.findViewById(R.id.dialog_title)).trim());

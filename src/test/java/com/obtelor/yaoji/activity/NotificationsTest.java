@@ -17,9 +17,6 @@ import java.util.ArrayList;
 
 import backend.Backend;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.EntranceMailItem;
 import com.obtelor.yaoji.domain.LocalTopic;
@@ -32,16 +29,6 @@ import com.obtelor.yaoji.net.NetAccess;
 
 /** J18: the Messages tab's notification rows (reply, @, praise, new fans, gifts), each opening its list and from there the post, thread or user. */
 public class NotificationsTest extends ChatDriver {
-
-	/** A system notification arrives through the IM from one of the reserved senders. */
-	private void notify(String from, String name, String text) {
-		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		message.setFrom(from);
-		message.addBody(new TextMessageBody(text));
-		message.setAttribute("from_user_name", name);
-		assertTrue(EMChatManager.getInstance().receiveMessage(message));
-		settle();
-	}
 
 	private static LocalTopic post(String text, PostFriendsShare at) {
 		return new LocalTopic(PostType.forum, text, new String[0], new String[0], new ArrayList(), at, SelectSwitch.remove,
@@ -91,46 +78,44 @@ public class NotificationsTest extends ChatDriver {
 		assertTrue(NetAccess.sendGifts("1", String.valueOf(bai), "1", "profile").isSuccess());
 
 		MainActivity main = start("13800000001");
-		notify("reply", "评论", "小蓝评论了你");
-		notify("at", "提到我的", "小蓝@了你");
-		notify("praise", "赞", "小蓝赞了你");
-		notify("friend", "新粉丝", "小蓝关注了你");
-		notify("gift", "礼物", "小蓝送你礼物");
+		assertEquals("5", textOf(main.findViewById(R.id.main_mail_count)).trim());
 		EntranceConversation tab = messagesTab(main);
 		assertEquals(5, list(tab, R.id.swipemenu_listview).getAdapter().getCount());
 
-		ConversationThemeReply replies = open(tab, "reply", "评论", ConversationThemeReply.class);
+		ConversationThemeReply replies = open(tab, "reply", "新评论", ConversationThemeReply.class);
 		ListView replyList = list(replies, R.id.refresh_listview_divider10_item);
 		assertTrue(textOf(replyList), textOf(replyList).contains("风景真好"));
 		replyList.performItemClick(replyList.getChildAt(0), 0, 0);
 		follow(replies, PostCommentReplyDetail.class);
 
-		ConversationThemeAT mentions = open(tab, "at", "提到我的", ConversationThemeAT.class);
+		ConversationThemeAT mentions = open(tab, "at", "@我的", ConversationThemeAT.class);
 		ListView atList = list(mentions, R.id.refresh_listview_divider1_item);
 		assertTrue(textOf(atList), textOf(atList).contains("周末一起去吧"));
 		atList.performItemClick(atList.getChildAt(0), 0, 0);
 		assertEquals("周末一起去吧", postOpened(mentions).getMessage());
 
-		ConversationThemePraise praises = open(tab, "praise", "赞", ConversationThemePraise.class);
+		ConversationThemePraise praises = open(tab, "praise", "新点赞", ConversationThemePraise.class);
 		ListView praiseList = list(praises, R.id.refresh_listview_divider1_item);
 		assertTrue(textOf(praiseList), textOf(praiseList).contains("小蓝"));
 		praiseList.performItemClick(praiseList.getChildAt(0), 0, 0);
 		assertEquals("今天去爬山了", postOpened(praises).getMessage());
 
-		ConcernedFansActivity fans = open(tab, "friend", "新粉丝", ConcernedFansActivity.class);
+		ConcernedFansActivity fans = open(tab, "friend", "新朋友", ConcernedFansActivity.class);
 		ListView fansList = (ListView) fans.findViewById(R.id.my_fans_pager).findViewById(R.id.base_refresh_list_divider1_view);
 		assertTrue(textOf(fansList), textOf(fansList).contains("小蓝"));
 		fansList.getChildAt(0).findViewById(R.id.user_relation_item_avatar).performClick();
 		follow(fans, FragmentBaseHinge.class);
 
-		UserGiftDetails gifts = open(tab, "gift", "礼物", UserGiftDetails.class);
+		UserGiftDetails gifts = open(tab, "gift", "新礼物", UserGiftDetails.class);
 		ListView giftList = list(gifts, R.id.refresh_listview_divider1_item);
 		assertTrue(textOf(giftList), textOf(giftList).contains("玫瑰") && textOf(giftList).contains("小蓝"));
 		giftList.getChildAt(0).findViewById(R.id.gift_details_item_avatar).performClick();
 		follow(gifts, FragmentBaseHinge.class);
 
-		// the rows were read: no unread badge is left
-		notify("reply", "评论", "小蓝又评论了你");
+		// the rows were read: no unread badge is left but that of a new reply
+		start("13800000002");
+		assertTrue(NetAccess.replyForumPostComment(String.valueOf(pid), null, null, null, "下次带上我").isSuccess());
+		tab = messagesTab(start("13800000001"));
 		ListView rows = list(tab, R.id.swipemenu_listview);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			EntranceMailItem item = (EntranceMailItem) rows.getAdapter().getItem(i);
