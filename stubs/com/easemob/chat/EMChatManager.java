@@ -228,7 +228,7 @@ public class EMChatManager {
 	}
 
 	/**
-	 * An incoming message for the logged-in user (from a test or a local loop): it is kept in the
+	 * An incoming message for the logged-in user (from deliver, a test or a local loop): it is kept in the
 	 * conversation with its sender, counted unread, and announced by the ordered new-message
 	 * broadcast (extras msgid, from, type). A message from a blacklisted user is dropped.
 	 * Returns false when it was not delivered.
