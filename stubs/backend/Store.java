@@ -14,6 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
 public class Store {
 
 	final Row ref;
@@ -195,6 +199,23 @@ public class Store {
 		}
 	}
 
+	/**
+	 * A notice: one IM message to the user from a reserved account (reply, at, praise, friend, gift: the Messages
+	 * tab's rows, named as the app's Config names them), through the IM stand-in; a gift notice is a gift message
+	 * (img|name|num|price). No notice to oneself.
+	 */
+	void notice(int to, Row by, String from, String name, String text) {
+		if (to != by.i("id")) {
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			message.setFrom(from);
+			message.setReceipt("jabber" + to);
+			message.addBody(new TextMessageBody(text));
+			message.setAttribute("from_user_name", name);
+			message.setAttribute("is_gift_message", from.equals("gift"));
+			EMChatManager.getInstance().deliver(message);
+		}
+	}
+
 	/** Moves coins (delta may be negative); a debit above the balance answers GOLD_SHORTAGE; spending counts as rich. */
 	void coins(Row user, int delta, String name, boolean spend) throws Req.Fail {
 		if (user.i("coins") + delta < 0) {
@@ -276,6 +297,9 @@ public class Store {
 		out.put("coins_consume", String.valueOf(user.i("coins")));
 		out.put("charm_total", user.i("charm"));
 		out.put("rich_total", user.i("rich"));
+		Row payout = find(banks, "uid", id, "is_default", 1);
+		out.put("alipay", payout == null ? "" : payout.s("account"));
+		out.put("alipay_name", payout == null ? "" : payout.s("name"));
 		int praised = 0;
 		for (Row praise : praises) {
 			Row post = posts.get(praise.i("post"));
