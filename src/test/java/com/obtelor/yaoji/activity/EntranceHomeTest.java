@@ -62,7 +62,7 @@ public class EntranceHomeTest extends PostDriver {
 		refresh = page.findViewById(R.id.refresh_view);
 		drag(refresh, 10, refresh.getHeight() - 10);
 		assertEquals("第10帖", ((TextView) page.findViewById(R.id.home_dynamic_item_name)).getText().toString());
-		refresh.performClick();
+		tap(refresh);
 		assertEquals("第10帖", ((ThemeDetailInfo) started(home).getSerializableExtra("item")).getMessage());
 
 		// 最新: the same posts by date; a tap on a card opens its detail
@@ -92,8 +92,7 @@ public class EntranceHomeTest extends PostDriver {
 
 	/** Taps a category title of the home screen. */
 	private void tab(EntranceHome home, int index) {
-		((ViewGroup) home.findViewById(R.id.title_cat_layout)).getChildAt(index).performClick();
-		settle();
+		tap(((ViewGroup) home.findViewById(R.id.title_cat_layout)).getChildAt(index));
 		// the pager scrolls to the page, frame by frame as drawing would move it
 		View pager = home.findViewById(R.id.mViewPager);
 		for (int i = 0; i < 60; i++) {
