@@ -54,7 +54,7 @@ public class ThemeReleaseTest extends AppDriver {
 		addPhotos(release, 3);
 		assertEquals(3, ((android.view.ViewGroup) release.findViewById(R.id.upload_add_picture_view)).getChildCount());
 
-		release.findViewById(R.id.add_tags).performClick();
+		tap(release.findViewById(R.id.add_tags));
 		Intent labelRequest = shadowOf(release).peekNextStartedActivityForResult().intent;
 		LabelActivity label = follow(release, LabelActivity.class);
 		ExpandableListView list = (ExpandableListView) label.findViewById(R.id.search_expandable);
@@ -63,13 +63,12 @@ public class ThemeReleaseTest extends AppDriver {
 		shadowOf(release).receiveResult(labelRequest, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
 		assertTrue(textOf(release.findViewById(R.id.upload_show_tags_layout)).contains("旅行"));
 
-		release.findViewById(R.id.upload_encryption_switch).performClick();
+		tap(release.findViewById(R.id.upload_encryption_switch));
 		GridView coins = (GridView) release.findViewById(R.id.unlock_grid);
 		coins.performItemClick(coins.getAdapter().getView(2, null, coins), 2, 2);
 		assertEquals("他人需支付 20金币 才能查看", textOf(release.findViewById(R.id.upload_show_tips)).trim());
 
-		release.findViewById(R.id.post_release).performClick();
-		settle();
+		tap(release.findViewById(R.id.post_release));
 		assertTrue(release.isFinishing());
 		assertEquals(release.getString(R.string.topic_uploading_success), ShadowToast.getTextOfLatestToast());
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -93,16 +92,14 @@ public class ThemeReleaseTest extends AppDriver {
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
-		release.findViewById(R.id.post_release).performClick();
-		settle();
+		tap(release.findViewById(R.id.post_release));
 		Backend.start();
 
 		Dialog resend = ShadowDialog.getLatestDialog();
 		assertTrue(resend.isShowing());
 		String text = textOf(resend.getWindow().getDecorView());
 		assertTrue(text, text.contains(main.getString(R.string.upload_show_failed)) && text.contains("重发"));
-		resend.findViewById(R.id.dialog_no).performClick();
-		settle();
+		tap(resend.findViewById(R.id.dialog_no));
 		assertEquals(main.getString(R.string.topic_uploading_success), ShadowToast.getTextOfLatestToast());
 		pullDown(main.getCurrentActivity().findViewById(R.id.refresh_view));
 		settle();
@@ -113,7 +110,7 @@ public class ThemeReleaseTest extends AppDriver {
 	@Test
 	public void emptyPostIsRefused() {
 		ThemeRelease release = openRelease(womanAtHome("13800000012", "小兰"));
-		release.findViewById(R.id.post_release).performClick();
+		tap(release.findViewById(R.id.post_release));
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(!release.isFinishing());
 		assertTrue(release.findViewById(R.id.post_release).isEnabled());
@@ -123,20 +120,19 @@ public class ThemeReleaseTest extends AppDriver {
 	private MainActivity womanAtHome(String mobile, String nick) {
 		register(mobile, "secret12", nick);
 		MainActivity main = follow(login(mobile, "secret12"), MainActivity.class);
-		main.findViewById(R.id.main_home).performClick();
-		settle();
+		tap(main.findViewById(R.id.main_home));
 		return main;
 	}
 
 	private ThemeRelease openRelease(MainActivity main) {
 		Activity home = main.getCurrentActivity();
-		home.findViewById(R.id.right_layout).performClick();
+		tap(home.findViewById(R.id.right_layout));
 		return follow(home, ThemeRelease.class);
 	}
 
 	/** Picks "album" and hands back the photos as ImageList returns them. */
 	private void addPhotos(ThemeRelease release, int count) throws IOException {
-		release.findViewById(R.id.upload_add_picture).performClick();
+		tap(release.findViewById(R.id.upload_add_picture));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView buttons = (ListView) dialog.findViewById(R.id.dialog_button_list);
 		buttons.performItemClick(buttons.getAdapter().getView(1, null, buttons), 1, 1);
