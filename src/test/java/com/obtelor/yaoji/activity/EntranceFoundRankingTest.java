@@ -29,8 +29,7 @@ public class EntranceFoundRankingTest extends ServerDriver {
 	/** Opens a board by its tab and returns what its list shows (the top three in its header). */
 	private ListView board(EntranceFound_RankingFragmentHinge screen, int tab) {
 		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.ranking_tab_layout);
-		tabs.getChildAt(tab).performClick();
-		settle();
+		tap(tabs.getChildAt(tab));
 		return page(screen.getWindow().getDecorView(), R.id.mViewPager, tab);
 	}
 
@@ -61,14 +60,13 @@ public class EntranceFoundRankingTest extends ServerDriver {
 		assertTrue(level, level.startsWith("小蓝\n暂无资料\n月增经验\n15\n") && level.contains("小红\n月增经验\n"));
 
 		// the total boards: charm, wealth, fans and praise
-		screen.findViewById(R.id.entrance_found_total_ranking).performClick();
-		settle();
+		tap(screen.findViewById(R.id.entrance_found_total_ranking));
 		assertEquals(4, ((ViewGroup) screen.findViewById(R.id.ranking_tab_layout)).getChildCount());
 		ListView charm = board(screen, 0);
 		assertLeads(charm, "小红\n暂无资料\n总魅力值\n30\n");
 
 		// the leader opens the profile
-		charm.findViewById(R.id.home_leaderboard_1_view).performClick();
+		tap(charm.findViewById(R.id.home_leaderboard_1_view));
 		IntentFragmentMethod<?> profile = (IntentFragmentMethod<?>) shadowOf(screen).getNextStartedActivity()
 				.getSerializableExtra("intent");
 		assertEquals(ActivityFragmentEnum.user_info, profile.getQueue());
