@@ -33,22 +33,22 @@ public class ReceivingAddressTest extends MeTabDriver {
 	}
 
 	private SettingsReceivingAddress addressWithCity(AccountDetails details) {
-		details.findViewById(R.id.settings_shipping_add_view).performClick();
+		tap(details.findViewById(R.id.settings_shipping_add_view));
 		SettingsReceivingAddress address = follow(details, SettingsReceivingAddress.class);
-		address.findViewById(R.id.receiving_address_select).performClick();
+		tap(address.findViewById(R.id.receiving_address_select));
 		EditAddress edit = follow(address, EditAddress.class);
-		edit.findViewById(R.id.edit_address_select).performClick();
+		tap(edit.findViewById(R.id.edit_address_select));
 		AreaCitySelect area = follow(edit, AreaCitySelect.class);
 		ExpandableListView list = (ExpandableListView) area.findViewById(R.id.area_city_list);
 		list.expandGroup(0);
 		shadowOf((ListView) list).populateItems();
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		area.findViewById(R.id.top_right_view).performClick();
+		tap(area.findViewById(R.id.top_right_view));
 		back(edit, area);
 		String city = textOf(edit.findViewById(R.id.edit_address_select)).trim();
 		assertTrue(city, city.contains(" "));
 		type(edit, R.id.edit_address_detail, "文三路 8 号");
-		edit.findViewById(R.id.top_right_view).performClick();
+		tap(edit.findViewById(R.id.top_right_view));
 		back(address, edit);
 		assertEquals(city + " 文三路 8 号", textOf(address.findViewById(R.id.receiving_address_select)).trim());
 		return address;
@@ -62,8 +62,7 @@ public class ReceivingAddressTest extends MeTabDriver {
 		type(address, R.id.receiving_address_name, "林小姐");
 		type(address, R.id.receiving_address_phone, "13800000041");
 		type(address, R.id.receiving_address_zip_code, "310000");
-		address.findViewById(R.id.top_right_view).performClick();
-		settle();
+		tap(address.findViewById(R.id.top_right_view));
 		back(details, address);
 		assertEquals(where, textOf(details.findViewById(R.id.settings_shipping_add)).trim());
 		ReceivingInfo info = (ReceivingInfo) NetAccess.getConsigneeInfo().getData();
@@ -79,8 +78,7 @@ public class ReceivingAddressTest extends MeTabDriver {
 		type(address, R.id.receiving_address_name, "林小姐");
 		type(address, R.id.receiving_address_phone, "12345");
 		type(address, R.id.receiving_address_zip_code, "310000");
-		address.findViewById(R.id.top_right_view).performClick();
-		settle();
+		tap(address.findViewById(R.id.top_right_view));
 		assertEquals("手机号码输入错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(!address.isFinishing());
 	}
