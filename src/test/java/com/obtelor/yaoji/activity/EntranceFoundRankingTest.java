@@ -22,7 +22,7 @@ public class EntranceFoundRankingTest extends ServerDriver {
 
 	private EntranceFound_RankingFragmentHinge rankings(String mobile) {
 		EntranceFound found = discoverTab(mobile);
-		found.findViewById(R.id.entrance_found_ranking_view).performClick();
+		tap(found.findViewById(R.id.entrance_found_ranking_view));
 		return follow(found, EntranceFound_RankingFragmentHinge.class);
 	}
 

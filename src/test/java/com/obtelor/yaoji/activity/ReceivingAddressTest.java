@@ -23,7 +23,7 @@ public class ReceivingAddressTest extends MeTabDriver {
 	private AccountDetails details() {
 		register("13800000041", "secret12", "小林");
 		EntranceMy my = me("13800000041");
-		my.findViewById(R.id.entrance_my_user_details).performClick();
+		tap(my.findViewById(R.id.entrance_my_user_details));
 		return follow(my, AccountDetails.class);
 	}
 

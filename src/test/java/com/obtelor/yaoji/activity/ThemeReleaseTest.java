@@ -59,7 +59,7 @@ public class ThemeReleaseTest extends AppDriver {
 		LabelActivity label = follow(release, LabelActivity.class);
 		ExpandableListView list = (ExpandableListView) label.findViewById(R.id.search_expandable);
 		list.performItemClick(null, 1, 0);
-		label.findViewById(R.id.right_layout).performClick();
+		tap(label.findViewById(R.id.right_layout));
 		shadowOf(release).receiveResult(labelRequest, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
 		assertTrue(textOf(release.findViewById(R.id.upload_show_tags_layout)).contains("旅行"));
 
