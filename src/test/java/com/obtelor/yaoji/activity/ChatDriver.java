@@ -43,8 +43,7 @@ public abstract class ChatDriver extends AppDriver {
 	}
 
 	protected EntranceConversation messagesTab(MainActivity main) {
-		main.findViewById(R.id.main_conversation).performClick();
-		settle();
+		tap(main.findViewById(R.id.main_conversation));
 		return (EntranceConversation) main.getCurrentActivity();
 	}
 

@@ -83,10 +83,10 @@ public class ConversationTest extends ChatDriver {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 20, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
+		settle();
 		ViewGroup menu = (ViewGroup) row.getChildAt(1);
 		assertEquals("删除", textOf(menu.getChildAt(1)).trim());
-		menu.getChildAt(1).performClick();
-		settle();
+		tap(menu.getChildAt(1));
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(textOf(list.getChildAt(0)).contains("小蓝"));
 
@@ -94,7 +94,7 @@ public class ConversationTest extends ChatDriver {
 		tap(tab.findViewById(R.id.right_layout));
 		PopupWindow plus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(plus.isShowing());
-		plus.getContentView().findViewById(R.id.friends_my_friend).performClick();
+		tap(plus.getContentView().findViewById(R.id.friends_my_friend));
 		assertTrue(!plus.isShowing());
 		assertEquals(MyFriends.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -119,15 +119,13 @@ public class ConversationTest extends ChatDriver {
 
 		// text with an emoji
 		((EditText) chat.findViewById(R.id.chat_input_box)).setText("晚上见");
-		chat.findViewById(R.id.button_face).performClick();
-		settle();
+		tap(chat.findViewById(R.id.button_face));
 		Dialog emoji = ShadowDialog.getLatestDialog();
 		GridView faces = findGrid(emoji.getWindow().getDecorView());
 		faces.performItemClick(faces.getChildAt(0), 0, 0);
 		String typed = ((EditText) chat.findViewById(R.id.chat_input_box)).getText().toString();
 		assertTrue(typed, typed.startsWith("晚上见[") && typed.endsWith("]"));
-		chat.findViewById(R.id.btn_send).performClick();
-		settle();
+		tap(chat.findViewById(R.id.btn_send));
 		EMMessage sent = EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan)))
 				.getLastMessage();
 		assertEquals(typed, ((TextMessageBody) sent.getBody()).getMessage());
@@ -136,13 +134,13 @@ public class ConversationTest extends ChatDriver {
 
 		// a gift
 		Backend.setCoins(me, 100);
-		chat.findViewById(R.id.button_add).performClick();
-		chat.findViewById(R.id.gift_send_view).performClick();
+		tap(chat.findViewById(R.id.button_add));
+		tap(chat.findViewById(R.id.gift_send_view));
 		GiftArticles gifts = follow(chat, GiftArticles.class);
 		GridView grid = (GridView) gifts.findViewById(R.id.home_theme_grid);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_item_button).performClick();
 		settle();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gift_item_button));
 		assertTrue(gifts.isFinishing());
 		controller.pause().resume();
 		settle();
@@ -151,7 +149,7 @@ public class ConversationTest extends ChatDriver {
 
 		// a burn-after-reading photo taken with the camera
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		chat.findViewById(R.id.photo_send_view).performClick();
+		tap(chat.findViewById(R.id.photo_send_view));
 		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
 		buttons.performItemClick(buttons.getChildAt(0), 0, 0);
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -164,8 +162,7 @@ public class ConversationTest extends ChatDriver {
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		ChatPhotoSendActivity photo = follow(chat, ChatPhotoSendActivity.class);
 		assertTrue(photo.findViewById(R.id.browse_destruction).isSelected());
-		photo.findViewById(R.id.send_photo).performClick();
-		settle();
+		tap(photo.findViewById(R.id.send_photo));
 		assertTrue(photo.isFinishing());
 		controller.pause().resume();
 		settle();
@@ -192,7 +189,7 @@ public class ConversationTest extends ChatDriver {
 		assertTrue(text, text.contains(typed.substring(0, 3)));
 		assertTrue(textOf(list), textOf(list).contains("玫瑰x1"));
 		last = list.getChildAt(list.getChildCount() - 1);
-		last.findViewById(R.id.talk_photo).performClick();
+		tap(last.findViewById(R.id.talk_photo));
 		ShowBigImage big = follow(chat, ShowBigImage.class);
 		assertTrue(!big.isFinishing());
 		controller.pause().resume();
@@ -218,8 +215,7 @@ public class ConversationTest extends ChatDriver {
 		assertEquals("对方已将你加入黑名单，无法发送消息", tips.getText().toString());
 
 		((EditText) chat.findViewById(R.id.chat_input_box)).setText("在吗");
-		chat.findViewById(R.id.btn_send).performClick();
-		settle();
+		tap(chat.findViewById(R.id.btn_send));
 		assertEquals("对方已将你加入黑名单，无法发送消息", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, EMChatManager.getInstance().getConversation(JabberUtil.toUsername(String.valueOf(lan))).getMsgCount());
 	}
@@ -263,24 +259,23 @@ public class ConversationTest extends ChatDriver {
 		View row = chat.getListView().getChildAt(0);
 		assertTrue(textOf(row), textOf(row).contains("3\""));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.talk_unread_voice).getVisibility());
-		row.findViewById(R.id.talk_photo).performClick();
+		tap(row.findViewById(R.id.talk_photo));
 		assertTrue(VoicePlayClickListener.isPlaying);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.talk_unread_voice).getVisibility());
 		assertTrue(message.isListened());
-		row.findViewById(R.id.talk_photo).performClick();
+		tap(row.findViewById(R.id.talk_photo));
 		assertTrue(!VoicePlayClickListener.isPlaying);
 
 		// a new chat background
-		chat.findViewById(R.id.button_add).performClick();
-		chat.findViewById(R.id.background_select_view).performClick();
+		tap(chat.findViewById(R.id.button_add));
+		tap(chat.findViewById(R.id.background_select_view));
 		ChatBackgroundSelect select = follow(chat, ChatBackgroundSelect.class);
 		GridView grid = (GridView) select.findViewById(R.id.chat_bg_grid);
 		assertEquals(3, grid.getAdapter().getCount()); // the default and two from the server
 		View blue = grid.getAdapter().getView(2, null, grid);
 		assertTrue(textOf(blue), textOf(blue).contains("淡蓝"));
 		grid.performItemClick(blue, 2, 0);
-		select.findViewById(R.id.right_layout).performClick();
-		settle();
+		tap(select.findViewById(R.id.right_layout));
 		assertTrue(select.isFinishing());
 		assertEquals(Backend.HOST + "img/chat_bg_2.png", ActivityGlobal.getSpString("chat_background", null));
 		// the picture comes from the server in the background: give a loaded machine a few more rounds
