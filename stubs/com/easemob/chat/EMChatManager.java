@@ -103,7 +103,12 @@ public class EMChatManager {
 
 	/** The conversation with that user, created empty if there is none. */
 	public synchronized EMConversation getConversation(String username) {
-		Hashtable<String, EMConversation> table = conversations();
+		return conversation(currentUser == null ? "" : currentUser, username);
+	}
+
+	/** The given account's conversation with that user, created empty if there is none. */
+	private EMConversation conversation(String user, String username) {
+		Hashtable<String, EMConversation> table = conversations(user);
 		EMConversation conversation = table.get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username);
@@ -216,11 +221,7 @@ public class EMChatManager {
 			if (!connected || !to.equals(currentUser)) {
 				message.direct = EMMessage.Direct.RECEIVE;
 				message.status = EMMessage.Status.SUCCESS;
-				Hashtable<String, EMConversation> table = conversations(to);
-				if (table.get(message.getFrom()) == null) {
-					table.put(message.getFrom(), new EMConversation(message.getFrom()));
-				}
-				table.get(message.getFrom()).addMessage(message);
+				conversation(to, message.getFrom()).addMessage(message);
 				return true;
 			}
 		}
