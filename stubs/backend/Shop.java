@@ -100,7 +100,7 @@ public class Shop {
 				int status = item.i("status");
 				boolean mine = buyer ? item.b("order") && item.i("buyerid") == user.i("id") : item.i("sellerid") == user.i("id");
 				boolean inTab = buyer || (tab.equals("pending") ? item.b("order") && status >= 1 && status <= 4
-						: tab.equals("complete") ? item.b("order") && status >= 5 : !item.b("order"));
+						: tab.equals("complete") ? item.b("order") && status >= 5 : !item.b("order") && !ordered(s, item));
 				if (mine && inTab) {
 					out.add(s.goodsJson(item));
 				}

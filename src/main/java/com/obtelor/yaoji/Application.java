@@ -63,7 +63,7 @@ public class Application extends android.app.Application {
 	}
 
 	/**
-	 * 本文件没有的键读 ActivityGlobal 的，如登录时写在那里的 open_login
+	 * 本文件没有的键读 ActivityGlobal 的，如登录时写在那里的 open_login、user_id
 	 */
 	public static boolean getSpBoolean(String key, boolean defValue) {
 		return getSp().contains(key) ? getSp().getBoolean(key, defValue) : ActivityGlobal.getSpBoolean(key, defValue);
@@ -74,7 +74,7 @@ public class Application extends android.app.Application {
 	}
 
 	public static String getSpString(String key, String defValue) {
-		return getSp().getString(key, defValue);
+		return getSp().contains(key) ? getSp().getString(key, defValue) : ActivityGlobal.getSpString(key, defValue);
 	}
 
 	public static void setSpString(String key, String value) {

@@ -153,6 +153,7 @@ public class BindingMobile extends Base {
                         // result is returned.
                         ActivityGlobal.setSpString("user_phone", number);
                         accountInfo.setMobile(number);
+                        accountInfo.getUser_bind().setMobile(1);
                         Intent intent = new Intent();
                         // The result extra uses the key "user_info", not the "account_info" key
                         // this screen was started with.

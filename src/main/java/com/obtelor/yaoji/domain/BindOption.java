@@ -13,6 +13,10 @@ public class BindOption extends DomainObject implements Json {
 	private int weixin;
 	private int weibo;
 
+	public void setMobile(int mobile) {
+		this.mobile = mobile;
+	}
+
 	public int getQq() {
 		return qq;
 	}

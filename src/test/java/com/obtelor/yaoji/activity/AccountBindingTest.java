@@ -83,6 +83,8 @@ public class AccountBindingTest extends AccountDriver {
 		assertEquals("13800000042", ((AccountInfo) shadowOf(mobile).getResultIntent().getSerializableExtra("user_info"))
 				.getMobile());
 		assertEquals(Integer.parseInt(UserUtils.loginUserId()), Backend.uidOf("13800000042"));
+		shadowOf(binding).receiveResult(mobile.getIntent(), 999, shadowOf(mobile).getResultIntent());
+		assertEquals("138****0042", textOf(binding, R.id.binding_item_mobile));
 	}
 
 	@Test

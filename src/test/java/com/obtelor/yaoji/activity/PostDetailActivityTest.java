@@ -98,6 +98,7 @@ public class PostDetailActivityTest extends PostDriver {
 		int reader = register("13900000002", "小明", "1");
 		login("13900000001", "secret12");
 		post("锁住的帖", "10", new String[] { PHOTO, PHOTO });
+		assertEquals(View.INVISIBLE, header(detail(home("13900000001"))).findViewById(R.id.topic_concerns).getVisibility());
 		Backend.setCoins(reader, 5);
 		PostDetailActivity detail = detail(home("13900000002"));
 		((ViewGroup) header(detail).findViewById(R.id.post_detail_picture_view)).getChildAt(1).performClick();

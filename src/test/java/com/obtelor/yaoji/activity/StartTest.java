@@ -2,12 +2,14 @@ package com.obtelor.yaoji.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,7 +78,10 @@ public class StartTest extends AppDriver {
 	public void aLinkToAPostOpensThatPostAfterTheGuide() {
 		register("13800000001", "secret12", "小白");
 		follow(login("13800000001", "secret12"), MainActivity.class);
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.app-host.example/show_post?id=7&type=forum"));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.app-host.example/show_post?id=7&type=forum"));
+		PackageManager apps = RuntimeEnvironment.getApplication().getPackageManager();
+		assertEquals(Start.class.getName(), apps.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		assertNull(apps.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.app-host.example/show_topic?id=7")), 0));
 		MainActivity main = follow(launch(Start.class, link), MainActivity.class);
 		Intent guide = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
 		assertEquals(WelcomeActivity.class.getName(), guide.getComponent().getClassName());
