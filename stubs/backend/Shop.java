@@ -44,7 +44,7 @@ public class Shop {
 			int seller = r.num("seller_id");
 			List<Row> products = new ArrayList<Row>();
 			for (Row item : Store.sorted(s.goods.values(), "dateline")) {
-				if (!item.b("order") && (seller == 0 ? !ordered(s, item) : item.i("sellerid") == seller)) {
+				if (seller == 0 ? onSale(s, item) : !item.b("order") && item.i("sellerid") == seller) {
 					products.add(item);
 				}
 			}
@@ -74,7 +74,7 @@ public class Shop {
 					scores += item.i("score");
 					scored += item.i("score") > 0 ? 1 : 0;
 				}
-				if (sold ? done : !item.b("order") && !ordered(s, item)) {
+				if (sold ? done : onSale(s, item)) {
 					out.add(item);
 				}
 			}
@@ -100,7 +100,7 @@ public class Shop {
 				int status = item.i("status");
 				boolean mine = buyer ? item.b("order") && item.i("buyerid") == user.i("id") : item.i("sellerid") == user.i("id");
 				boolean inTab = buyer || (tab.equals("pending") ? item.b("order") && status >= 1 && status <= 4
-						: tab.equals("complete") ? item.b("order") && status >= 5 : !item.b("order") && !ordered(s, item));
+						: tab.equals("complete") ? item.b("order") && status >= 5 : onSale(s, item));
 				if (mine && inTab) {
 					out.add(s.goodsJson(item));
 				}
@@ -165,7 +165,7 @@ public class Shop {
 		if (call.equals("products/product_buy")) {
 			Row buyer = s.actor(r, "uid");
 			Row product = item(s, r.str("pid"));
-			if (product.b("order") || product.i("sellerid") == buyer.i("id") || ordered(s, product)) {
+			if (!onSale(s, product) || product.i("sellerid") == buyer.i("id")) {
 				throw new Req.Fail(product.i("sellerid") == buyer.i("id") ? "不能购买自己的商品" : "商品已售完");
 			}
 			address(buyer);
@@ -351,14 +351,20 @@ public class Shop {
 		return order;
 	}
 
-	/** Whether a product has an order under way or done (a closed one, status 6, frees it again). */
-	static boolean ordered(Store s, Row product) {
+	/**
+	 * Whether a goods item is on sale: a product, not an order, with no order under way or done (a closed one,
+	 * status 6, frees it again).
+	 */
+	static boolean onSale(Store s, Row product) {
+		if (product.b("order")) {
+			return false;
+		}
 		for (Row order : s.goods.values()) {
 			if (order.b("order") && order.i("product") == product.i("id") && order.i("status") != 6) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	static void address(Row buyer) throws Req.Fail {
