@@ -368,7 +368,7 @@ public class AccountBinding extends Base {
 					case 1: {
 						// 成功
 						PlatformDb platDB = plat.getDb();//获取数平台数据DB
-						System.out.println("shareSdk--------------------  "+platDB.getUserId()+" + "+platDB.getUserName()+" + "+platDB.getToken()+" + "+platDB.getTokenSecret()+" + "+platDB.getPlatformNname());
+						System.out.println("shareSdk--------------------  "+platDB.getUserId()+" + "+platDB.getUserName()+" + "+platDB.getPlatformNname());
 						//通过DB获取各种数据
 						if(QQ.NAME.equals(platDB.getPlatformNname())){
 							// No refresh token comes from the platform here; the platform user id
