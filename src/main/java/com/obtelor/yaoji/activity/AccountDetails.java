@@ -94,6 +94,9 @@ public class AccountDetails extends Base {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			takePhotoPath = savedInstanceState.getString("take_photo_path");
+		}
 		setContentView(R.layout.account_details_layout);
 		// The account comes in through the Intent and may be absent, in which case the views keep
 		// their layout defaults.
@@ -164,6 +167,9 @@ public class AccountDetails extends Base {
 			// Opens the user's profile page for myAccount's uid, so it needs an account to be
 			// loaded.
 			case R.id.right_layout:
+				if (myAccount == null) {
+					break;
+				}
 				Intent intent = new Intent(AccountDetails.this,
 						FragmentBaseHinge.class);
 				IntentFragmentMethod<String> method = new IntentFragmentMethod<String>(
@@ -416,6 +422,12 @@ public class AccountDetails extends Base {
 	};
 
 	private String takePhotoPath = null;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("take_photo_path", takePhotoPath);
+	}
 
 	/**
 	 * Returns whatever account initUIData last tagged on the row, or null if it never ran.
