@@ -240,7 +240,6 @@ public abstract class Base extends Basic {
     
     @Override
     protected void onDestroy() {
-        imageLoader.destroy();
         try {
             unregisterReceiver(tokenError);
         } catch (Exception e) {
