@@ -190,6 +190,14 @@ public class ConcernedFansActivity extends Base{
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Another screen may have changed the shared enum category, so apply this screen's again.
+        concerned_user.setCategory(userCat);
+        user_concerned.setCategory(userCat);
+    }
+
+    @Override
     protected void onDestroy() {
         // Exactly two pagers are built in initTabColumn, and both are unregistered before the
         // activity is torn down.
