@@ -106,9 +106,9 @@ public class ConversationThemeAT extends Base {
 			@Override
 			protected Result doInBackground(Object... params) {
 				String order_dateline;
-				// A fresh load uses "0" as the cursor. Later pages use the order_dateline of the
-				// last item shown, so the adapter must not be empty here.
-				if (entry.isFresh()) {
+				// A fresh load, or one with no items shown, uses "0" as the cursor. Later pages use
+				// the order_dateline of the last item shown.
+				if (entry.isFresh() || atAdapter.getCount() == 0) {
 					order_dateline = "0";
 				} else {
 					ThemeDetailInfo td = (ThemeDetailInfo) atAdapter.getItem(atAdapter.getCount() - 1);
