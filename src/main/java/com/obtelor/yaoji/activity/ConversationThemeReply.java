@@ -124,7 +124,7 @@ public class ConversationThemeReply extends Base {
 				String order_dateline = "0";
 				// Items are only cleared and appended in onPostExecute, so the last adapter item
 				// is the end of the newest page received.
-				if(!entry.isFresh()){
+				if(!entry.isFresh() && commentsAdapter.getCount() > 0){
 					ThemeDetailInfo_ReplyItem item = (ThemeDetailInfo_ReplyItem)commentsAdapter.getItem(commentsAdapter.getCount() - 1);
 					order_dateline = item.getOrder_dateline();
 				}
