@@ -33,6 +33,7 @@ public class EntranceFound extends Base {
 	private ImageView activityMark;
 	private int updateActivityCount = 0;
 	private int updateGoodsCount = 0;
+	private boolean destroyed = false;
 	private Handler intervalHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -71,6 +72,13 @@ public class EntranceFound extends Base {
 		// 静默请求更新
 		intervalHandler.sendEmptyMessage(0);
 		initShowItem();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		intervalHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -180,8 +188,11 @@ public class EntranceFound extends Base {
 				}
 
 				// 1 * 60 * 5 * 1000 = 300000 ms, or five minutes. Each finished poll schedules the
-				// next one, so polling continues whether or not the request succeeded.
-				intervalHandler.sendEmptyMessageDelayed(1, 1 * 60 * 5 * 1000);
+				// next one, so polling continues whether or not the request succeeded, until the
+				// screen is destroyed.
+				if (!destroyed) {
+					intervalHandler.sendEmptyMessageDelayed(1, 1 * 60 * 5 * 1000);
+				}
 			}
 		});
 	}
