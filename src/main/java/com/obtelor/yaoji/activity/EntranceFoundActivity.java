@@ -96,8 +96,8 @@ public class EntranceFoundActivity extends Base {
     }
 
     private void uploadData() {
-        // While busy, nothing happens and the indicator is not stopped here. The running task
-        // calls loadComplete with whatever loadWay holds when it finishes.
+        // While busy, only this indicator is stopped and no second request is sent. The running
+        // task stops the indicator of the way that started it when it finishes.
         if (!entry.isBusy()) {
             if (entry.isEnd()) {
                 loadComplete(loadWay);
@@ -107,10 +107,13 @@ public class EntranceFoundActivity extends Base {
                 entry.oneMorePage();
                 initCatData();
             }
+        } else {
+            loadComplete(loadWay);
         }
     }
 
     private void initCatData() {
+        final LoadWay taskLoadWay = loadWay;
 
         InternetUtil.startMyTask(new AsyncTask<Object, Object, com.obtelor.yaoji.net.Result>() {
 
@@ -136,7 +139,7 @@ public class EntranceFoundActivity extends Base {
                     adapter.clearItems();
                 }
 
-                loadComplete(loadWay);
+                loadComplete(taskLoadWay);
                 if (result.isDataSuccess()) {
                     EventsItem_Net data = (EventsItem_Net) result.getData();
                     // The callback reports whether this page was the last. True stops further
