@@ -90,6 +90,9 @@ public class EntranceMy extends Base {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            takePhotoPath = savedInstanceState.getString("take_photo_path");
+        }
         setContentView(R.layout.entrance_my);
         // 注册接收消息广播
         msgReceiver = new NewMessageBroadcastReceiver();
@@ -665,6 +668,12 @@ public class EntranceMy extends Base {
                 initAccountInfoData(UserUtils.loginUserId());
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_photo_path", takePhotoPath);
     }
 
     @Override
