@@ -126,7 +126,7 @@ public class ForgotPasswordVerifyPhone extends Base {
 
 			@Override
 			protected Result doInBackground(Object... params) {
-				return NetAccess.checkCode(phone, CodeType.reg, vcode);
+				return NetAccess.checkCode(phone, CodeType.pwd, vcode);
 			}
 
 			@Override
