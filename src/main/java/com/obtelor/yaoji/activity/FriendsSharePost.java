@@ -104,6 +104,8 @@ public class FriendsSharePost extends Base {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position < friendsList.getHeaderViewsCount())
+				return;
 			if (allFriends) {
 				allFriends = false;
 				adapter.selectAll(allFriends);
