@@ -62,6 +62,10 @@ public class GiftDetails extends Base {
             if (!InternetUtil.hasInternet()) {
                 showToast(R.string.network_unavailable);
             }
+            if (entry.isBusy()) {
+                refreshView.onHeaderRefreshComplete();
+                return;
+            }
             slidingGestures = SlidingGestures.SLIDING_UP;
             initParameters();
         }
