@@ -67,12 +67,21 @@ public class GoodsAcceptSubscribe extends Base {
         acceptance = (TextView)findViewById(R.id.goods_subscribe_acceptance);
         pictureChild = new ArrayList<String>();
         compressionPhotos = new ArrayList<String>();
+        if (paramBundle != null) {
+            filePath = paramBundle.getString("filePath");
+        }
         valve=true;
         goodsDetailShow.setSelected(valve);
         goodsDetailShow.setOnClickListener(barListener);
         addPhotoButton.setOnClickListener(barListener);
         acceptance.setOnClickListener(barListener);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     private View.OnClickListener barListener = new View.OnClickListener() {
