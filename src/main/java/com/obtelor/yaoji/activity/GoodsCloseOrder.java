@@ -89,7 +89,7 @@ public class GoodsCloseOrder extends Base {
 	 * Runs the close request off the main thread behind a progress dialog that cannot be
 	 * cancelled.
 	 */
-	private void cancelItemGoodsTransaction(final ConcernsGoodsItem goodsItem, String content) {
+	private void cancelItemGoodsTransaction(final ConcernsGoodsItem goodsItem, final String content) {
 		InternetUtil.startMyTask(new AsyncTask<Object, Object, Result>() {
 
 			@Override
@@ -100,7 +100,7 @@ public class GoodsCloseOrder extends Base {
 			@Override
 			protected Result doInBackground(Object... params) {
 				return NetAccess.cancelItemGoodsTransaction(goodsItem.getOrder_id(),
-						"卖家关闭订单");
+						content);
 			}
 
 			// The screen finishes after any reply, whether the close succeeded or not.
