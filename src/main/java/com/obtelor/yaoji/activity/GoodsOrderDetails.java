@@ -73,7 +73,9 @@ public class GoodsOrderDetails extends Base {
         // nextListener reads the order from the button tag, not from the item field.
         nextAction.setOnClickListener(nextListener);
 
-        updateGoodsOrder(false);
+        if (item != null) {
+            updateGoodsOrder(false);
+        }
     }
 
     private void initOrder(ConcernsGoodsItem goodsItem) {
@@ -305,7 +307,7 @@ public class GoodsOrderDetails extends Base {
         item_order_seller_avatar = (CircleImageView) view.findViewById(R.id.item_order_seller_avatar);
         item_order_seller_name = (TextView) view.findViewById(R.id.item_order_seller_name);
 
-        if (!StringUtils.isEmpty(item.getDateline())) {
+        if (!StringUtils.isEmpty(item.getOrder_dateline())) {
             // The order time is stored in seconds and multiplied as a long to get milliseconds;
             // 1500000000 * 1000L is 1.5e12, which would overflow an int product. Integer.valueOf
             // throws on text that is not a number.
