@@ -374,7 +374,7 @@ public class GoodsOrderDetails_Seller extends Base {
         item_order_seller_avatar = (ImageView)view.findViewById(R.id.item_order_seller_avatar);
         item_order_seller_name = (TextView)view.findViewById(R.id.item_order_seller_name);
 
-        if(!StringUtils.isEmpty(item.getDateline()))
+        if(!StringUtils.isEmpty(item.getOrder_dateline()))
             item_order_time.setText(TimeUtil.timeLongToYMDHM(1000l * Integer.valueOf(item.getOrder_dateline())));
         StringUtils.initItemText(item_order_code, item.getOrder_id());
         StringUtils.initItemText(item_order_status, item.getStatus_flow_name());
