@@ -56,6 +56,9 @@ public class GoodsSaleActivity extends Base {
 
         pictureChild = new ArrayList<>();
         compressionPhotos = new ArrayList<>();
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
 
         title = (EditText) findViewById(R.id.sale_works_title);
         content = (EditText) findViewById(R.id.sale_works_content);
@@ -288,6 +291,7 @@ public class GoodsSaleActivity extends Base {
     protected void onSaveInstanceState(Bundle outState) {
         //解决程序被回收后导致数据丢失
         outState.putSerializable("pictures", pictureChild);
+        outState.putString("filePath", filePath);
         super.onSaveInstanceState(outState);
     }
 
