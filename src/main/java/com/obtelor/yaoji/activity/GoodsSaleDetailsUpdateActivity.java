@@ -60,6 +60,8 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			filePath = savedInstanceState.getString("filePath");
 		setContentView(R.layout.goods_sale_details_update_layout);
 		item = (ConcernsGoodsItem) getIntent().getSerializableExtra("item");
 		initTopBar();
@@ -263,6 +265,7 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 		// Only the original paths are saved. Compressed copies are rebuilt from them when the
 		// state is restored.
 		outState.putSerializable("pictures", pictureChild);
+		outState.putString("filePath", filePath);
 		super.onSaveInstanceState(outState);
 	}
 
