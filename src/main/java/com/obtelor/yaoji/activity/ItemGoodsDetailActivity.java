@@ -81,7 +81,7 @@ public class ItemGoodsDetailActivity extends Base {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(pictureItems.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
