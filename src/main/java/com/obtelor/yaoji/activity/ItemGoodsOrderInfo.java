@@ -439,15 +439,16 @@ public class ItemGoodsOrderInfo extends Base {
                     case 571:
                         if (data.getSerializableExtra("account_info") != null) {
                             AccountInfo accountInfo = (AccountInfo) data.getSerializableExtra("account_info");
-                            // Only the four receiving fields are copied, so the balance and recvid
-                            // from the last query stay as they were. buyPersonalWorks still sends
-                            // that recvid.
+                            // The four receiving fields are copied at once, and the account is then
+                            // queried again so the recvid that buyPersonalWorks sends matches the
+                            // saved address.
                             myAccount.setRecvname(accountInfo.getRecvname());
                             myAccount.setRecvtel(accountInfo.getRecvtel());
                             myAccount.setRecvaddr(accountInfo.getRecvaddr());
                             myAccount.setRecvzip(accountInfo.getRecvzip());
 
                             settingBuyersInfo(myAccount);
+                            initAccountInfoData();
                         }
                         break;
                     // 669 is the recharge reply, carrying a whole account under "myInfo" that
