@@ -565,6 +565,16 @@ public class MainActivity extends MainBase {
 						uploadPost(PostType.topics);
 					}
 					
+				} else {
+					// Cancelling drops the failed post, so its flag no longer holds back a new
+					// post of that kind.
+					if ("com.obtelor.yaoji.TOPIC_UPLOAD_FORUM_FAILED".equals(action)) {
+						Application.setSpBoolean("upload_success_forum_post", true);
+					} else if ("com.obtelor.yaoji.TOPIC_UPLOAD_ACTIVITY_FAILED".equals(action)) {
+						Application.setSpBoolean("upload_success_activity_post", true);
+					} else if ("com.obtelor.yaoji.TOPIC_UPLOAD_TOPICS_FAILED".equals(action)) {
+						Application.setSpBoolean("upload_success_topics_post", true);
+					}
 				}
 			}
 		});
@@ -610,15 +620,15 @@ public class MainActivity extends MainBase {
 			protected void onPostExecute(com.obtelor.yaoji.net.Result result){
 				switch (type) {
 				case forum:
-					Application.setSpBoolean("upload_success_forum_post", true);
+					Application.setSpBoolean("upload_success_forum_post", result.isSuccess());
 					break;
 
 				case activity:
-					Application.setSpBoolean("upload_success_activity_post", true);
+					Application.setSpBoolean("upload_success_activity_post", result.isSuccess());
 					break;
 
 				case topics:
-					Application.setSpBoolean("upload_success_topics_post", true);
+					Application.setSpBoolean("upload_success_topics_post", result.isSuccess());
 					break;
 
 				default:
