@@ -63,14 +63,17 @@ public class MyBlackList extends Base {
       public void onRefresh(BaseRefreshLayout view) {
         // loadWay records which gesture started this load, so loadComplete stops the matching
         // indicator.
-        loadWay = LoadWay.loading;
         initParameters();
       }
 
       @Override
       public void onLoadMore(BaseRefreshLayout view) {
-        loadWay = LoadWay.more;
-        uploadData();
+        if (entry.isBusy()) {
+          loadComplete(LoadWay.more);
+        } else {
+          loadWay = LoadWay.more;
+          uploadData();
+        }
       }
     });
     // Starts the first load through onRefresh, which creates entry before uploadData can use it.
@@ -81,8 +84,9 @@ public class MyBlackList extends Base {
     // A refresh while a request is in flight only stops the spinner. It leaves entry alone so the
     // running request's result still applies.
     if (entry != null && entry.isBusy()) {
-      loadComplete(loadWay);
+      loadComplete(LoadWay.loading);
     } else {
+      loadWay = LoadWay.loading;
       if (entry == null) {
         entry = new Entry();
       } else {
