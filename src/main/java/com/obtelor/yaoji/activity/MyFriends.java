@@ -106,24 +106,28 @@ public class MyFriends extends Base {
     }
 
     private void initNetData(final ConditionalLoading conditional) {
+        final Entry taskEntry = entry;
+        final String content = conditional == ConditionalLoading.inputEmpty ? "" : searchBar.getInputText();
         InternetUtil.startMyTask(new AsyncTask<Object, Object, Result>() {
             @Override
             protected void onPreExecute() {
-                entry.setBusy(true);
+                taskEntry.setBusy(true);
             }
 
             @Override
             protected Result doInBackground(Object... params) {
-                String content = searchBar.getInputText();
-                return NetAccess.getMutualConcern(content, entry.toBasicNameValuePairs());
+                return NetAccess.getMutualConcern(content, taskEntry.toBasicNameValuePairs());
             }
 
             @Override
             protected void onPostExecute(Result result) {
-                entry.setBusy(false);
-                if (entry.isFresh()) {
-                    entry.setFresh(false);
-                    adapter.clearItems();
+                taskEntry.setBusy(false);
+                boolean current = taskEntry == entry;
+                if (taskEntry.isFresh()) {
+                    taskEntry.setFresh(false);
+                    if (current) {
+                        adapter.clearItems();
+                    }
                     if (conditional == ConditionalLoading.inputEmpty) {
                         defItems.clear();
                     }
@@ -131,12 +135,14 @@ public class MyFriends extends Base {
                 loadComplete(loadWay);
                 if (result.isDataSuccess()) {
                     ArrayList<ConcernsListItem> data = (ArrayList<ConcernsListItem>) result.getData();
-                    adapter.addItems(data);
+                    if (current) {
+                        adapter.addItems(data);
+                    }
                     if(conditional == ConditionalLoading.inputEmpty){
                         defItems.addAll(data);
                     }
-                    if (entry.getLimit() > data.size()) {
-                        entry.setEnd(true);
+                    if (taskEntry.getLimit() > data.size()) {
+                        taskEntry.setEnd(true);
                     }
                 } else {
                     showToast(result.getMsg());
