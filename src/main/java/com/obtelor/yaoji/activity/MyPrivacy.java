@@ -124,6 +124,7 @@ public class MyPrivacy extends Base {
             }
         } else {
             if(!UserUtils.loginStatus() || !defSwitch() || StringUtils.isEmpty(privacyPass())){
+                ActivityGlobal.setSpBoolean("privacy_pass_switch", false);
                 finish();
             }else {
                 Intent intent = new Intent(getThis(), MyPrivacyUnlock.class) ;
