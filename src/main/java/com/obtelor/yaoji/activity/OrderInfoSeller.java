@@ -180,7 +180,7 @@ public class OrderInfoSeller extends Base {
 			
 			if(!StringUtils.isEmpty(detail.getStatus()) && detail.getTradingStatus(UserSex.WOMAN) != null){
 				status.setText(detail.getTradingStatus(UserSex.WOMAN).getTitle());
-				switch(detail.getTradingStatus(UserSex.MALE)){
+				switch(detail.getTradingStatus(UserSex.WOMAN)){
 				case cancel:
 				case appraise:
 					status_view.setVisibility(View.VISIBLE);
