@@ -179,7 +179,9 @@ public class PostCommentReplyDetail extends Base {
 						// keeps the Entry so the next page is fetched.
 						loadWay = LoadWay.loading;
 						postRefreshMode = PostRefreshMode.roll;
-						entry = new Entry();
+						if (entry == null || !entry.isBusy()) {
+							entry = new Entry();
+						}
 						initCommentParameters();
 					}
 
@@ -718,7 +720,7 @@ public class PostCommentReplyDetail extends Base {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				if (inputCatDetail.isShown()) {
+				if (inputCatDetail != null && inputCatDetail.isShown()) {
 					initChatUi();
 					return true;
 				} else {
