@@ -749,7 +749,10 @@ public class PostDetailActivity extends Base {
                                 case R.string.refresh_posts:
                                     // The refresh menu item reloads comments only, starting over
                                     // from a new Entry, and does not reload the post.
-                                    entry = new Entry();
+                                    if (null == entry || !entry.isBusy()) {
+                                        entry = new Entry();
+                                        commentsAdapter.setHeaderInfo(postBasicInfo, postBasicInfo.isType(), false);
+                                    }
                                     postRefreshMode = PostRefreshMode.button;
                                     initCommentParameters();
                                     break;
@@ -894,7 +897,7 @@ public class PostDetailActivity extends Base {
         if (UserUtils.loginStatus()) {
             Intent intent = new Intent(this, ReportActivity.class);
             intent.putExtra("author_id", author_id);
-            intent.putExtra("msg", "");
+            intent.putExtra("msg", msg);
             startActivity(intent);
         } else {
             loginTips();
