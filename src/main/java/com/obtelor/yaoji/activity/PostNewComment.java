@@ -86,6 +86,12 @@ public class PostNewComment extends Base {
 				isSelectAll = !isSelectAll ? true : false;
 				selectAll.setText(isSelectAll ? R.string.select_all_cancel : R.string.select_all);
 				selectAll.setSelected(true);
+				for (PostNewCommentItem commentItem : adapter.getCommentItems()) {
+					if (commentItem.isSelect() != isSelectAll) {
+						commentItem.setSelect(isSelectAll);
+						adapter.addSelectItem(commentItem);
+					}
+				}
 				break;
 			case R.id.items_delete:
 				ArrayList<PostNewCommentItem> items = adapter.getSelectAll();
@@ -291,7 +297,7 @@ public class PostNewComment extends Base {
 									// A fresh load sends "0". Later pages send the last row's
 									// order_dateline as the cursor, so the next page starts after
 									// the oldest item shown.
-									if (entry.isFresh()) {//刷新
+									if (entry.isFresh() || adapter.getCount() == 0) {//刷新
 										dataline = "0";
 									} else {
 										PostNewCommentItem item = (PostNewCommentItem) adapter.getItem(adapter.getCount() - 1);
@@ -395,8 +401,8 @@ public class PostNewComment extends Base {
 								break;
 						}
 					}
-					showToast(result.getMsg());
 				}
+				showToast(result.getMsg());
 			}
 		};
 		InternetUtil.startMyTask(loadTask);
