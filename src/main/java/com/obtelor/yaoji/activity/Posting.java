@@ -83,6 +83,7 @@ public class Posting extends Base {
             contents.setText(topic.getContent());
             for (String path :topic.getImages()){
                 pictureChild.add(path);
+                compressionPhotos.add(path);
                 addPhotoItem(path);
             }
         }
