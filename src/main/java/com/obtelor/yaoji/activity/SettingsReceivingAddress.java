@@ -157,7 +157,9 @@ public class SettingsReceivingAddress extends Base {
 					sendBroadcast(new Intent("com.obtelor.yaoji.UPDATE_ACCOUNT_INFO"));
 					
 					Intent intent = new Intent();
-					myAccount.setReceivingInfo(name, address, phone, zipCode);
+					if (myAccount != null) {
+						myAccount.setReceivingInfo(name, address, phone, zipCode);
+					}
 					intent.putExtra("account_info", myAccount);
 					SettingsReceivingAddress.this.setResult(571,
 							intent);
