@@ -441,9 +441,10 @@ public class SettingsUserRegion extends Base
 		@Override
 		public void onGetAddrResult(MKAddrInfo result, int iError)
 		{
-			// Only results with address components post a region. Otherwise the progress bar keeps
+			// Only error-free results with a city post a region. Otherwise the progress bar keeps
 			// showing and the row stays untappable.
-			if (result.addressComponents != null) {
+			if (iError == 0 && result != null && result.addressComponents != null
+					&& result.addressComponents.city != null) {
 				Message msg = new Message();
 				msg.what = add_info;
 				String city = result.addressComponents.city;
