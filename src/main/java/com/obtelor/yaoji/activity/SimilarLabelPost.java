@@ -180,7 +180,7 @@ public class SimilarLabelPost extends Base {
 			default:
 				break;
 			}
-			if (oldMethod != method) {
+			if (mViewPager.getCurrentItem() != method.getIndex()) {
 				oldMethod = method;
 				selectTab(method.getIndex());
 			}
