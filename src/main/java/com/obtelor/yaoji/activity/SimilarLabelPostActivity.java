@@ -139,7 +139,7 @@ public class SimilarLabelPostActivity extends Base {
 					LabelThemeBasicInfo data = (LabelThemeBasicInfo) result.getData();
 					initFollowView(data.isFollow());
 					if (data.getList() == null || data.getList().isEmpty()) {
-
+						entry.setEnd(true);
 					} else {
 						adapter.addItems(data.getList());
 						if (entry.getLimit() > data.getList().size()) {
