@@ -101,6 +101,8 @@ public class ThemeRelease extends Base{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_release_layout);
+		if (savedInstanceState != null)
+			filePath = savedInstanceState.getString("filePath");
 		/** 初始化一些数据 **/
 		
 		resend = getIntent().getBooleanExtra("resend", false);
@@ -586,6 +588,7 @@ public class ThemeRelease extends Base{
     protected void onSaveInstanceState(Bundle outState) {  
     	// Only original paths are saved. Compressed paths are regenerated on restore.
     	outState.putSerializable("pictures", pictureChild);
+    	outState.putString("filePath", filePath);
         super.onSaveInstanceState(outState);
     }
    
