@@ -1010,7 +1010,7 @@ public class TopicDetails extends Base {
 		if(UserUtils.loginStatus()){
 			Intent intent = new Intent(this, ReportActivity.class);
 			intent.putExtra("author_id", author_id);
-			intent.putExtra("msg", "");
+			intent.putExtra("msg", msg);
 			startActivity(intent);
 		}else {
 			loginTips();
