@@ -112,7 +112,7 @@ public class UploadShow extends Base {
 		initEncryptionSwitch(isEncryption);
 		loadEncryptCoins();
 
-		if (resend && null != topic) {
+		if (resend && null != topic && null == savedInstanceState) {
 			title.setText(topic.getTitle());
 			contents.setText(topic.getContent());
 			for (String url : topic.getImages()) {
