@@ -179,15 +179,9 @@ public class UserDetail extends Base {
 				long id) {
 			VisitorsItem item = (VisitorsItem) adapter.getItem(position);
 
-			// personalId must change before the reload, because the report button, the bottom bar
-			// and all later actions read it.
-			personalId = item.getUid();
-			if(!myId.equals(personalId)){
-				setTopRight(R.string.report, buttonListener);
-			}else{
-				rightToGone();
-			}
-			initUserInfo(personalId);
+			// personalId changes only once the reload succeeds, because the report button, the
+			// bottom bar and all later actions read it together with userInfo.
+			initUserInfo(item.getUid());
 		}
 	};
 
@@ -195,6 +189,10 @@ public class UserDetail extends Base {
 
 		@Override
 		public void onClick(View v) {
+			// Until a profile has loaded, only the back button acts.
+			if (userInfo == null && v.getId() != R.id.top_back_view) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.top_back_view:
 				finish();
@@ -307,6 +305,12 @@ public class UserDetail extends Base {
 				hideProgressDialog();
 				if (result.isDataSuccess()) {
 					userInfo = (AccountInfo) result.getData();
+					personalId = userId;
+					if(!myId.equals(personalId)){
+						setTopRight(R.string.report, buttonListener);
+					}else{
+						rightToGone();
+					}
 					// Only a successful load records the mobile-to-username pair before the screen
 					// is filled.
 					UserUtils.getInstance(Application.getContext()).putMobileUserName(
@@ -425,12 +429,14 @@ public class UserDetail extends Base {
 	}
 
 	/**
-	 * Empty or null values leave the view's current text untouched, so a reload for another user
-	 * keeps the earlier text in that field.
+	 * Empty or null values clear the view's text, so a reload for another user shows nothing from
+	 * the earlier user in that field.
 	 */
 	private void initItemContent(TextView view, String msg) {
 		if (!StringUtils.isEmpty(msg)) {
 			view.setText(msg);
+		} else {
+			view.setText("");
 		}
 	}
 
