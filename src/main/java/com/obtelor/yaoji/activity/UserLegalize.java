@@ -59,6 +59,9 @@ public class UserLegalize extends Base {
 		initTopBar();
 		pictureChild = new ArrayList<String>();
 		compressionPhotos = new ArrayList<String>();
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		legalize_name = (EditText) findViewById(R.id.legalize_name);
 		legalize_number = (EditText) findViewById(R.id.legalize_number);
 		legalize_mobile_number = (EditText) findViewById(R.id.legalize_mobile_number);
@@ -278,6 +281,7 @@ public class UserLegalize extends Base {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("pictures", pictureChild);
+		outState.putString("filePath", filePath);
 		super.onSaveInstanceState(outState);
 	}
 
