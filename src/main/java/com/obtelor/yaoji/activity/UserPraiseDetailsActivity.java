@@ -115,9 +115,11 @@ public class UserPraiseDetailsActivity extends Base {
 
 	// 加载下一页数据
 	private void uploadData(boolean showBar) {
-		// While busy nothing happens here, and the load-more indicator stays until the running
-		// request calls loadComplete.
-		if (!entry.isBusy()) {
+		// While busy only the load-more indicator is closed; the running request closes its own
+		// indicator when it returns.
+		if (entry.isBusy()) {
+			loadComplete(loadWay);
+		} else {
 			if (entry.isEnd()) {
 				loadComplete(loadWay);
 				showToast(R.string.toast_last_page);
@@ -133,6 +135,7 @@ public class UserPraiseDetailsActivity extends Base {
 	 * 
 	 */
 	private void initCatData(final boolean showBar) {
+		final LoadWay way = loadWay;
 		InternetUtil.startMyTask(new AsyncTask<Object, Object, Result>() {
 			@Override
 			protected void onPreExecute() {
@@ -164,7 +167,7 @@ public class UserPraiseDetailsActivity extends Base {
 					entry.setFresh(false);
 					adapter.clearItems();
 				}
-				loadComplete(loadWay);
+				loadComplete(way);
 				if (result.isDataSuccess()) {
 					ArrayList<ThemeDetailInfo_PraiseItem> data = (ArrayList<ThemeDetailInfo_PraiseItem>) result
 							.getData();
