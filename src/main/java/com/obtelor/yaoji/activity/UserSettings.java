@@ -258,6 +258,11 @@ public class UserSettings extends Base {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.top_back_view:
+				if (refreshData) {
+					Intent backIntent = new Intent();
+					backIntent.putExtra("accountInfo", myAccount);
+					setResult(584, backIntent);
+				}
 				UserSettings.this.finish();
 				break;
 			case R.id.top_right_view:
