@@ -105,10 +105,10 @@ public class WebActivity extends Base {
 			topBar.setLeftOtherNameResource(R.string.close);
 			topBar.setLeftOtherClickListener(barListener);
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private View.OnClickListener barListener = new View.OnClickListener() {
