@@ -59,8 +59,10 @@ public class CharmDetailsAdapter extends BaseAdapter {
 		}
 		ItemTradingDetailItem item = items.get(position);
 		initItemContent(holder.name, item.getChange_type_name());
-		// With a null gain, the count and status colours are not set for this row.
+		// With a null gain, the count is left empty and the status is shown in black.
 		GoldGain gain = item.getGoldGain();
+		holder.count.setText("");
+		holder.status.setTextColor(context.getResources().getColor(R.color.black));
 		if (gain != null) {
 			switch (gain) {
 			case add:
