@@ -320,7 +320,7 @@ public class ChatAdapter extends BaseAdapter {
 						: new VoiceSendHolder(convertView);
 				break;
 			default:
-				break;
+				return convertView;
 			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -1013,8 +1013,10 @@ public class ChatAdapter extends BaseAdapter {
 					holder.loadingBar.setVisibility(View.VISIBLE);
 					break;
 				default:
-					// Any other status starts the upload through sendPictureMessage.
-					sendPictureMessage(message, holder);
+					// Any other status starts the upload through sendPictureMessage while chat is allowed.
+					if (allowChat) {
+						sendPictureMessage(message, holder);
+					}
 					break;
 				}
 			}
