@@ -168,7 +168,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         }
 
         if (message.getType() == com.easemob.chat.EMMessage.Type.TXT) {
-            if(message.getBooleanAttribute("is_gift_message", false) || message.getBooleanAttribute("is_chat_vibration", false)){ //礼物消息
+            if(message.getBooleanAttribute("is_gift_message", false)){ //礼物消息
 
                 return message.direct == com.easemob.chat.EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_GIFT
                         : MESSAGE_TYPE_SENT_GIFT;
@@ -560,7 +560,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
                             final Bitmap bitmap = ImageUtil.toRoundBitmap(bm);
                             imageView.setImageBitmap(bitmap);
-                            notifyDataSetChanged();
+                            imageView.invalidate();
                         }
 
                         @Override
