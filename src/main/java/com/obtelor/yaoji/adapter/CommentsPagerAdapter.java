@@ -88,6 +88,8 @@ public class CommentsPagerAdapter extends BaseAdapter {
     ForumCommentItem commentItem = commentItems.get(position);
     if (!StringUtils.isEmpty(commentItem.getSubject())) {
       holder.title.setText("[原帖]" + commentItem.getSubject());
+    } else {
+      holder.title.setText("");
     }
 
     if (!StringUtils.isEmpty(commentItem.getMessage())) {
