@@ -76,9 +76,11 @@ public class ConversationThemePraiseAdapter extends BaseAdapter {
 		if (avatarListener != null) {
 			holder.avatar.setOnClickListener(avatarListener);
 		}
-		if (!StringUtils.isEmpty(item.getDateline())) {
+		if (!StringUtils.isEmpty(item.getOrder_dateline())) {
 			String strinner = TimeUtil.formatTime(1000L * Integer.valueOf(item.getOrder_dateline()));
 			holder.time.setText(strinner);
+		} else {
+			holder.time.setText("");
 		}
 		holder.content.setText((item.getMessage()));
 		return convertView;
