@@ -98,11 +98,15 @@ public class EntranceConcernsAdapter extends BaseAdapter {
     HomeForumItemInfo item = infos.get(position);
     if (!StringUtils.isEmpty(item.getSubject())) {
       holder.release.setText(item.getSubject());
+    } else {
+      holder.release.setText("");
     }
 
     if (!StringUtils.isEmpty(item.getMessage())) {
       holder.releaseDetail.setText(SmileUtils.getSmiledText(context,
           item.getMessage()));
+    } else {
+      holder.releaseDetail.setText("");
     }
 
     // Cleared first because a recycled row still holds the previous item's thumbnails.
