@@ -131,8 +131,8 @@ public class EntranceFoundTopicListRankingAdapter extends BaseAdapter {
                 Bitmap bm = ((BitmapDrawable)view.getDrawable()).getBitmap();
                 Bitmap bitmap = ImageUtil.toRoundBitmap(bm);
                 view.setImageBitmap(bitmap);
-                // Refreshing rebinds visible rows, and each bind starts this load again.
-                notifyDataSetChanged();
+                // Only this view is redrawn; the list is not rebound.
+                view.invalidate();
             }
 
             @Override
@@ -141,7 +141,7 @@ public class EntranceFoundTopicListRankingAdapter extends BaseAdapter {
                 Bitmap bm = ((BitmapDrawable)view.getDrawable()).getBitmap();
                 Bitmap bitmap = ImageUtil.toRoundBitmap(bm);
                 view.setImageBitmap(bitmap);
-                notifyDataSetChanged();
+                view.invalidate();
             }
         });
     }
