@@ -80,12 +80,18 @@ public class EntranceMailContactPersonAdapter extends BaseAdapter {
 		}
 		
 		ConcernsListItem item = this.items.get(position);
-		// An empty avatar or name leaves the recycled view's previous content in place.
+		// An empty avatar shows the default avatar and an empty name clears the recycled view's
+		// previous name.
 		if(!StringUtils.isEmpty(item.getAvatar())){
 			imageLoader.displayImage(item.getAvatar(), holder.avatar,DisplayImageOptions.createCircleSimple());
+		}else{
+			imageLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		if(!StringUtils.isEmpty(item.getUsername())){
 			holder.name.setText(item.getUsername());
+		}else{
+			holder.name.setText("");
 		}
 		if(!StringUtils.isEmpty(item.getDateline())){
 			// Dateline is a string of seconds, converted to milliseconds with a long multiply so
