@@ -120,9 +120,12 @@ public class FansAndConcernsPagerAdapter extends BaseAdapter{
 			break;
 		}
 		
-		// With no URL, the recycled avatar keeps its previous image.
+		// With no URL, any pending load is cancelled and the recycled avatar shows the default avatar.
 		if(!StringUtils.isEmpty(avatarUrl)){
 			imageLoader.displayImage(avatarUrl, holder.avatar,DisplayImageOptions.createCircleSimple());
+		}else{
+			imageLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		// getStatus must not be null here. Rows whose mutual value is neither 0 nor 1 depend on a
 		// status set beforehand.
