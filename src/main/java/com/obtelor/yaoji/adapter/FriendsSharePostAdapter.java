@@ -108,8 +108,6 @@ public class FriendsSharePostAdapter extends BaseAdapter {
                 Bitmap bm = ((BitmapDrawable)avatarHolder.avatar.getDrawable()).getBitmap();
                 Bitmap bitmap = ImageUtil.toRoundBitmap(bm);
                 avatarHolder.avatar.setImageBitmap(bitmap);
-                // Refreshing rebinds visible rows, which starts their avatar loads again.
-                notifyDataSetChanged();
             }
 
             @Override
