@@ -245,8 +245,11 @@ public class GoodsSellerPagerAdapter extends BaseAdapter {
 			StringUtils.initItemText(holder.demandList,
 					trading_success_privace_content_desc);
 			holder.demandList.setTextSize(14);
-			// Disables the first getScore() star children. The star container must hold at least
-			// that many children, or getChildAt returns null here.
+			// Re-enables every star child, then disables the first getScore() of them. The star
+			// container must hold at least that many children, or getChildAt returns null here.
+			for (int i = 0; i < holder.evaluation_star_view.getChildCount(); i++) {
+				holder.evaluation_star_view.getChildAt(i).setEnabled(true);
+			}
 			for (int i = 0; i < item.getScore(); i++) {
 				holder.evaluation_star_view.getChildAt(i).setEnabled(false);
 			}
