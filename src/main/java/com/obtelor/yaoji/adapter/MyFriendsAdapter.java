@@ -93,6 +93,8 @@ public class MyFriendsAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(item.getMood())) {
 			//心情
 			holder.time.setText(item.getMood());
+		} else {
+			holder.time.setText("");
 		}
 		// Rebound on every call because a recycled row would otherwise still carry the previous
 		// item.
