@@ -90,11 +90,13 @@ public class PersonalWorksAdapter extends BaseAdapter {
         layoutParams.height = pictureH;
         holder.picture.setLayoutParams(layoutParams);
 
+        // The transparent image goes in first, so a recycled row does not show the previous
+        // item's picture while the new one loads, or when this item has no photo.
+        holder.picture.setImageResource(R.drawable.transparent);
         if (!StringUtils.isEmpty(item.getPhoto())) {
-            // The transparent image goes in first, so a recycled row does not show the previous
-            // item's picture while the new one loads.
-            holder.picture.setImageResource(R.drawable.transparent);
             imageLoader.displayImage(item.getPhoto(), holder.picture);
+        } else {
+            imageLoader.cancelDisplayTask(holder.picture);
         }
         // A null status leaves the label as it was. Loading and oversell show their title; trading
         // hides the label.
