@@ -172,8 +172,12 @@ public class PostCommentsReplyAdapter extends BaseExpandableListAdapter {
 			// Stored on the item so that avatarClickListener refuses to open this author's
 			// profile.
 			groupItem.setAnonymousSet(true);//设置成匿名模式
-			// Anonymous rows round the image already shown in the view instead of loading the
+			// Anonymous rows round the layout's default image instead of loading the
 			// author's avatar.
+			if (imageLoader!=null) {
+				imageLoader.cancelDisplayTask(groupHolder.groupAvatar);
+			}
+			groupHolder.groupAvatar.setImageDrawable(groupHolder.defaultAvatar);
 			initRoundAvatar(groupHolder.groupAvatar);
 			groupHolder.groupAvatar.setOnClickListener(avatarClickListener);
 
@@ -294,7 +298,7 @@ public class PostCommentsReplyAdapter extends BaseExpandableListAdapter {
 		// state.
 		childHolder.childRankNickname.setVisibility(isFloorlord?View.GONE:View.VISIBLE);//判断是否显示等级昵称
 		//是否楼主
-		netTextData(childHolder.mark, isFloorlord?"楼主":"");
+		childHolder.mark.setText(isFloorlord?"楼主":"");
 		childHolder.childRankNickname.setVisibility(isFloorlord?View.GONE:View.VISIBLE);
 		initNickname(childHolder.childRankNickname, item.isSex(), item.getAuthor_level(), item.getAuthor_level_name());
 		
@@ -457,6 +461,7 @@ public class PostCommentsReplyAdapter extends BaseExpandableListAdapter {
 	private class GroupHolder{
 		LinearLayout groupComment; //整个评论 可以重复点击
 		CircleImageView groupAvatar;//第一层头像 
+		Drawable defaultAvatar;
 		ImageView  groupVerify; //荣誉
 		TextView name;   //昵称
 		TextView groupRankNickname;//等级昵称 
@@ -469,6 +474,7 @@ public class PostCommentsReplyAdapter extends BaseExpandableListAdapter {
 		public GroupHolder(View view) {
 			groupComment = (LinearLayout) view.findViewById(R.id.group_comment_view);
 			groupAvatar = (CircleImageView) view.findViewById(R.id.comment_group_item_avatar);
+			defaultAvatar = groupAvatar.getDrawable();
 			groupVerify = (ImageView) view.findViewById(R.id.comment_group_item_verify); 
 			name = (TextView) view.findViewById(R.id.comment_group_item_name); 
 			groupRankNickname = (TextView) view.findViewById(R.id.comment_group_rank_nickname);
