@@ -364,7 +364,6 @@ public class PostDetailsCommentsAdapter extends BaseExpandableListAdapter {
 		Bitmap bm = ((BitmapDrawable) headerHolder.topicUserAvatar.getDrawable()).getBitmap();
 		Bitmap bitmap = ImageUtil.toRoundBitmap(bm);
 		headerHolder.topicUserAvatar.setImageBitmap(bitmap);
-		this.notifyDataSetChanged();
 	}
 
 	private void initPraiseView(HeaderHolder headerHolder, ThemeDetailInfo detail) {
