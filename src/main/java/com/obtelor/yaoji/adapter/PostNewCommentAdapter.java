@@ -448,12 +448,13 @@ public class PostNewCommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Null or empty text leaves the view's current text unchanged, including text from a recycled
-     * row.
+     * Null or empty text clears the view, so no text from a recycled row remains.
      */
     private void netTextData(TextView textView, String msg) {
         if (!StringUtils.isEmpty(msg)) {
             textView.setText(msg);
+        } else {
+            textView.setText("");
         }
     }
 
