@@ -69,11 +69,13 @@ public class PraiseListUserInfoAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Leaves the current text in place when content is empty.
+	 * Clears the current text when content is empty.
 	 */
 	private void initItemContent(TextView text,String content){
 		if (!StringUtils.isEmpty(content)) {
 			text.setText(content);
+		}else{
+			text.setText("");
 		}
 	}
 	
