@@ -72,7 +72,7 @@ public class RegalDetailsAdapter extends BaseAdapter {
         // An empty name is skipped, so a recycled row keeps the name from its previous item.
         initItemContent(holder.name, item.getChange_type_name());
         GoldGain gain = item.getGoldGain();
-        // A null gain leaves the count text and colours from the recycled row.
+        // With a null gain, the count is left empty and the status is shown in black.
         if (gain != null) {
             switch (gain) {
             case add:
@@ -93,6 +93,10 @@ public class RegalDetailsAdapter extends BaseAdapter {
                 break;
 
             }
+        } else {
+            holder.count.setText("");
+            holder.status.setTextColor(context.getResources().getColor(
+                    R.color.black));
         }
         // The status is "成功" on every row. In the date below, the 1000L makes the multiplication
         // long so it cannot overflow int: 86400 becomes 86400000 ms.
