@@ -90,14 +90,19 @@ public class SoldMyWorksAdapter extends BaseAdapter {
         initItemContent(holder.name, item.getSeller());
 
         // The label is set only when the status string is non-empty and a trading status resolves.
-        // Otherwise the label keeps its previous text.
+        // Otherwise the label is cleared.
         if (!StringUtils.isEmpty(item.getStatus()) && item.getTradingStatus(userSex) != null) {
             holder.status.setText(item.getTradingStatus(userSex).getTitle());
+        } else {
+            holder.status.setText("");
         }
 
         if (!StringUtils.isEmpty(item.getPhoto())) {
             holder.picture.setImageResource(R.drawable.transparent);
             imageLoader.displayImage(item.getPhoto(), holder.picture);
+        } else {
+            imageLoader.cancelDisplayTask(holder.picture);
+            holder.picture.setImageResource(R.drawable.transparent);
         }
 
         initItemContent(holder.title, item.getSubject());
