@@ -113,6 +113,7 @@ public class ThemeRelatedCollectAdapter extends BaseAdapter {
             CommonTool.initCircleImageView(imageLoader, holder.avatar, info.getAuthor_avatar(), info.getAuthorid());
             holder.verify.setVisibility(info.isAuthor_verify() ? View.VISIBLE : View.GONE);
             holder.name.setText(info.getAuthor_name());
+            holder.rank_nickname.setVisibility(View.VISIBLE);
             initNickname(holder.rank_nickname, info.isSex(), info.getAuthor_level(), info.getAuthor_level_name());
         }
 
