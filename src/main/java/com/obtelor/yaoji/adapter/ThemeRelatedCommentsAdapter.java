@@ -153,6 +153,7 @@ public class ThemeRelatedCommentsAdapter extends BaseAdapter {
 		}
 		// Example: level 5 with name "abc" gives "LV 5 abc".
 		final String newInfo = "LV "+ author_level + " " + author_level_name;
+		rank_nickname.setVisibility(View.VISIBLE);
 		rank_nickname.setText(newInfo);
 		return "";
 	}
@@ -178,6 +179,7 @@ public class ThemeRelatedCommentsAdapter extends BaseAdapter {
 			holder.photoView.setVisibility(View.GONE);
 			return;
 		}
+		holder.photoView.setVisibility(View.VISIBLE);
 		// Always adds three slots, even when the theme has fewer photos.
 		for (int position = 0; position < 3; position++) {
 			holder.photoView.addView(pictureItemView(item, position));
