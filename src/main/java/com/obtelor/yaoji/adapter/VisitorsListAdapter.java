@@ -72,11 +72,13 @@ public class VisitorsListAdapter extends BaseAdapter {
 		}
 
 		VisitorItem item = items.get(position);
-		// With no avatar URL the image view is left as it was, so a recycled row keeps its earlier
-		// picture.
+		// With no avatar URL any pending load is cancelled and the default avatar is shown.
 		if (!StringUtils.isEmpty(item.getAvatar())) {
 			imageLoader.displayImage(item.getAvatar(), holder.avatar,
 					DisplayImageOptions.createCircleSimple());
+		} else {
+			imageLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		initItemContent(holder.name, item.getUsername());
 		// Dateline is seconds as a decimal string, turned into milliseconds and shown down to the
@@ -89,11 +91,13 @@ public class VisitorsListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Empty content leaves the view's existing text in place rather than clearing it.
+	 * Empty content clears the view's existing text.
 	 */
 	private void initItemContent(TextView itemView, String content) {
 		if (!StringUtils.isEmpty(content)) {
 			itemView.setText(content);
+		} else {
+			itemView.setText("");
 		}
 	}
 
