@@ -92,6 +92,9 @@ public class YouGiftsAdapter extends BaseAdapter {
         GiftsItem item = items.get(position);
         if (!StringUtils.isEmpty(item.getUid())) {
             imageLoader.displayImage(item.getAvatar(), holder.avatar, DisplayImageOptions.createCircleSimple());
+        } else {
+            imageLoader.cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.default_avatar);
         }
         // The tag carries the row's current item, so the one shared avatar listener can tell which
         // row was tapped.
@@ -101,6 +104,8 @@ public class YouGiftsAdapter extends BaseAdapter {
         holder.giftsPicture.setImageResource(R.drawable.transparent);
         if (!StringUtils.isEmpty(item.getUsername())) {
             holder.name.setText(item.getUsername());
+        } else {
+            holder.name.setText("");
         }
         if (!StringUtils.isEmpty(item.getImg())) {
             imageLoader.displayImage(item.getImg(), holder.giftsPicture);
@@ -111,15 +116,21 @@ public class YouGiftsAdapter extends BaseAdapter {
         }
         if (!StringUtils.isEmpty(item.getPrice())) {
             holder.giftsPrice.setText("价格: ".concat(item.getPrice()).concat(total(item.getNum())));
+        } else {
+            holder.giftsPrice.setText("");
         }
         if (!StringUtils.isEmpty(item.getExpvalue())) {
             holder.giftsExpvalue.setText("经验: + ".concat(item.getExpvalue()).concat(total(item.getNum())));
+        } else {
+            holder.giftsExpvalue.setText("");
         }
         if (!StringUtils.isEmpty(item.getDateline())) {
             // The dateline is in seconds and is multiplied by 1000L to give milliseconds; the long
             // factor keeps values such as 1400000000 from overflowing int. A non-numeric dateline
             // throws NumberFormatException.
             holder.date.setText("时间 : " + TimeUtil.timeLongToStr(1000L * Integer.valueOf(item.getDateline())));
+        } else {
+            holder.date.setText("");
         }
         return convertView;
     }
