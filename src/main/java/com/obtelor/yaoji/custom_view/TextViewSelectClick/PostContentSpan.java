@@ -67,6 +67,7 @@ public class PostContentSpan {
 		this.getTags = getTags;
 		this.textView = textView;
 		this.clickListener = clickListener;
+		this.textView.setMovementMethod(LinkMovementMethod.getInstance());
 		initTabs();
 	}
 
