@@ -218,6 +218,9 @@ public class BarrageViewUI extends RelativeLayout {
 	 * onAnimationEnd.
 	 */
 	private void generateItem() {
+		if (textCount == 0) {
+			return;
+		}
 		int random = (int) (Math.random() * textCount);
 		int track = randomBarrage.nextInt(totalLine) * lineHeight;
 		boolean containsKey = barrageMap.containsKey(track);
