@@ -103,7 +103,7 @@ public class ConcernsGoodsItem extends DomainObject implements Json {
     }
 
     public int getItem_id() {
-        return id;
+        return item_id;
     }
 
     public void setItem_id(int item_id) {
