@@ -198,7 +198,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        imageLoader.destroy();
         try {
             unregisterReceiver(tokenError);
         } catch (Exception ignored) {
