@@ -60,8 +60,8 @@ public class GiftArticlesPager extends BasePager {
             if (!InternetUtil.hasInternet()) {
                 activity.showToast(R.string.network_unavailable);
             }
-            // This records which indicator the request belongs to, so hideRefresh completes the
-            // footer only. The first load from initUI keeps SLIDING_NOT and completes both.
+            // This records which indicator the pull belongs to, so the last-page case completes
+            // the footer only. A finished request completes both indicators.
             slidingGestures = SlidingGestures.SLIDING_DOWN;
             uploadData();
         }
@@ -73,8 +73,8 @@ public class GiftArticlesPager extends BasePager {
             if (!InternetUtil.hasInternet()) {
                 activity.showToast(R.string.network_unavailable);
             }
-            // A header pull restarts from the first page through initParameters, and only the
-            // header indicator is completed afterwards.
+            // A header pull restarts from the first page through initParameters. While a request
+            // is running, the pull waits for that request, which completes both indicators.
             slidingGestures = SlidingGestures.SLIDING_UP;
             initParameters();
         }
@@ -113,6 +113,9 @@ public class GiftArticlesPager extends BasePager {
         // instead of replacing it.
         if (entry == null) {
             entry = new Entry();
+        }
+        if (entry.isBusy()) {
+            return;
         }
         showProgressDialog();
         entry.refresh();
@@ -161,8 +164,8 @@ public class GiftArticlesPager extends BasePager {
                     pagerAdapter.clearItems();
                 }
                 // This runs on success and failure alike, so a failed request still stops the
-                // indicator that started it.
-                hideRefresh(slidingGestures);
+                // indicators, including one from a pull made while it was running.
+                hideRefresh(SlidingGestures.SLIDING_NOT);
                 if (result.isDataSuccess()) {
                     ArrayList<GiftItemInfo> data = (ArrayList<GiftItemInfo>) result.getData();
                     pagerAdapter.addItems(data);
