@@ -145,6 +145,7 @@ public class HomePagerCategory extends BasePager {
     }
 
     private void initCatData() {
+        final Entry taskEntry = entry;
         InternetUtil.startMyTask(new AsyncTask<Object, Object, com.obtelor.yaoji.net.Result>() {
             @Override
             protected void onPreExecute() {
@@ -167,6 +168,13 @@ public class HomePagerCategory extends BasePager {
 
             @Override
             protected void onPostExecute(com.obtelor.yaoji.net.Result result) {
+                // A result for a tab that is no longer selected is dropped. The tap on the new tab
+                // could not start its load while this one was refreshing, so it starts now.
+                if (taskEntry != entry) {
+                    mPullRefreshGridView.onRefreshComplete();
+                    mPullRefreshGridView.setRefreshing();
+                    return;
+                }
                 // The indicator is completed before the result is checked, so it stops on failure
                 // too.
                 mPullRefreshGridView.onRefreshComplete();
