@@ -248,8 +248,8 @@ public class HomePagerLeaderboard extends BasePager {
 		titleView.getChildAt(position).setSelected(true);
 		((TextView) titleView.getChildAt(position)).setTextColor(activity.getResources().getColor(R.color.white));
 		titleCat = HomeLeaderboardCat.values()[position];
-		// setRefreshing only shows the spinner. initParameters does the load, and it is dropped
-		// while an earlier load is still busy.
+		// setRefreshing only shows the spinner. initParameters does the load; while an earlier load
+		// is still busy, it is started again once that load finishes.
 		pullToRefreshListView.setRefreshing();
 		initParameters();
 	}
@@ -270,6 +270,7 @@ public class HomePagerLeaderboard extends BasePager {
 	}
 
 	private void initCatData() {
+		final HomeLeaderboardCat cat = titleCat;
 		InternetUtil.startMyTask(new AsyncTask<Object, Object, Result>() {
 
 			@Override
@@ -282,9 +283,9 @@ public class HomePagerLeaderboard extends BasePager {
 
 			@Override
 			protected Result doInBackground(Object... params) {
-				// titleCat is read when the task runs, so the request uses the category current at
-				// that moment.
-				return NetAccess.getHomeLeaderboardList(titleCat);
+				// The category is captured when the task is created, so the request uses the
+				// category current at that moment.
+				return NetAccess.getHomeLeaderboardList(cat);
 			}
 
 			@SuppressWarnings("unchecked")
@@ -293,6 +294,10 @@ public class HomePagerLeaderboard extends BasePager {
 				entry.setBusy(false);
 				pullToRefreshListView.onRefreshComplete();
 				hideProgressDialog();
+				if (cat != titleCat) {
+					initParameters();
+					return;
+				}
 				if (!result.isDataSuccess()) {
 					// A failed fresh load empties the list instead of leaving the previous
 					// category's rows.
