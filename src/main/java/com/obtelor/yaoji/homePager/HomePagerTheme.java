@@ -136,7 +136,7 @@ public class HomePagerTheme extends BasePager {
 				String orderline;
 				// A fresh load starts at cursor "0". Otherwise the cursor is the order_dateline of
 				// the last item already in the adapter, so items must stay in server order.
-				if (entry.isFresh()) {
+				if (entry.isFresh() || gridAdapter.getCount() == 0) {
 					orderline = "0";
 				} else {
 					orderline = ((HomeForumItemInfo) gridAdapter.getItem(gridAdapter.getCount() - 1)).getOrder_dateline();
