@@ -61,6 +61,12 @@ public class MyFansPager extends BasePager {
 	private SlidingGestures slidingGestures = SlidingGestures.SLIDING_NOT;
 
 	/**
+	 * Set when paging restarts while a request is running; the first page is then requested
+	 * once that request finishes.
+	 */
+	private boolean refreshPending = false;
+
+	/**
 	 * The title resource id picks which list is requested and which field identifies a row. Only
 	 * R.string.my_concerned and R.string.concerned_me_on are handled.
 	 */
@@ -114,6 +120,11 @@ public class MyFansPager extends BasePager {
 			entry = new Entry();
 		}
 		showProgressDialog();
+		// refresh() clears busy, so a running request is checked for first.
+		if (entry.isBusy()) {
+			refreshPending = true;
+			return;
+		}
 		entry.refresh();
 		uploadData();
 	}
@@ -170,6 +181,12 @@ public class MyFansPager extends BasePager {
 			@Override
 			protected void onPostExecute(com.obtelor.yaoji.net.Result result) {
 				entry.setBusy(false);
+				if (refreshPending) {
+					refreshPending = false;
+					entry.refresh();
+					uploadData();
+					return;
+				}
 				// Old rows are cleared only when the first page's response arrives, even a failed
 				// one. Until then the previous list stays visible.
 				if (entry.isFresh()) {
