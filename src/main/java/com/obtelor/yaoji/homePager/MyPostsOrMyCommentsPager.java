@@ -198,7 +198,12 @@ public class MyPostsOrMyCommentsPager extends BasePager {
 				// succeeded.
 				if (entry.isFresh()) {
 					hideProgressDialog();
-					entry.setFresh(false);
+					if (result.isDataSuccess()) {
+						entry.setFresh(false);
+					} else {
+						// The first page failed, so the next request starts again from page one.
+						entry.refresh();
+					}
 					if (isShowPosts) {
 						postsAdapter.clearItems();
 					} else {
