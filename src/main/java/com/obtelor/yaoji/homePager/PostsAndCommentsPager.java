@@ -149,6 +149,11 @@ public class PostsAndCommentsPager extends BasePager {
                     } else {
                         commentsAdapter.clearItems();
                     }
+                    // A failed first page leaves the list empty, so paging starts over from the
+                    // first page on the next pull.
+                    if (!result.isDataSuccess()) {
+                        entry.refresh();
+                    }
                 }
                 hideRefresh(slidingGestures);
 
