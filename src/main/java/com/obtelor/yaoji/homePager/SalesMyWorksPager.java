@@ -162,6 +162,8 @@ public class SalesMyWorksPager extends BasePager {
                     } else {
                         ArrayList<SoldPersonalWorksItem> soldPersonalWorksItems = (ArrayList<SoldPersonalWorksItem>) result.getData();
                         soldMyWorksAdapter.addItems(soldPersonalWorksItems);
+                        // The sold list is not paged, so one response holds all of it.
+                        entry.setEnd(true);
                         if (entry.getLimit() > soldPersonalWorksItems.size()) {
                             entry.setEnd(true);
                         }
