@@ -303,8 +303,6 @@ public class Posts {
 	static Object post(Store s, String module, Req r) throws Req.Fail {
 		Row author = s.actor(r, "authorid");
 		String message = r.need("message", "请输入内容");
-		// a topics post without photos arrives at activity/topic_post (client bug): only topics posts send anonymous
-		String kind = module.equals("activity") && r.params.containsKey("anonymous") ? "topics" : module;
 		List<Object> tagIds = new ArrayList<Object>();
 		for (String id : r.str("tagids").split(",")) {
 			if (s.tags.containsKey(Row.toInt(id)) && !tagIds.contains(Row.toInt(id))) {
@@ -338,7 +336,7 @@ public class Posts {
 		String subject = message.split("\n")[0];
 		int stamp = s.stamp();
 		int id = s.next("post");
-		Row post = Row.of("id", id, "kind", kind, "fid", r.str("fid"), "authorid", author.i("id"), "message", message,
+		Row post = Row.of("id", id, "kind", module, "fid", r.str("fid"), "authorid", author.i("id"), "message", message,
 				"subject", subject.length() > 30 ? subject.substring(0, 30) : subject, "photos",
 				new ArrayList<Object>(r.uploads("picture")), "tagids", tagIds, "at_all", r.str("at_all").equals("1"),
 				"at_friends", friends, "status", r.str("status").equals("1") ? "1" : "0",

@@ -2843,6 +2843,8 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 			parameters.add(new BasicNameValuePair("uid", loginUserId()));
 			parameters.add(new BasicNameValuePair("prof_id", prof_id));
 			parameters.add(new BasicNameValuePair("message", message));
+			parameters.add(new BasicNameValuePair("user_token", getUserToken()));
+			parameters.add(new BasicNameValuePair("version", VERSION_CODE));
 			result = pictureParameters(picturekey, pictures, Method.upload_report.getValue(), parameters, null);
 		}
 		
@@ -3189,7 +3191,7 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
 				
 				result = topic.getCompression_photo() != null
 						? pictureParameters("picture", topic.getCompression_photo(), Method.releaseTheme_Topic.getValue(), parameters, null)
-						: apiRequest(Method.releaseTheme_Activity, parameters);
+						: apiRequest(Method.releaseTheme_Topic, parameters);
 			}
 			
             return result;
@@ -3470,6 +3472,7 @@ public class NetAccess extends me.mivador.core.net.NetAccess {
     private static String generatePairKey(Method action, List<BasicNameValuePair> parameters) {
         StringBuilder builder = new StringBuilder(action.getName());
 	    for (BasicNameValuePair pair : parameters) {
+            if ("mac_addr".equals(pair.getName())) continue;
             builder.append(pair.getName()).append("=").append(pair.getValue()).append("&");
         }
        
