@@ -198,10 +198,12 @@ public class ConcernedFansPager extends BasePager {
 
 			@Override
 			public void onRefresh(BaseRefreshLayout baseRefreshLayout) {
-				// entry is replaced before initParameters, which reads entry.isBusy() first and so
-				// needs a non-null entry.
+				// entry is created here on first use, before initParameters, which reads
+				// entry.isBusy() first and so needs a non-null entry.
 				loadWay = LoadWay.loading;
-				entry = new Entry();
+				if (entry == null) {
+					entry = new Entry();
+				}
 				initParameters(false);
 			}
 
