@@ -163,7 +163,7 @@ public class EntranceConcernsPager_Dynamic extends BasePager {
 			protected Result doInBackground(Object... params) {
 				String order_dateline = "";
 				// a fresh load starts from "0", later pages continue after the last loaded item
-				if (entry.isFresh()) {
+				if (entry.isFresh() || adapter.getCount() == 0) {
 					order_dateline = "0";
 				} else {
 					// A non-fresh page needs at least one loaded item to take its cursor from.
