@@ -152,9 +152,11 @@ public class EntranceConcernsPager_Goods extends BasePager {
             @Override
             public void onRefresh(BaseRefreshLayout refreshLayout) {
                 loadWay = LoadWay.loading;
-                // Pull-to-refresh starts from a new Entry. Load-more keeps the current one and
-                // moves on a page.
-                entry = new Entry();
+                // Pull-to-refresh starts from a new Entry unless a request is running. Load-more
+                // keeps the current one and moves on a page.
+                if (entry == null || !entry.isBusy()) {
+                    entry = new Entry();
+                }
                 initParameters();
             }
             @Override
@@ -215,9 +217,9 @@ public class EntranceConcernsPager_Goods extends BasePager {
             @Override
             protected Result doInBackground(Object... params) {
                 String dateline;
-                // A fresh load sends "0". Later pages send the last listed item's dateline, so the
-                // adapter must hold at least one item.
-                if (entry.isFresh()){
+                // A fresh load, or one with an empty list, sends "0". Later pages send the last
+                // listed item's dateline.
+                if (entry.isFresh() || adapter.getCount() == 0){
                     dateline = "0";
                 }else {
                     dateline = ((ConcernsGoodsItem) adapter.getItem(adapter.getCount()-1)).getOrder_dateline();
