@@ -214,6 +214,7 @@ public class EntranceConcernsPager_Label extends BasePager {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0x00:
+                    intervalHandler.removeMessages(0x02);
                     // 300000 ms = 5 × 60 × 1000, i.e. five minutes.
                     intervalHandler.sendEmptyMessageDelayed(0x02, 300000L);// 5分钟更新一次
                     break;
@@ -272,7 +273,7 @@ public class EntranceConcernsPager_Label extends BasePager {
 
     @Override
     public void unregisterReceiver() {
-
+        intervalHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
