@@ -188,7 +188,8 @@ public class GiftArticlesPager extends BasePager {
                 // The spinner is finished before the old items are cleared, on success and failure
                 // alike.
                 loadComplete(loadWay);
-                if (entry.isFresh()) {
+                boolean fresh = entry.isFresh();
+                if (fresh) {
                     entry.setFresh(false);
                     gridAdapter.clearItems();
                 }
@@ -201,6 +202,9 @@ public class GiftArticlesPager extends BasePager {
                         entry.setEnd(true);
                     }
                 } else {
+                    if (fresh) {
+                        entry.refresh();
+                    }
                     activity.showToast(result.getMsg());
                 }
             }
