@@ -226,6 +226,8 @@ public class HomePagerRemance extends BasePager {
 			itemName.setText(item.getMessage());
 			if (item.getTags() != null) {
 				initLabel(item.getTags());
+			} else {
+				itemLabel.removeAllViews();
 			}
 			// Dateline is in seconds, sent as a string, for example "60" becomes 60000 ms. 1000L
 			// keeps the product in long so larger values do not overflow int. Integer.valueOf
