@@ -190,9 +190,9 @@ public class LabelPagerTheme extends BasePager {
             @Override
             protected com.obtelor.yaoji.net.Result doInBackground(Object... params) {
                 String dateline;
-                // The first page after a reset sends "0". Later pages send the order_dateline of
-                // the last item shown as the cursor.
-                if (entry.isFresh()) dateline = "0";
+                // The first page after a reset, or any page while the list is empty, sends "0".
+                // Later pages send the order_dateline of the last item shown as the cursor.
+                if (entry.isFresh() || adapter.getCount() == 0) dateline = "0";
                 else dateline = ((ThemeDetailInfo) adapter.getItem(adapter.getCount() - 1)).getOrder_dateline();
                 return NetAccess.getThemeList_Forum(method,postLabel.getTid(),entry.toBasicNameValuePairs(),dateline);
             }
