@@ -180,9 +180,9 @@ public class ThemeRelatedCollectPager extends BasePager {
             @Override
             protected com.obtelor.yaoji.net.Result doInBackground(Object... params) {
                 String dateline;
-                // "0" asks for the first page. Later pages use the last shown item's
-                // order_dateline as the cursor.
-                if (entry.isFresh()) dateline = "0";
+                // "0" asks for the first page, and is also sent while the list is empty. Later
+                // pages use the last shown item's order_dateline as the cursor.
+                if (entry.isFresh() || collectAdapter.getCount() == 0) dateline = "0";
                 else dateline = ((ThemeDetailInfo) collectAdapter.getItem(collectAdapter.getCount() - 1)).getOrder_dateline();
                 return NetAccess.getUserCollectTopic(UserUtils.loginUserId(), entry.toBasicNameValuePairs(), dateline);
             }
