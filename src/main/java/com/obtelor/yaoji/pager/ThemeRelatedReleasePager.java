@@ -189,9 +189,9 @@ public class ThemeRelatedReleasePager extends BasePager
             protected Result doInBackground(Object... params)
             {
                 String dateline = "";
-                // A fresh load sends an empty dateline. Otherwise the adapter must hold at least
-                // one item, because the last item's dateline is read.
-                if (entry.isFresh()) {
+                // A fresh load, or one with no items loaded yet, sends an empty dateline.
+                // Otherwise the last item's dateline is read.
+                if (entry.isFresh() || releaseAdapter.getCount() == 0) {
                     dateline = "";
                 }
                 else {
