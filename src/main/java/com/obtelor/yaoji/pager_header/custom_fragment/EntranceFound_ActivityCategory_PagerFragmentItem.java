@@ -181,9 +181,9 @@ public class EntranceFound_ActivityCategory_PagerFragmentItem extends ScrollAble
                     hideProgressDialog();
                 }
                 entry.setBusy(false);
-                // A fresh load clears the old items only after the response arrives, so they stay
-                // visible while refreshing.
-                if(entry.isFresh()){
+                // A fresh load clears the old items only after a successful response arrives, so
+                // they stay visible while refreshing.
+                if(entry.isFresh() && result.isDataSuccess()){
                     entry.setFresh(false);
                     adapter.clearItems();
                 }
