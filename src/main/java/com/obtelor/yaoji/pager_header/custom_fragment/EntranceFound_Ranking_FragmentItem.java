@@ -66,14 +66,42 @@ public class EntranceFound_Ranking_FragmentItem extends FragmentBase {
 			ImageLoader imageLoader, int screenW, float screenMetrics, Callback<Boolean> end) {
 		EntranceFound_Ranking_FragmentItem entranceFoundActivityListFragmentItem = new EntranceFound_Ranking_FragmentItem(
 				cat, method, imageLoader, screenW, screenMetrics, end);
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_GROUP, cat);
+		args.putSerializable(ARG_CATEGORY, method);
+		args.putInt(ARG_SCREEN_W, screenW);
+		args.putFloat(ARG_SCREEN_METRICS, screenMetrics);
+		entranceFoundActivityListFragmentItem.setArguments(args);
 		return entranceFoundActivityListFragmentItem;
 	}
 
+	private static final String ARG_GROUP = "ranking_group";
+	private static final String ARG_CATEGORY = "ranking_category";
+	private static final String ARG_SCREEN_W = "screen_w";
+	private static final String ARG_SCREEN_METRICS = "screen_metrics";
+
 	/**
 	 * The framework re-creates fragments through this public no-argument constructor. An instance
-	 * made this way has no category, image loader, screen size or callback set.
+	 * made this way gets its category, image loader and screen size back in onCreate from the
+	 * arguments; the callback is not restored.
 	 */
 	public EntranceFound_Ranking_FragmentItem() {
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (groupCategory == null && args != null) {
+			groupCategory = (RankingGroupCategory) args.getSerializable(ARG_GROUP);
+			category = (RankingCategory) args.getSerializable(ARG_CATEGORY);
+			screenW = args.getInt(ARG_SCREEN_W);
+			screenMetrics = args.getFloat(ARG_SCREEN_METRICS);
+			pictureW = (int) (screenW - (10 * 2) * screenMetrics);
+		}
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance();
+		}
 	}
 
 	private Callback<Boolean> end;
