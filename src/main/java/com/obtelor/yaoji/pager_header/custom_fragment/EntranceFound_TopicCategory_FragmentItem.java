@@ -162,9 +162,9 @@ public class EntranceFound_TopicCategory_FragmentItem extends ScrollAbleFragment
 			@Override
 			protected com.obtelor.yaoji.net.Result doInBackground(Object... params) {
 				String dateline;
-				// The first page sends dateline "0". Later pages send the order_dateline of the
-				// last loaded item as the cursor.
-				if (entry.isFresh()) {
+				// The first page, or an empty list, sends dateline "0". Later pages send the
+				// order_dateline of the last loaded item as the cursor.
+				if (entry.isFresh() || adapter.getCount() == 0) {
 					dateline = "0";
 				} else {
 					int count = adapter.getCount();
