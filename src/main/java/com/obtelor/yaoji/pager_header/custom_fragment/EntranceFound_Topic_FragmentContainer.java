@@ -215,9 +215,12 @@ public class EntranceFound_Topic_FragmentContainer extends FragmentBase {
                     }
                     if (result.isDataSuccess()) {
                         ArrayList<ThemeSlideItem> list = (ArrayList<ThemeSlideItem>) result.getData();
+                        if (list.isEmpty()) {
+                            return;
+                        }
                         // For cycling, the list is padded with its last image in front and its
-                        // first at the end. Three items a,b,c give the views c,a,b,c,a. The list
-                        // must not be empty.
+                        // first at the end. Three items a,b,c give the views c,a,b,c,a. An empty
+                        // list shows no slides.
                         views.add(ViewFactory.getImageView(getActivity(), imageLoader, list.get(list.size() - 1).getImg()));
                         for (int i = 0; i < list.size(); i++) {
                             views.add(ViewFactory.getImageView(getActivity(), imageLoader, list.get(i).getImg()));
