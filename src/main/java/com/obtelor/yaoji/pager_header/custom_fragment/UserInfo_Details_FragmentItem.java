@@ -38,8 +38,8 @@ public class UserInfo_Details_FragmentItem extends ScrollAbleFragment {
 
 
     /**
-     * Fields set by the other constructor stay null or zero here, so userId, imageLoader and the
-     * callback must come from newInstance.
+     * Fields set by the other constructor stay null or zero here; userId and pictureW are restored
+     * from the arguments set by newInstance, and the callback stays unset.
      */
     public UserInfo_Details_FragmentItem(){
         super();
@@ -57,6 +57,10 @@ public class UserInfo_Details_FragmentItem extends ScrollAbleFragment {
 
     public static UserInfo_Details_FragmentItem newInstance(String userId, ImageLoader imageLoader, int screenW, float screenMetrics, Callback<AccountInfo> accountInfoCallback) {
         UserInfo_Details_FragmentItem fragment = new UserInfo_Details_FragmentItem(userId, imageLoader, screenW, screenMetrics, accountInfoCallback);
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        args.putInt("pictureW", fragment.pictureW);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,6 +82,13 @@ public class UserInfo_Details_FragmentItem extends ScrollAbleFragment {
 
     @Override
     protected void initView() {
+        if (userId == null && getArguments() != null) {
+            userId = getArguments().getString("userId");
+            pictureW = getArguments().getInt("pictureW");
+        }
+        if (imageLoader == null) {
+            imageLoader = ImageLoader.getInstance();
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefreshlayout);
         mListview = (ListView) getView().findViewById(R.id.refresh_list);
         adapter = new UserInfoDetailsAdapter(getActivity(), imageLoader, pictureW);
@@ -125,7 +136,9 @@ public class UserInfo_Details_FragmentItem extends ScrollAbleFragment {
                     if (data != null) {
                         // The callback gets the account before the adapter, and only on success
                         // with non-null data.
-                        accountInfoCallback.call(data);
+                        if (accountInfoCallback != null) {
+                            accountInfoCallback.call(data);
+                        }
                         adapter.setItem(data);
                     }
                 }
