@@ -79,6 +79,7 @@ public class LoadListView extends ListView {
         case MotionEvent.ACTION_DOWN: {
             // Raw screen coordinates stay steady while the list itself scrolls.
             mYDown = (int) ev.getRawY();
+            mLastY = mYDown;
             break;
         }
 
