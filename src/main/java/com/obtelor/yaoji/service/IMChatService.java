@@ -175,7 +175,7 @@ public class IMChatService extends Service {
 		intent.putExtra("toName", iMessage.getFromName());
 
 		// 点击状态栏事件
-		PendingIntent appIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent appIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 创建一个通知
 		Notification myNoti = new Notification();
