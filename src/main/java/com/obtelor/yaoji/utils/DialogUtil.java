@@ -266,6 +266,7 @@ public class DialogUtil {
         if (null != tipsDialog && tipsDialog.isShowing()) {
         } else {
             tipsDialoga = DialogUtil.generateDialog(activity, R.layout.dialog_tips, null);
+            final Dialog dialog = tipsDialoga;
             transparentDialog(tipsDialoga, 0.9f);
             tipsDialoga.setCanceledOnTouchOutside(canceledOnTouchOutside);
             tipsDialoga.show();
@@ -303,8 +304,8 @@ public class DialogUtil {
                             callback.call(false);
                             break;
                     }
-                    if (null != tipsDialoga) {
-                        tipsDialoga.dismiss();
+                    if (null != dialog) {
+                        dialog.dismiss();
                     }
                 }
             };
@@ -318,9 +319,10 @@ public class DialogUtil {
      * 选礼物提示框
      */
     public static void giftTipsDialog(final Activity activity, ImageLoader imageLoader, final GiftItemInfo item, final Callback<String> callback) {
-        // This has no isShowing guard. Every call shows a new dialog and replaces the field used
-        // by the listener to dismiss.
+        // This has no isShowing guard. Every call shows a new dialog and replaces the field; the
+        // listener dismisses its own dialog.
         giftTipsDialog = DialogUtil.generateDialog(activity, R.layout.dialog_gift_item, null);
+        final Dialog dialog = giftTipsDialog;
         transparentDialog(giftTipsDialog, 0.85f);
         giftTipsDialog.setCanceledOnTouchOutside(false);
         giftTipsDialog.show();
@@ -379,8 +381,8 @@ public class DialogUtil {
                         callback.call(count.getText().toString());
                         break;
                 }
-                if (null != giftTipsDialog) {
-                    giftTipsDialog.dismiss();
+                if (null != dialog) {
+                    dialog.dismiss();
                 }
             }
         };
