@@ -38,9 +38,13 @@ public class IphoneUtil {
 
 	public static String getIEMI() {
 		TelephonyManager tm = (TelephonyManager) Application.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		System.out.println("phoneIEMI------------------iemi:" + tm.getDeviceId().toLowerCase());
+		String deviceId = tm.getDeviceId();
+		if (deviceId == null) {
+			return null;
+		}
+		System.out.println("phoneIEMI------------------iemi:" + deviceId.toLowerCase());
 		// The device id is lower-cased. Reading it requires the phone-state permission.
-		return tm.getDeviceId().toLowerCase();
+		return deviceId.toLowerCase();
 	}
 	
 }
