@@ -62,7 +62,7 @@ public class NotificationUtil {
 		mNotification.contentIntent = PendingIntent.getActivity(mContext, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// contentText is null when one of the shorter overloads is used.
 		mNotification.setLatestEventInfo(mContext, contentTitle, contentText,
 				contentIntent);
