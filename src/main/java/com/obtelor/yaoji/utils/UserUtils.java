@@ -441,7 +441,8 @@ public class UserUtils {
 			} else {
 				String recordDate = getSpString("GET_BG_DATE", "");
 				if (CommonTool.isToday(recordDate)) {
-					imageLoader.displayImage(itemUrl, bgView);
+					imageLoader.displayImage(blur ? NetAccess
+							.getBlur100ImageUrl(itemUrl) : itemUrl, bgView);
 				} else {
 					netDefBg(imageLoader, bgView, imgurl, blur);
 				}
