@@ -19,7 +19,7 @@ public final class FileLogger {
 		try {
 			// 写到固定模式下，可供其他应用读取
 			FileOutputStream fos = context.openFileOutput(logPath,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_WORLD_READABLE | (append ? Context.MODE_APPEND : 0));
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
 			writer = new BufferedWriter(osw);
 		} catch (FileNotFoundException e) {
