@@ -296,11 +296,11 @@ public final class Storer {
 					ex = new BitmapDrawable(bmp);
 				}
 			} else {
-				// Booleans come back through Boolean.valueOf on the stored text, so only "true"
-				// (any case) reads as true.
+				// Booleans are stored as 1/0, so "1" reads as true, as does "true" (any case).
 				ex = field_class.equals(Integer.class) || field_class.equals(int.class) ? c.getInt(c
-					.getColumnIndex(field_name_query)) : field_class.equals(Boolean.class) || field_class.equals(boolean.class) ? Boolean.valueOf(c
-					.getString(c.getColumnIndex(field_name_query))) : field_class.equals(Long.class) || field_class.equals(long.class) ? c
+					.getColumnIndex(field_name_query)) : field_class.equals(Boolean.class) || field_class.equals(boolean.class) ? ("1".equals(c
+					.getString(c.getColumnIndex(field_name_query))) || Boolean.parseBoolean(c
+					.getString(c.getColumnIndex(field_name_query)))) : field_class.equals(Long.class) || field_class.equals(long.class) ? c
 					.getLong(c.getColumnIndex(field_name_query)) : field_class.equals(Float.class) || field_class.equals(float.class) ? c
 					.getFloat(c.getColumnIndex(field_name_query)) : field_class.equals(Double.class) || field_class.equals(double.class) ? c
 					.getDouble(c.getColumnIndex(field_name_query)) : field_class.isEnum() ? Enum.valueOf((Class<Enum>)Class.forName(field_class.getName()), c
