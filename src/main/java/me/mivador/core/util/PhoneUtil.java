@@ -140,8 +140,9 @@ final public class PhoneUtil {
 	public static void hideInputMethod(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		boolean isOpen = imm.isActive(); // isOpen若返回true，则表示输入法打开
-		if (isOpen) {
-			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = activity.getCurrentFocus();
+		if (isOpen && focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
