@@ -29,10 +29,11 @@ final public class ViewUtil {
 
 	/** text为空时隐藏layout，否则显示text */
 	public static void showText(final View layout, TextView textView, String text) {
-		// Non-empty text does not set visibility, so a layout hidden earlier stays hidden.
+		// Non-empty text also makes a layout hidden earlier visible again.
 		if (StringUtils.isEmpty(text)) {// 没有内容
 			layout.setVisibility(View.GONE);// 不显示
 		} else {
+			layout.setVisibility(View.VISIBLE);
 			textView.setText(text);// 显示
 		}
 	}
@@ -139,7 +140,7 @@ final public class ViewUtil {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// There is one divider between each pair of rows. Three 40 px rows with a 1 px divider
 		// give 122.
-		params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
 
 		listView.setLayoutParams(params);
 
