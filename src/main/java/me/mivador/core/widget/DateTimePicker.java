@@ -145,6 +145,10 @@ public class DateTimePicker extends Dialog {
 					"%02d");
 			this.hours.setViewAdapter(hoursAdapter);
 		} else {
+			if (!(hoursAdapter instanceof NumericWheelAdapter)) {
+				hoursAdapter = new NumericWheelAdapter(getContext(), 0, 23, "%02d");
+				this.hours.setViewAdapter(hoursAdapter);
+			}
 			((NumericWheelAdapter) hoursAdapter).setValue(
 					startTime.get(Calendar.HOUR_OF_DAY), 23, "%02d");
 		}
