@@ -68,6 +68,7 @@ public class ReportActivity extends Base {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if(savedInstanceState != null){
+			filePath = savedInstanceState.getString("filePath");
 			if(savedInstanceState.containsKey("pictures")){
 				pictureChild = (ArrayList<String>) savedInstanceState.getSerializable("pictures");
 				for(String path : pictureChild){
@@ -251,6 +252,7 @@ public class ReportActivity extends Base {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("pictures", pictureChild);
+		outState.putString("filePath", filePath);
 		super.onSaveInstanceState(outState);
 	}
 

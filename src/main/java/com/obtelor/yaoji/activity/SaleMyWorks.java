@@ -301,6 +301,7 @@ public class SaleMyWorks extends Base {
         // replacing the list made in onCreate.
         if (savedInstanceState != null && savedInstanceState.containsKey("pictures")) {
             pictureChild = (ArrayList<String>) savedInstanceState.getSerializable("pictures");
+            filePath = savedInstanceState.getString("filePath");
             for (String path : pictureChild) {
                 addSelectedImage(path);
             }
@@ -311,6 +312,7 @@ public class SaleMyWorks extends Base {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("pictures", pictureChild);
+        outState.putString("filePath", filePath);
         super.onSaveInstanceState(outState);
     }
 
