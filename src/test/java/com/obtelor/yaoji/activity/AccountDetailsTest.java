@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
@@ -83,6 +84,14 @@ public class AccountDetailsTest extends MeTabDriver {
 		AccountInfo saved = server();
 		assertEquals("今天也要开心", saved.getMood());
 		assertEquals("设计师", saved.getJob());
+	}
+
+	@Test
+	public void myHomePageWithoutAnAccountKeepsTheScreen() {
+		loggedIn("13800000032", "小紫");
+		AccountDetails details = launch(AccountDetails.class, new Intent());
+		tap(details.findViewById(R.id.right_layout));
+		assertTrue(!details.isFinishing());
 	}
 
 	@Test
