@@ -69,6 +69,8 @@ public class Posting extends Base {
 
         pictureChild = new ArrayList<String>();
         compressionPhotos = new ArrayList<String>();
+        if (savedInstanceState != null)
+            filePath = savedInstanceState.getString("filePath");
         title = (EditText) findViewById(R.id.posting_title);
         contents = (EditText) findViewById(R.id.posting_contents);
         addPictureView = (LinearLayout) findViewById(R.id.posting_add_picture_view);
@@ -233,6 +235,7 @@ public class Posting extends Base {
         // Only the original paths are saved. On restore, compression() rebuilds both lists and the
         // previews from them.
         outState.putSerializable("pictures", pictureChild);
+        outState.putString("filePath", filePath);
         super.onSaveInstanceState(outState);
     }
 

@@ -90,6 +90,8 @@ public class UploadShow extends Base {
 		setTopRight(R.string.release, buttonListener);
 
 		pictureChild = new ArrayList<String>();
+		if (null != savedInstanceState)
+			filePath = savedInstanceState.getString("filePath");
 
 		encryptionStatus = EncryptionStatus.encryption_no;
 		title = (EditText) findViewById(R.id.upload_show_title);
@@ -419,6 +421,7 @@ public class UploadShow extends Base {
 	protected void onSaveInstanceState(Bundle outState) {
 		// The picture paths are kept across recreation and read back in onRestoreInstanceState.
 		outState.putSerializable("pictures", pictureChild);
+		outState.putString("filePath", filePath);
 		super.onSaveInstanceState(outState);
 	}
 
