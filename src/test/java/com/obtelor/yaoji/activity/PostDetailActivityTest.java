@@ -109,6 +109,24 @@ public class PostDetailActivityTest extends PostDriver {
 		follow(detail, Recharge.class);
 	}
 
+	@Test
+	public void refreshFromTheMenuShowsEachCommentOnce() {
+		register("13900000001", "小美", "2");
+		register("13900000002", "小明", "1");
+		login("13900000001", "secret12");
+		post("今天的照片", null);
+		NetAccess.replyForumPostComment("1", null, null, CatMethod.topic_detail, "沙发");
+		PostDetailActivity detail = detail(home("13900000002"));
+		ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.post_comment_view);
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		detail.findViewById(R.id.right_layout).performClick();
+		ListView menu = (ListView) dialog().findViewById(R.id.dialog_button_list);
+		int refresh = position(menu, "刷新帖子");
+		menu.performItemClick(menu.getAdapter().getView(refresh, null, menu), refresh, 0);
+		settle();
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+	}
+
 	/** The post header as the list draws it now. */
 	static View header(PostDetailActivity detail) {
 		ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.post_comment_view);
