@@ -106,6 +106,23 @@ public class LegacyScreensTest extends AppDriver {
 	}
 
 	@Test
+	public void aVisitorTappedOnAProfileShowsNoMoodOfTheProfileBefore() {
+		int her = loggedIn("13800000068", "小紫");
+		assertTrue(NetAccess.updateAccountInfo(null, null, null, "今天很开心", null, "", null, null).isSuccess());
+		loggedIn("13800000069", "小橙");
+		assertTrue(NetAccess.personalHomeDetail(String.valueOf(her)).isSuccess());
+		login("13800000068", "secret12");
+
+		UserDetail profile = launch(UserDetail.class, new Intent().putExtra("authorId", String.valueOf(her)));
+		assertEquals("今天很开心", textOf(profile.findViewById(R.id.user_detail_info_detail)).trim());
+		AbsListView visitors = (AbsListView) profile.findViewById(R.id.user_detail_visitors);
+		visitors.performItemClick(visitors.getAdapter().getView(0, null, visitors), 0, 0);
+		settle();
+		assertEquals("小橙", textOf(profile.findViewById(R.id.user_detail_name)).trim());
+		assertEquals("", textOf(profile.findViewById(R.id.user_detail_info_detail)));
+	}
+
+	@Test
 	public void oldWorksTradeBuysAWorkAndShowsTheOrderToTheSeller() {
 		int seller = loggedIn("13800000066", "卖家");
 		assertTrue(NetAccess.editingPersonalWorks("picture", new String[0], "手工陶杯", "亲手做的杯子", "3", "20", "顺丰")
