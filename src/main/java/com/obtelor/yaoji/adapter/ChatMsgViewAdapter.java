@@ -1025,8 +1025,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                         holder.percentage.setVisibility(View.VISIBLE);
                         break;
                     default:
-                        // 发送消息
-                        sendPictureMessage(message, holder);
+                        // 允许聊天时才发送消息
+                        if (allowChat) {
+                            sendPictureMessage(message, holder);
+                        }
                 }
             }
         }
