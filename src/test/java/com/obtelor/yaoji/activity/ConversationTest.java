@@ -44,6 +44,7 @@ import me.mivador.core.android.ActivityGlobal;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.obtelor.yaoji.R;
@@ -284,6 +285,21 @@ public class ConversationTest extends ChatDriver {
 			settle();
 		}
 		assertTrue(background.getDrawable() != null);
+	}
+
+	@Test
+	public void chatOpensWithAReceivedLocationMessage() {
+		int lan = register("13800000002", "secret12", "小蓝");
+		start("13800000001", "小白");
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.LOCATION);
+		message.setFrom(JabberUtil.toUsername(String.valueOf(lan)));
+		message.addBody(new LocationMessageBody("北京", 39.9, 116.4));
+		message.setAttribute("from_user_name", "小蓝");
+		assertTrue(EMChatManager.getInstance().receiveMessage(message));
+		settle();
+		ChatActivity chat = launch(ChatActivity.class, new Intent()
+				.putExtra("username", JabberUtil.toUsername(String.valueOf(lan))).putExtra("name", "小蓝"));
+		assertEquals(1, chat.getListView().getChildCount());
 	}
 
 	/** The system media scanner, which Android asks about a camera's output file: it keeps the file as it is. */
