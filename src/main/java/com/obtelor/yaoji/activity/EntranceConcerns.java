@@ -205,6 +205,10 @@ public class EntranceConcerns extends Base {
 			try {
 				EntranceConcerns.this.unregisterReceiver(receiver);
 			} catch (Exception e) {}
+			// Stops the pagers' timed reloads, which would otherwise keep running.
+			for (BasePager pager : pagers) {
+				pager.unregisterReceiver();
+			}
 
 		} 
 		   private class UpdateGoodsStatusReceiver extends BroadcastReceiver{
