@@ -162,6 +162,11 @@ public class GiftArticlesPager extends BasePager {
                     hideProgressDialog();
                     entry.setFresh(false);
                     pagerAdapter.clearItems();
+                    // A failed first page leaves the grid empty, so paging starts over from the
+                    // first page on the next pull.
+                    if (!result.isDataSuccess()) {
+                        entry.refresh();
+                    }
                 }
                 // This runs on success and failure alike, so a failed request still stops the
                 // indicators, including one from a pull made while it was running.
