@@ -266,7 +266,7 @@ public class SttingsAlipayAccount extends Base {
 
             @Override
             protected Result doInBackground(Object... arg0) {
-                return NetAccess.checkCode(phone, CodeType.reg, vcode);
+                return NetAccess.checkCode(phone, CodeType.payment, vcode);
             }
 
             @Override
