@@ -157,6 +157,10 @@ public class DateTimePicker extends Dialog {
 					"%02d");
 			this.mins.setViewAdapter(minsAdapter);
 		} else {
+			if (!(minsAdapter instanceof NumericWheelAdapter)) {
+				minsAdapter = new NumericWheelAdapter(getContext(), 0, 59, "%02d");
+				this.mins.setViewAdapter(minsAdapter);
+			}
 			((NumericWheelAdapter) minsAdapter).setValue(
 					startTime.get(Calendar.MINUTE), 59, "%02d");
 		}
