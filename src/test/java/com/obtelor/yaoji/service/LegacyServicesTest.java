@@ -54,6 +54,26 @@ public class LegacyServicesTest extends AppDriver {
 	}
 
 	@Test
+	public void chatNotificationOpensTheChatOfTheLatestSender() {
+		Robolectric.buildService(IMChatService.class).create().startCommand(0, 1);
+		settle();
+
+		Message first = new Message("10000@im.chat.example", Message.Type.chat);
+		first.setBody(new com.google.gson.Gson().toJson(IMessage.sendMessage("20001", "小红", "10000", "你好")));
+		XmppConnectionManager.getInstance().getConnection().processPacket(first);
+		settle();
+		Message second = new Message("10000@im.chat.example", Message.Type.chat);
+		second.setBody(new com.google.gson.Gson().toJson(IMessage.sendMessage("20002", "小蓝", "10000", "在吗")));
+		XmppConnectionManager.getInstance().getConnection().processPacket(second);
+		settle();
+
+		// tapping the notification opens the chat with the one who wrote last
+		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("20002", open.getStringExtra("to"));
+		assertEquals("小蓝", open.getStringExtra("toName"));
+	}
+
+	@Test
 	public void topicServiceShowsTheUploadAndReportsItFailed() {
 		Robolectric.buildService(TopicService.class).create().startCommand(0, 1);
 		settle();
