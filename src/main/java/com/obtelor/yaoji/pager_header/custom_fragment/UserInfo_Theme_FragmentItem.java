@@ -55,6 +55,13 @@ public class UserInfo_Theme_FragmentItem extends ScrollAbleFragment {
 	@Override
 	@SuppressLint("WrongViewCast")
 	protected void initView() {	
+		if (userId == null && getArguments() != null) {
+			userId = getArguments().getString("userId");
+			pictureW = getArguments().getInt("pictureW");
+		}
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance();
+		}
 		
 		// This view is looked up in the activity, not the fragment view, so the host activity's
 		// layout must contain it.
@@ -316,8 +323,8 @@ public class UserInfo_Theme_FragmentItem extends ScrollAbleFragment {
     }
     
     /**
-     * This constructor leaves userId and imageLoader null and pictureW at 0; only the constructor
-     * with arguments sets them.
+     * This constructor leaves userId and imageLoader null and pictureW at 0; initView restores
+     * userId and pictureW from the arguments set by newInstance and uses the shared image loader.
      */
     public UserInfo_Theme_FragmentItem() {
 
@@ -334,6 +341,10 @@ public class UserInfo_Theme_FragmentItem extends ScrollAbleFragment {
 
     public static UserInfo_Theme_FragmentItem newInstance(String usrId, ImageLoader imageLoader, int screenW, float screenMetrics, Callback<Boolean> end) {
         UserInfo_Theme_FragmentItem fragment = new UserInfo_Theme_FragmentItem(usrId, imageLoader, screenW, screenMetrics, end);
+        Bundle args = new Bundle();
+        args.putString("userId", usrId);
+        args.putInt("pictureW", fragment.pictureW);
+        fragment.setArguments(args);
         return fragment;
     }
 }
