@@ -24,6 +24,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -315,7 +316,7 @@ public class ChatActivity extends Base {
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("dataList", new ArrayList<String>());
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 567);
+					startActivityForResult(intent, Constants.PHOTO_MULTISELECT);
 					break;
 				}
 				}
@@ -335,7 +336,7 @@ public class ChatActivity extends Base {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 456 || msg.what == 256) {
+			if (msg.what == Constants.PHOTO_SELECTION_SUCCESS || msg.what == Constants.PHOTO_SELECTION_REQUEST) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> photos = (ArrayList<String>) msg.obj;
 				if (photos != null && !photos.isEmpty()) {
@@ -350,9 +351,9 @@ public class ChatActivity extends Base {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			toPhotoSend(filePath);
-		} else if (requestCode == 567 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == Constants.PHOTO_MULTISELECT && resultCode == RESULT_OK && data != null) {
 			Message message = Message.obtain();
-			message.what = 256;
+			message.what = Constants.PHOTO_SELECTION_REQUEST;
 			message.obj = data.getExtras().getSerializable("dataList");
 			mHandler.sendMessage(message);
 		}

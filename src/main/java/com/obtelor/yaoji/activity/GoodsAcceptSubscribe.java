@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -140,7 +141,7 @@ public class GoodsAcceptSubscribe extends Base {
                                             // the same key the result is read back from.
                                             bundle.putStringArrayList("dataList", pictureChild);
                                             intents.putExtras(bundle);
-                                            startActivityForResult(intents, 567);
+                                            startActivityForResult(intents, Constants.PHOTO_MULTISELECT);
 
                                             break;
                                         default:
@@ -275,7 +276,7 @@ public class GoodsAcceptSubscribe extends Base {
             addPhotoItem(originalUrl);
         }
         // 从相册多选返回的数据
-        if (requestCode == 567) {
+        if (requestCode == Constants.PHOTO_MULTISELECT) {
             // -1 is Activity.RESULT_OK.
             if (resultCode == -1) {
                 @SuppressWarnings("unchecked")
@@ -283,7 +284,7 @@ public class GoodsAcceptSubscribe extends Base {
                 if (null != tDataList) {
                     // 一次性转菊花-----------------
                     Message message = Message.obtain();
-                    message.what = 256;
+                    message.what = Constants.PHOTO_SELECTION_REQUEST;
                     message.obj = tDataList;
                     mHandler.sendMessage(message);
                 }
@@ -296,20 +297,20 @@ public class GoodsAcceptSubscribe extends Base {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 456 is handled exactly like 256: the list is recompressed.
-            if (msg.what == 456) {
+            // Message PHOTO_SELECTION_SUCCESS is handled exactly like PHOTO_SELECTION_REQUEST: the list is recompressed.
+            if (msg.what == Constants.PHOTO_SELECTION_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 ArrayList<String> tDataList = (ArrayList<String>) msg.obj;
                 if (null != tDataList) {
                     compression(tDataList);
                 }
-            } else if (msg.what == 256) {
+            } else if (msg.what == Constants.PHOTO_SELECTION_REQUEST) {
                 @SuppressWarnings("unchecked")
                 ArrayList<String> photoLists = (ArrayList<String>) msg.obj;
                 if (null != photoLists) {
                     compression(photoLists);
                 }
-            } else if (msg.what == 369) {
+            } else if (msg.what == Constants.COMPRESSION_PHOTO) {
                 String url = (String) msg.obj;
                 // Unpacks the first/last marks set in compression().
                 ImageCompression(url, msg.arg1 == 666, msg.arg2 == 888);
@@ -329,7 +330,7 @@ public class GoodsAcceptSubscribe extends Base {
         for (int i = 0; i < photoLists.size(); i++) {
             String url = photoLists.get(i);
             Message message = Message.obtain();
-            message.what = 369;// 切图的消息
+            message.what = Constants.COMPRESSION_PHOTO;// 切图的消息
             message.obj = url;
             // arg1 666 marks the first item, which opens the progress dialog. arg2 888 marks the
             // last item, which closes it. With a single photo both marks fall on the same message.

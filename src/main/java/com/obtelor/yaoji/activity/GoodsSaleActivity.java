@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -241,7 +242,7 @@ public class GoodsSaleActivity extends Base {
                                     Bundle bundle = new Bundle();
                                     bundle.putStringArrayList("dataList", pictureChild);
                                     intent.putExtras(bundle);
-                                    startActivityForResult(intent, 567);
+                                    startActivityForResult(intent, Constants.PHOTO_MULTISELECT);
                                     break;
                             }
                         }
@@ -312,12 +313,12 @@ public class GoodsSaleActivity extends Base {
                 pictureChild.add(fromURI);
                 addPhotoItem(fromURI);
             }
-            if (requestCode == 567 && resultCode == RESULT_OK) {
+            if (requestCode == Constants.PHOTO_MULTISELECT && resultCode == RESULT_OK) {
                 //从相册集选择的照片处理
                 ArrayList<String> tDataList = (ArrayList<String>) data.getExtras().getSerializable("dataList");
                 if (tDataList != null) {
                     Message message = Message.obtain();
-                    message.what = 256;
+                    message.what = Constants.PHOTO_SELECTION_REQUEST;
                     message.obj = tDataList;
                     mHandler.sendMessage(message);
                 }
@@ -337,7 +338,7 @@ public class GoodsSaleActivity extends Base {
         for (int i = 0; i < photoLists.size(); i++) {
             final String url = photoLists.get(i);
             Message message = Message.obtain();
-            message.what = 369;
+            message.what = Constants.COMPRESSION_PHOTO;
             message.obj = url;
             if (i == 0) {
                 message.arg1 = 666;
@@ -444,19 +445,19 @@ public class GoodsSaleActivity extends Base {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Messages 456 and 256 are handled the same way: a list of paths that replaces the
-            // selection. Message 369 compresses one path.
-            if (msg.what == 456) {
+            // Messages PHOTO_SELECTION_SUCCESS and PHOTO_SELECTION_REQUEST are handled the same way: a list of paths that replaces the
+            // selection. Message COMPRESSION_PHOTO compresses one path.
+            if (msg.what == Constants.PHOTO_SELECTION_SUCCESS) {
                 ArrayList<String> tDataList = (ArrayList<String>) msg.obj;
                 if (tDataList != null) {
                     compression(tDataList);
                 }
-            } else if (msg.what == 256) {
+            } else if (msg.what == Constants.PHOTO_SELECTION_REQUEST) {
                 ArrayList<String> photoLists = (ArrayList<String>) msg.obj;
                 if (photoLists != null) {
                     compression(photoLists);
                 }
-            } else if (msg.what == 369) {
+            } else if (msg.what == Constants.COMPRESSION_PHOTO) {
                 String url = (String) msg.obj;
                 ImageCompression(url, msg.arg1 == 666, msg.arg2 == 888);
             }

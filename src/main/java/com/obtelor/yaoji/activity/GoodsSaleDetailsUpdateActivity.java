@@ -18,6 +18,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -290,14 +291,14 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 			addPhotoItem(photo_path);
 		}
 
-		if (requestCode == 567 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.PHOTO_MULTISELECT && resultCode == RESULT_OK) {
 			@SuppressWarnings("unchecked")
 			ArrayList<String> tDataList = (ArrayList<String>) data.getExtras().getSerializable("dataList");
 			if (tDataList != null) {
 				Message message = Message.obtain();
-				message.what = 256;
+				message.what = Constants.PHOTO_SELECTION_REQUEST;
 				message.obj = tDataList;
-				// The list is handed to the handler as message 256 and compressed there.
+				// The list is handed to the handler as message PHOTO_SELECTION_REQUEST and compressed there.
 				mHandler.sendMessage(message);
 			}
 		}
@@ -305,25 +306,25 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 	}
 
 	/**
-	 * 256 and 456 both carry a full picture list to compress. 369 carries one path, with arg1 and
+	 * PHOTO_SELECTION_REQUEST and PHOTO_SELECTION_SUCCESS both carry a full picture list to compress. COMPRESSION_PHOTO carries one path, with arg1 and
 	 * arg2 acting as the start and end flags.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 456) {
+			if (msg.what == Constants.PHOTO_SELECTION_SUCCESS) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> tDataList = (ArrayList<String>) msg.obj;
 				if (tDataList != null) {
 					compression(tDataList);
 				}
-			} else if (msg.what == 256) {
+			} else if (msg.what == Constants.PHOTO_SELECTION_REQUEST) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> photoLists = (ArrayList<String>) msg.obj;
 				if (photoLists != null) {
 					compression(photoLists);
 				}
-			} else if (msg.what == 369) {
+			} else if (msg.what == Constants.COMPRESSION_PHOTO) {
 				String url = (String) msg.obj;
 				ImageCompression(url, msg.arg1 == 666, msg.arg2 == 888);
 			}
@@ -341,7 +342,7 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 		for (int i = 0; i < photoLists.size(); i++) {
 			String url = photoLists.get(i);
 			Message message = Message.obtain();
-			message.what = 369;
+			message.what = Constants.COMPRESSION_PHOTO;
 			message.obj = url;
 			if (i == 0) {
 				message.arg1 = 666;
@@ -498,7 +499,7 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 							// replaces it through compression().
 							lBundle.putStringArrayList("dataList", pictureChild);
 							lIntent.putExtras(lBundle);
-							startActivityForResult(lIntent, 567);
+							startActivityForResult(lIntent, Constants.PHOTO_MULTISELECT);
 							break;
 						}
 						default:

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -209,7 +210,7 @@ public class GoodsShipmentsActivity extends Base {
                         case R.string.take_album:
 
                             // The album screen gets this handler and the current list. Picks
-                            // returned through onActivityResult 567 are routed through the same
+                            // returned through onActivityResult PHOTO_MULTISELECT are routed through the same
                             // handler.
                             AlbumActivity.setmHandler(mHandler , getThis());
                             Intent cameraIntent=new Intent(getThis(), ImageList.class);
@@ -217,7 +218,7 @@ public class GoodsShipmentsActivity extends Base {
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("dataList", pictureChild);
                             cameraIntent.putExtras(bundle);
-                            startActivityForResult(cameraIntent , 567);
+                            startActivityForResult(cameraIntent , Constants.PHOTO_MULTISELECT);
                             
                             break;
                         default:
@@ -295,7 +296,7 @@ public class GoodsShipmentsActivity extends Base {
     
    
     /**
-     * Message codes: 456 and 256 carry a full path list that replaces the current selection. 369
+     * Message codes: PHOTO_SELECTION_SUCCESS and PHOTO_SELECTION_REQUEST carry a full path list that replaces the current selection. COMPRESSION_PHOTO
      * carries one path to compress. arg1 666 marks the first path, which opens the progress
      * dialog, and arg2 888 marks the last, which closes it.
      */
@@ -303,17 +304,17 @@ public class GoodsShipmentsActivity extends Base {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 456){
+            if(msg.what == Constants.PHOTO_SELECTION_SUCCESS){
                 ArrayList<String> tDataList = (ArrayList<String>) msg.obj;
                 if (tDataList!=null){
 
                     compression(tDataList);
                 }
-            }else if(msg.what == 256) {
+            }else if(msg.what == Constants.PHOTO_SELECTION_REQUEST) {
                 ArrayList<String> photoLists = (ArrayList<String>)msg.obj;
                 if(null != photoLists) 
                     compression(photoLists);
-            }else if(msg.what == 369){
+            }else if(msg.what == Constants.COMPRESSION_PHOTO){
                 String url = (String) msg.obj;
                 ImageCompression(url ,msg.arg1 == 666 , msg.arg2 == 888);
             }
@@ -373,15 +374,15 @@ public class GoodsShipmentsActivity extends Base {
                 addPhotoItem(fromURI);
             }
             
-            // Album results need RESULT_OK. They go through code 256 so the returned list replaces
+            // Album results need RESULT_OK. They go through code PHOTO_SELECTION_REQUEST so the returned list replaces
             // the current selection instead of adding to it.
-            if (requestCode == 567 && resultCode == RESULT_OK){
+            if (requestCode == Constants.PHOTO_MULTISELECT && resultCode == RESULT_OK){
                 
                 ArrayList<String> tDataList = (ArrayList) data.getExtras().getSerializable("dataList");
                 if (tDataList!=null){
 
                     Message msg = Message.obtain();
-                    msg.what = 256;
+                    msg.what = Constants.PHOTO_SELECTION_REQUEST;
                     msg.obj = tDataList;
                     mHandler.sendMessage(msg);
                 }
@@ -443,7 +444,7 @@ public class GoodsShipmentsActivity extends Base {
         for (int i = 0; i < photoLists.size(); i++) {
             String url = photoLists.get(i);
             Message msg = Message.obtain();
-            msg.what = 369;
+            msg.what = Constants.COMPRESSION_PHOTO;
             msg.obj = url;
             if(i == 0) {
                 msg.arg1 = 666;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -166,7 +167,7 @@ public class Posting extends Base {
                                     // those images as already chosen.
                                     bundle.putStringArrayList("dataList", pictureChild); //带有已经选中的图片
                                     intent1.putExtras(bundle);
-                                    startActivityForResult(intent1, 567);
+                                    startActivityForResult(intent1, Constants.PHOTO_MULTISELECT);
                                     break;
                                 case R.string.take_photo:
                                     // The camera path refuses once 10 or more pictures are
@@ -214,14 +215,14 @@ public class Posting extends Base {
                 pictureChild.add(path);
                 addPhotoItem(path);
             }
-            if (requestCode == 567) {
+            if (requestCode == Constants.PHOTO_MULTISELECT) {
                 if (resultCode == RESULT_OK) {
-                    // The full selection is sent through mHandler as message 256, which rebuilds
+                    // The full selection is sent through mHandler as message PHOTO_SELECTION_REQUEST, which rebuilds
                     // the whole picture list.
                     ArrayList<String> tDataList = (ArrayList<String>) data.getExtras().getSerializable("dataList");
                     if (tDataList != null) {//所有选中的图片
                         Message message = Message.obtain();
-                        message.what = 256;
+                        message.what = Constants.PHOTO_SELECTION_REQUEST;
                         message.obj = tDataList;
                         mHandler.sendMessage(message);
                     }
@@ -302,17 +303,17 @@ public class Posting extends Base {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Messages 456 and 256 both carry a complete list, which replaces the current
+            // Messages PHOTO_SELECTION_SUCCESS and PHOTO_SELECTION_REQUEST both carry a complete list, which replaces the current
             // selection.
-            if (msg.what == 456) {
+            if (msg.what == Constants.PHOTO_SELECTION_SUCCESS) {
                 ArrayList<String> tDataList = (ArrayList<String>) msg.obj;
                 if (tDataList != null)
                     compression(tDataList);
-            }else if (msg.what == 256) {//选中多图成功后
+            }else if (msg.what == Constants.PHOTO_SELECTION_REQUEST) {//选中多图成功后
                 ArrayList<String> photoLists = (ArrayList<String>) msg.obj;
                 if (photoLists != null)
                     compression(photoLists);
-            } else if (msg.what == 369) {//单张压缩显示
+            } else if (msg.what == Constants.COMPRESSION_PHOTO) {//单张压缩显示
                 String path = (String) msg.obj;
                 // arg1 666 marks the first image (show progress) and arg2 888 marks the last (hide
                 // progress). Other values are -1.
@@ -334,7 +335,7 @@ public class Posting extends Base {
         for (int i = 0; i < photoLists.size(); i++) {
             final String path = photoLists.get(i);
             Message message = Message.obtain();
-            message.what = 369;
+            message.what = Constants.COMPRESSION_PHOTO;
             message.obj = path;
             if (i == 0)
                 message.arg1 = 666;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -534,13 +535,13 @@ public class ThemeRelease extends Base{
 				addPhotoItem(photo_path);
 			}
 			//如果上传的多张
-			if(requestCode ==567&& resultCode == -1){
+			if(requestCode ==Constants.PHOTO_MULTISELECT&& resultCode == -1){
 				//利用AlbumActivity
 				ArrayList<String> tDataList = (ArrayList<String>) data.getExtras().getSerializable("dataList");
 				if( tDataList != null){
 					//交给mHandler逐张压缩图片
 					Message message = Message.obtain();
-					message.what = 256;
+					message.what = Constants.PHOTO_SELECTION_REQUEST;
 					message.obj = tDataList;
 					mHandler.sendMessage(message);
 				}
@@ -641,11 +642,11 @@ public class ThemeRelease extends Base{
 									intent22.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);  
 									Bundle bundle = new Bundle();
 									// The current selection is passed to the album screen, so the
-									// list it returns under 567 is the complete new selection.
+									// list it returns under PHOTO_MULTISELECT is the complete new selection.
 									// compression() replaces everything with it.
 									bundle.putStringArrayList("dataList", pictureChild);
 									intent22.putExtras(bundle);
-									ThemeRelease.this.startActivityForResult(intent22, 567);
+									ThemeRelease.this.startActivityForResult(intent22, Constants.PHOTO_MULTISELECT);
 									break;
 								}
 							}
@@ -755,16 +756,16 @@ public class ThemeRelease extends Base{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Codes 456 and 256 both carry a list of original paths and both start compression of
-			// the full list. Code 369 compresses one image.
-			if( msg.what == 456 ){
+			// Codes PHOTO_SELECTION_SUCCESS and PHOTO_SELECTION_REQUEST both carry a list of original paths and both start compression of
+			// the full list. Code COMPRESSION_PHOTO compresses one image.
+			if( msg.what == Constants.PHOTO_SELECTION_SUCCESS ){
 				ArrayList<String> tDataList = (ArrayList<String>) msg.obj;//原始图列表
 				if( tDataList != null)compression(tDataList);
-			}else if( msg.what == 256 ){
+			}else if( msg.what == Constants.PHOTO_SELECTION_REQUEST ){
 				ArrayList<String> photoLists = (ArrayList<String>) msg.obj;//原始图列表
 				if (photoLists != null)
 					compression(photoLists);
-			}else if(msg.what == 369){
+			}else if(msg.what == Constants.COMPRESSION_PHOTO){
 				//压缩单张图片
 				String originalUrl = (String) msg.obj;
 				ImageCompression(originalUrl, (msg.arg1 == 666), (msg.arg2 == 888));
@@ -788,7 +789,7 @@ public class ThemeRelease extends Base{
 			//每张图片发送一次压缩消息
 			String originalUrl= photoLists.get(i);//原始图
 			Message message = Message.obtain();
-			message.what = 369;
+			message.what = Constants.COMPRESSION_PHOTO;
 			message.obj = originalUrl;
 			// arg1 and arg2 are decoded in mHandler as 666 and 888. Any other value, such as -1,
 			// means "not the first" and "not the last".

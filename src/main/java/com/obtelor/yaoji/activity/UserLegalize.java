@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.selectPhoto.activity.AlbumActivity;
 import com.obtelor.yaoji.activity.selectPhoto.activity.ImageList;
@@ -134,7 +135,7 @@ public class UserLegalize extends Base {
 									bundle.putStringArrayList("dataList",
 											pictureChild);
 									intent.putExtras(bundle);
-									startActivityForResult(intent, 567);
+									startActivityForResult(intent, Constants.PHOTO_MULTISELECT);
 									break;
 								}
 							}
@@ -300,12 +301,12 @@ public class UserLegalize extends Base {
 				pictureChild.add(fromURI);
 				addPhotoItem(fromURI);
 			}
-			if ((requestCode == 567) && (resultCode == -1)) {
+			if ((requestCode == Constants.PHOTO_MULTISELECT) && (resultCode == -1)) {
 				ArrayList<String> tDataList = (ArrayList<String>) data
 						.getExtras().getSerializable("dataList");
 				if (tDataList != null) {
 					Message message = Message.obtain();
-					message.what = 256;
+					message.what = Constants.PHOTO_SELECTION_REQUEST;
 					message.obj = tDataList;
 					mHandler.sendMessage(message);
 				}
@@ -359,17 +360,17 @@ public class UserLegalize extends Base {
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 456) {
+			if (msg.what == Constants.PHOTO_SELECTION_SUCCESS) {
 				ArrayList<String> tDataList = (ArrayList<String>) msg.obj;
 				if (tDataList != null) {
 					compression(tDataList);
 				}
-			} else if (msg.what == 256) {
+			} else if (msg.what == Constants.PHOTO_SELECTION_REQUEST) {
 				ArrayList<String> photoLists = (ArrayList<String>) msg.obj;
 				if (photoLists != null) {
 					compression(photoLists);
 				}
-			} else if (msg.what == 369) {
+			} else if (msg.what == Constants.COMPRESSION_PHOTO) {
 				String url = (String) msg.obj;
 				ImageCompression(url, (msg.arg1 == 666),
 						(msg.arg2 == 888) ? true : false);
@@ -384,7 +385,7 @@ public class UserLegalize extends Base {
 		for (int i = 0; i < photoLists.size(); i++) {
 			String url = photoLists.get(i);
 			Message message = Message.obtain();
-			message.what = 369;
+			message.what = Constants.COMPRESSION_PHOTO;
 			message.obj = url;
 			if (i == 0) {
 				message.arg1 = 666;

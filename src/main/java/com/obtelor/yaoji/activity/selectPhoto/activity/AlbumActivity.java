@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.Base;
 import com.obtelor.yaoji.activity.selectPhoto.util.ImageManager2;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 选择图片: 一个相册的图片, 可多选
  * 
- * 调用者先 setmHandler 登记 Handler, 选好后发 Message(what=456, obj=ArrayList<String> 全部已选图片)
+ * 调用者先 setmHandler 登记 Handler, 选好后发 Message(what=PHOTO_SELECTION_SUCCESS, obj=ArrayList<String> 全部已选图片)
  */
 public class AlbumActivity extends Base {
 
@@ -107,7 +108,7 @@ public class AlbumActivity extends Base {
 		Intent intent = new Intent();
 		if (mHandler != null && mActivity != null && !mActivity.isFinishing()) {
 			Message message = Message.obtain();
-			message.what = 456;
+			message.what = Constants.PHOTO_SELECTION_SUCCESS;
 			message.obj = new ArrayList<String>(dataList);
 			mHandler.sendMessage(message);
 			mHandler = null;
