@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtelor.yaoji.Application;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.Enum.HomeCatTheme;
@@ -383,7 +384,7 @@ public class EntranceHome extends Base {
 			int what = msg.what;
 			switch (what) {
 			// Re-applies the current tab.
-			case 249:
+			case Constants.UPDATE_TITLE_CAT:
 				System.out.println("error_refresh-----------Handler");
 				selectTab(columnSelectIndex);
 				break;

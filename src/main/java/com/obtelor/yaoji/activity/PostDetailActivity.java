@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.obtelor.yaoji.AnimationsUtils.AnimationAlpha;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.listener.Receipt;
 import com.obtelor.yaoji.adapter.ExpressionPagerAdapter;
@@ -507,10 +508,10 @@ public class PostDetailActivity extends Base {
                         showToast(R.string.network_unavailable);
                     }
                     break;
-                case 111:
+                case Constants.HIDE_PROGRESS:
                     hideProgressDialog();
                     break;
-                case 112:
+                case Constants.SHOW_PROGRESS:
                     showProgressDialog(R.string.loading, false, null);
                     break;
             }

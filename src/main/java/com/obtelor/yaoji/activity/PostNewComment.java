@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obtelor.yaoji.AnimationsUtils.AnimationAlpha;
 import com.obtelor.yaoji.Application;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.PostNewCommentAdapter;
 import com.obtelor.yaoji.domain.DialogButtonItem;
@@ -50,7 +51,7 @@ public class PostNewComment extends Base {
 	private ListView listView;
 	private PullToRefreshListView mPullToRefreshListView;
 	/**
-	 * Message 1000 ends the spinner with a last-page toast, 103 only ends the spinner, and 150
+	 * Message 1000 ends the spinner with a last-page toast, HIDE_REFRESH_PROGRESS only ends the spinner, and 150
 	 * hides the progress dialog.
 	 */
 	private Handler handler = new Handler() {
@@ -61,7 +62,7 @@ public class PostNewComment extends Base {
 				mPullToRefreshListView.onRefreshComplete();
 				showToast(R.string.toast_last_page);
 				break;
-			case 103:
+			case Constants.HIDE_REFRESH_PROGRESS:
 				mPullToRefreshListView.onRefreshComplete();
 				break;
 			case 150:
@@ -229,12 +230,12 @@ public class PostNewComment extends Base {
 				if (!InternetUtil.hasInternet()) {
 					showToast(R.string.network_unavailable);
 				}
-				// While editing, list changes are refused. Message 103 still ends the pull gesture
+				// While editing, list changes are refused. Message HIDE_REFRESH_PROGRESS still ends the pull gesture
 				// so the spinner does not stay.
 				if (!isEdit) {
 					initCommentData();
 				} else {//用户正在编辑
-					handler.sendEmptyMessage(103);
+					handler.sendEmptyMessage(Constants.HIDE_REFRESH_PROGRESS);
 					return;
 				}
 			}
@@ -247,7 +248,7 @@ public class PostNewComment extends Base {
 				if (!isEdit) {
 					loadMore();
 				} else {//用户正在编辑
-					handler.sendEmptyMessage(103);
+					handler.sendEmptyMessage(Constants.HIDE_REFRESH_PROGRESS);
 					return;
 				}
 

@@ -25,6 +25,7 @@ import com.obtelor.yaoji.AnimationsUtils.AnimationAlpha;
 import com.obtelor.yaoji.AnimationsUtils.RocketTrendListener;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.PostDetailsCommentsAdapter;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -132,11 +133,11 @@ public class TopicDetails extends Base {
 		            // No page is requested until the comment list reports at least 500 px still
 		            // below the viewport.
 		            if(bottomScrollY < loadSubscribe)return;
-		            // The flag is set before posting 999 so further scroll events do not queue
+		            // The flag is set before posting LOADING_COMMENT so further scroll events do not queue
 		            // more page loads. getNetComment clears it only after a successful page.
 		            loadingComment = true;
 		            loadMode = LoadMode.Roll;
-		            handler.sendEmptyMessage(999);
+		            handler.sendEmptyMessage(Constants.LOADING_COMMENT);
 		        }
 		    }
 		    
@@ -160,7 +161,7 @@ public class TopicDetails extends Base {
 		    
 		    // Scrolled to where the comment list begins: offer the comment tip
 		    if(isTop && isBottom){
-		        handler.sendEmptyMessage(329);
+		        handler.sendEmptyMessage(Constants.TOPIC_COMMENT_TIPS);
 		    }
 		}
 
@@ -353,12 +354,12 @@ public class TopicDetails extends Base {
 				// loads change no indicator.
 				switch (loadMode) {
 				case Roll:
-				    handler.sendEmptyMessage(111);
+				    handler.sendEmptyMessage(Constants.HIDE_PROGRESS);
 					break;
 				case UnLock:
 				case Button:
 					if (showProgress) {
-					    handler.sendEmptyMessage(112);
+					    handler.sendEmptyMessage(Constants.SHOW_PROGRESS);
 					}
 					break;
 				default:
@@ -388,7 +389,7 @@ public class TopicDetails extends Base {
 					// Comment loading is posted only after forumItemDetail is set, because
 					// getNetComment and uploadCommentData read it.
 					if (loadingComment) {
-						handler.sendEmptyMessage(333);
+						handler.sendEmptyMessage(Constants.INIT_LOADING_COMMENT);
 					}
 				}
 				// Roll loads end the pull refresh, while UnLock and Button loads close the dialog.
@@ -396,11 +397,11 @@ public class TopicDetails extends Base {
 				// unlock.
 				switch (loadMode) {
 				case Roll:
-				    handler.sendEmptyMessage(103);
+				    handler.sendEmptyMessage(Constants.HIDE_REFRESH_PROGRESS);
 					break;
 				case UnLock:
 				case Button:
-				    handler.sendEmptyMessage(111);
+				    handler.sendEmptyMessage(Constants.HIDE_PROGRESS);
 					break;
 
 				default:
@@ -420,7 +421,7 @@ public class TopicDetails extends Base {
 				case Roll:
 					break;
 				case Button:
-					handler.sendEmptyMessage(112);
+					handler.sendEmptyMessage(Constants.SHOW_PROGRESS);
 					break;
 				default:
 					break;
@@ -475,10 +476,10 @@ public class TopicDetails extends Base {
 				entry.setBusy(false);
 				switch (loadMode) {
 				case Roll:
-				    handler.sendEmptyMessage(103);
+				    handler.sendEmptyMessage(Constants.HIDE_REFRESH_PROGRESS);
 					break;
 				case Button:
-				    handler.sendEmptyMessage(111);
+				    handler.sendEmptyMessage(Constants.HIDE_PROGRESS);
 					break;
 				default:
 					break;
@@ -666,7 +667,7 @@ public class TopicDetails extends Base {
 
 	private void topicUnLock(final String pid) {
 		// Unlock mode makes the reload after success close the progress dialog opened here,
-		// through message 111.
+		// through message HIDE_PROGRESS.
 		loadMode = LoadMode.UnLock;
 		InternetUtil.startMyTask(new AsyncTask<Object, Object, com.obtelor.yaoji.net.Result>() {
 			@Override
@@ -1312,26 +1313,26 @@ public class TopicDetails extends Base {
 	}
 	
 	/**
-	 * Message codes are 103 (end pull refresh), 111 (hide progress), 112 (show progress), 329/330
-	 * (show/hide the comment tip), 999 (next comment page), 333 (first comment page) and 600
+	 * Message codes are HIDE_REFRESH_PROGRESS (end pull refresh), HIDE_PROGRESS (hide progress), SHOW_PROGRESS (show progress), TOPIC_COMMENT_TIPS/HIDE_TOPIC_COMMENT_TIPS
+	 * (show/hide the comment tip), LOADING_COMMENT (next comment page), INIT_LOADING_COMMENT (first comment page) and 600
 	 * (last-page notice).
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what){
-			case 103:
+			case Constants.HIDE_REFRESH_PROGRESS:
 				mPullRefreshScrollView.onRefreshComplete();
 				break;
-			case 111:
+			case Constants.HIDE_PROGRESS:
 				hideProgressDialog();
 				break;
-			case 112:
+			case Constants.SHOW_PROGRESS:
 				showProgressDialog(R.string.loading, false, null);
 				break;
 			// The tip only shows for topics without replies, and at most once, because commentTips
-			// stays set. Until onResume has run, the check is retried every second, and 330 closes
+			// stays set. Until onResume has run, the check is retried every second, and HIDE_TOPIC_COMMENT_TIPS closes
 			// the tip after 5 seconds.
-			case 329:
+			case Constants.TOPIC_COMMENT_TIPS:
 			    // activityEnd is set in onStop and is not cleared in onResume, so no tip appears
 			    // after the screen has once been stopped.
 			    if(activityEnd)break;
@@ -1339,22 +1340,22 @@ public class TopicDetails extends Base {
 			        // the tip is shown only once
 			        if(commentTips)break;
 			        if(!resume){
-			            handler.sendEmptyMessageDelayed(329, 1000);
+			            handler.sendEmptyMessageDelayed(Constants.TOPIC_COMMENT_TIPS, Constants.HANDLER_DELAYED_1);
 	                }else{
 	                    if(activityEnd)break;
 	                    commentTips = true;
 	                    showCommentTips();
-	                    handler.sendEmptyMessageDelayed(330, 5000);
+	                    handler.sendEmptyMessageDelayed(Constants.HIDE_TOPIC_COMMENT_TIPS, Constants.HANDLER_DELAYED_5);
 	                }
 			    }
 			    break;
-			case 330:
+			case Constants.HIDE_TOPIC_COMMENT_TIPS:
 				if(chatPopup != null && chatPopup.isShowing())chatPopup.dismiss();
 				break;
-			case 999:
+			case Constants.LOADING_COMMENT:
 			    uploadCommentData();
 			    break;
-			case 333:
+			case Constants.INIT_LOADING_COMMENT:
 				initCommentParameters();
 				break;
 			case 600:
@@ -1404,8 +1405,8 @@ public class TopicDetails extends Base {
     private Handler slideHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what){
-            // Scrolls back to the top. Message 111 from the listener below has no case here.
-            case 456:
+            // Scrolls back to the top. Message SLIDE_HIED_TOP from the listener below has no case here.
+            case Constants.VIEW_TO_TOP:
                 scrollView.smoothScrollTo(0, 0);
                 break;
             }
@@ -1418,8 +1419,8 @@ public class TopicDetails extends Base {
         }
         @Override
         public void onTrendEnd() {
-            slideHandler.sendEmptyMessage(111);
-            slideHandler.sendEmptyMessage(456);
+            slideHandler.sendEmptyMessage(Constants.SLIDE_HIED_TOP);
+            slideHandler.sendEmptyMessage(Constants.VIEW_TO_TOP);
         }
     };
 }
