@@ -20,6 +20,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.mob.tools.utils.UIHandler;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.BindOption;
@@ -35,7 +36,7 @@ import me.mivador.core.util.StringUtils;
 
 /**
  * Shows mobile, QQ, WeChat and Weibo binding state from the "account_info" extra, and returns the
- * edited copy as "user_info" with result 999 only when something changed.
+ * edited copy as "user_info" with result USER_INFO_UPDATE only when something changed.
  */
 public class AccountBinding extends Base {
 	private LinearLayout mobileView;
@@ -71,7 +72,7 @@ public class AccountBinding extends Base {
 				if(updateInfo){
 					Intent intent = new Intent();
 					intent.putExtra("user_info", accountInfo);
-					setResult(999,intent);
+					setResult(Constants.USER_INFO_UPDATE,intent);
 				}
 				finish();
 			}
@@ -154,9 +155,9 @@ public class AccountBinding extends Base {
 				}else{
 					Intent intent = new Intent(AccountBinding.this,BindingMobile.class);
 					intent.putExtra("account_info",accountInfo);
-					// Request code 594 must match onActivityResult, which expects 999 with
+					// Request code ACCOUNT_BINDING_REQUEST must match onActivityResult, which expects USER_INFO_UPDATE with
 					// "user_info".
-					startActivityForResult(intent, 594);
+					startActivityForResult(intent, Constants.ACCOUNT_BINDING_REQUEST);
 				}
 				break;
 			case R.id.binding_tencent_view:
@@ -410,10 +411,10 @@ protected void onRestart() {
 				Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
-			case 594:
+			case Constants.ACCOUNT_BINDING_REQUEST:
 				switch (resultCode) {
-				case 999:
-					// Only result 999 with a non-null "user_info" replaces the local account and
+				case Constants.USER_INFO_UPDATE:
+					// Only result USER_INFO_UPDATE with a non-null "user_info" replaces the local account and
 					// marks it changed.
 					if(data.getSerializableExtra("user_info")!=null){
 						updateInfo=true;
@@ -434,7 +435,7 @@ protected void onRestart() {
 			if(updateInfo){
 				Intent intent = new Intent();
 				intent.putExtra("user_info", accountInfo);
-				setResult(999,intent);
+				setResult(Constants.USER_INFO_UPDATE,intent);
 			}
 			finish();
 			return true;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.TextSelectOnClick;
 import com.obtelor.yaoji.dao.DbDao;
@@ -398,10 +399,10 @@ public class AccountDetails extends Base {
 				Intent addintent = new Intent(AccountDetails.this,
 						SettingsReceivingAddress.class);
 				addintent.putExtra("account_info", getViewTag(view));
-				// Uses 568 like the other edit screens, so its 571 result is handled in
+				// Uses USER_SETTING_REQUEST like the other edit screens, so its 571 result is handled in
 				// onActivityResult.
 				startActivityForResult(addintent,
-						568);
+						Constants.USER_SETTING_REQUEST);
 				break;
 			case R.id.settings_union_account_view:
 				intentActivityForResult(getViewTag(view), BankAccount.class);
@@ -439,21 +440,21 @@ public class AccountDetails extends Base {
 	private void intentActivityForResult(AccountInfo info, Class<?> aClass) {
 		Intent intent = new Intent(this, aClass);
 		intent.putExtra("account_info", info);
-		startActivityForResult(intent, 568);
+		startActivityForResult(intent, Constants.USER_SETTING_REQUEST);
 	}
 	
 	private void intentActivityForResult(AccountInfo info, Class<?> aClass, AccountElement element){
 		Intent intent = new Intent(this, aClass);
 		intent.putExtra("account_info", info);
 		intent.putExtra("element", element);
-		startActivityForResult(intent, 568);
+		startActivityForResult(intent, Constants.USER_SETTING_REQUEST);
 	}
 	
 	private void intentActivityForResult(AccountInfo info, Class<?> aClass, boolean hometown){
 		Intent intent = new Intent(this, aClass);
 		intent.putExtra("account_info", info);
 		intent.putExtra("hometown", hometown);
-		startActivityForResult(intent, 568);
+		startActivityForResult(intent, Constants.USER_SETTING_REQUEST);
 	}
 
 	private boolean refreshData = false;
@@ -461,15 +462,15 @@ public class AccountDetails extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every edit screen is started with request code 568; the result code says what came back:
-		// 569 is a full account, 570 a payment account, 571 a shipping address, and 743 asks this
+		// Every edit screen is started with request code USER_SETTING_REQUEST; the result code says what came back:
+		// USER_SETTING_RESULT is a full account, INTENT_USER_SETTING_RESULT_ALIPAY a payment account, 571 a shipping address, and LOGIN_RESULT asks this
 		// screen to close too.
-		if (568 == requestCode) {
+		if (Constants.USER_SETTING_REQUEST == requestCode) {
 			switch (resultCode) {
 			// The edit screen returned the whole updated account, so the page is rebuilt from it
 			// and it is saved again in initUIData.
-			case 569:
-				// Set before the null check, so a 569 result without an account still makes the
+			case Constants.USER_SETTING_RESULT:
+				// Set before the null check, so a USER_SETTING_RESULT result without an account still makes the
 				// back key report a change.
 				refreshData = true;
 				if (data.getSerializableExtra("accountInfo") != null) {
@@ -480,7 +481,7 @@ public class AccountDetails extends Base {
 				break;
 			// Shows the returned payment account at once, then reloads the full account from the
 			// server.
-			case 570:
+			case Constants.INTENT_USER_SETTING_RESULT_ALIPAY:
 				refreshData = true;
 				if (data.getSerializableExtra("keyStr") != null) {
 					AlipayItem alipayItem = (AlipayItem) data
@@ -501,9 +502,9 @@ public class AccountDetails extends Base {
 				}
 				initAccountInfoData(UserUtils.loginUserId());
 				break;
-			// Passes the close request on to this screen's caller as result 744.
-			case 743:
-				setResult(744);
+			// Passes the close request on to this screen's caller as result REFRESH_ACCOUNT.
+			case Constants.LOGIN_RESULT:
+				setResult(Constants.REFRESH_ACCOUNT);
 				finish();
 				break;
 
@@ -511,7 +512,7 @@ public class AccountDetails extends Base {
 				break;
 			}
 		} else {
-			// Requests other than 568 (camera 1, gallery 2, cropped image 3) stop here when
+			// Requests other than USER_SETTING_REQUEST (camera 1, gallery 2, cropped image 3) stop here when
 			// cancelled (result code 0).
 			if (resultCode == 0) {
 				return;
@@ -655,12 +656,12 @@ public class AccountDetails extends Base {
 			int keyCode = event.getKeyCode();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// The caller gets result 584 with the latest account only when some edit changed
+				// The caller gets result ENTRANCE_MY_RESULT with the latest account only when some edit changed
 				// it; otherwise the screen closes with no result set.
 				if (refreshData) {
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					setResult(584, intent);
+					setResult(Constants.ENTRANCE_MY_RESULT, intent);
 				}
 				finish();
 				return true;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.obtelor.yaoji.Application;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.BindOption;
@@ -298,10 +299,10 @@ public class AccountSettings extends Base {
 				case R.id.left_layout:
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					// The title bar back button and the hardware back key both return code 722
+					// The title bar back button and the hardware back key both return code ACCOUNT_SETTINGS
 					// with the current account under "accountInfo". Keep the two in step so the
 					// caller always gets the latest account.
-					setResult(722, intent);
+					setResult(Constants.ACCOUNT_SETTINGS, intent);
 					finish();
 					break;
 				case R.id.message_notification_switch: // 消息通知
@@ -354,7 +355,7 @@ public class AccountSettings extends Base {
 	private void intentForResult(AccountInfo info, Class<?> aClass) {
 		Intent intent = new Intent(getThis(), aClass);
 		intent.putExtra("account_info", info);
-		startActivityForResult(intent, 777);
+		startActivityForResult(intent, Constants.SETTINGS_PERMISSION_SEE_REQUEST);
 	}
 
 
@@ -427,7 +428,7 @@ public class AccountSettings extends Base {
 					intent.putExtra("out_app_account", true);
 					// The "out_app_account" extra marks the login screen as reached by logging
 					// out.
-					startActivityForResult(intent, 568);
+					startActivityForResult(intent, Constants.USER_SETTING_REQUEST);
 					finish();
 				}
 			}
@@ -437,17 +438,17 @@ public class AccountSettings extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 777 comes from intentForResult. A 715 result carries the account under
-		// "accountInfo" and a 999 result under "user_info". Any other result code leaves myAccount
+		// Code SETTINGS_PERMISSION_SEE_REQUEST comes from intentForResult. An ANTI_HARASS_RESULT result carries the account under
+		// "accountInfo" and a USER_INFO_UPDATE result under "user_info". Any other result code leaves myAccount
 		// unchanged.
 		switch (requestCode) {
-			case 777:
+			case Constants.SETTINGS_PERMISSION_SEE_REQUEST:
 				switch (resultCode) {
-					case 715:
+					case Constants.ANTI_HARASS_RESULT:
 						myAccount = (AccountInfo) data.getSerializableExtra("accountInfo");
 						initAccount(myAccount);
 						break;
-					case 999:
+					case Constants.USER_INFO_UPDATE:
 						myAccount = (AccountInfo) data.getSerializableExtra("user_info");
 						initAccount(myAccount);
 						break;
@@ -469,7 +470,7 @@ public class AccountSettings extends Base {
 				case KeyEvent.KEYCODE_BACK:
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					setResult(722, intent);
+					setResult(Constants.ACCOUNT_SETTINGS, intent);
 					finish();
 					return true;
 			}

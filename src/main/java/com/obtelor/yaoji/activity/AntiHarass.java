@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -98,8 +99,8 @@ public class AntiHarass extends Base {
 					for (EMConversation conversation : allConversations.values()) {
 						JabberUtil.sendCmdMessage(showImPush(), conversation.getUserName());
 					}
-					// Result code 715 returns the updated account under "accountInfo".
-					setResult(715, intent);
+					// Result code ANTI_HARASS_RESULT returns the updated account under "accountInfo".
+					setResult(Constants.ANTI_HARASS_RESULT, intent);
 					finish();
 				}
 				// Also runs on success. setSwitch redraws from myAccount, so a failed request

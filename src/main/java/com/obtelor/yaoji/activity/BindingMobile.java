@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.Enum.CodeType;
@@ -158,8 +159,8 @@ public class BindingMobile extends Base {
                         // The result extra uses the key "user_info", not the "account_info" key
                         // this screen was started with.
                         intent.putExtra("user_info", accountInfo);
-                        // Result code 999 is sent only on a successful bind, and only in this way.
-                        setResult(999, intent);
+                        // Result code USER_INFO_UPDATE is sent only on a successful bind, and only in this way.
+                        setResult(Constants.USER_INFO_UPDATE, intent);
                         finish();
                     }
 

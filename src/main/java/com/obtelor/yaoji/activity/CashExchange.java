@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.RechargeAdapter;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.SelectClickable;
@@ -237,9 +238,9 @@ public class CashExchange extends Base {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 623 answered with result 570 triggers a reload; other results leave myInfo
+        // Only request CASH_EXCHANGE_REQUEST answered with result INTENT_USER_SETTING_RESULT_ALIPAY triggers a reload; other results leave myInfo
         // unchanged.
-        if (requestCode == 623 && resultCode == 570) {
+        if (requestCode == Constants.CASH_EXCHANGE_REQUEST && resultCode == Constants.INTENT_USER_SETTING_RESULT_ALIPAY) {
             UserUtils.checkAccountDetail(new me.mivador.core.Callback<AccountInfo>() {
                 @Override
                 public void call(AccountInfo... values) {

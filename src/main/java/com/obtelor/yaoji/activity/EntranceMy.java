@@ -23,6 +23,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.SelectClickable;
 import com.obtelor.yaoji.custom_view.view.CircleImageView;
@@ -328,14 +329,14 @@ public class EntranceMy extends Base {
     }
 
     /**
-     * Request code 583 is the one onActivityResult checks for the result codes of the account
+     * Request code ENTRANCE_MY_REQUEST is the one onActivityResult checks for the result codes of the account
      * screens. A null account starts nothing.
      */
     private void intentActivityForResult(AccountInfo myAccount, Class<?> clz) {
         if (myAccount != null) {
             Intent intent = new Intent(this, clz);
             intent.putExtra("account_info", myAccount);
-            startActivityForResult(intent, 583);
+            startActivityForResult(intent, Constants.ENTRANCE_MY_REQUEST);
         }
     }
 
@@ -356,11 +357,11 @@ public class EntranceMy extends Base {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 583) {
+        if (requestCode == Constants.ENTRANCE_MY_REQUEST) {
             switch (resultCode) {
-                case 569://完善用户信息
-                case 584://用户设置
-                case 722://充值
+                case Constants.USER_SETTING_RESULT://完善用户信息
+                case Constants.ENTRANCE_MY_RESULT://用户设置
+                case Constants.ACCOUNT_SETTINGS://充值
                     // These results return the account under "accountInfo", not the "account_info"
                     // key used to send it. The UI is redrawn from that object without a network
                     // call.
@@ -368,7 +369,7 @@ public class EntranceMy extends Base {
                     this.initAccountUi(myAccount);
                     break;
                 case 585://性别是男性
-                case 744://资料详情
+                case Constants.REFRESH_ACCOUNT://资料详情
                     // These results carry no account, so the details are fetched again from the
                     // server.
                     this.initAccountInfoData(UserUtils.loginUserId());

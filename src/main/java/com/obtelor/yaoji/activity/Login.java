@@ -28,6 +28,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.mob.tools.utils.UIHandler;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -270,7 +271,7 @@ public class Login extends Activity {
 		Intent intent = new Intent(Login.this, MainActivity.class);
 		intent.putExtra("loginUser", true);
 		startActivity(intent);
-		setResult(743);
+		setResult(Constants.LOGIN_RESULT);
 		finish();
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 

@@ -25,6 +25,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
 import com.obtelor.yaoji.Application;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.Enum.ActivityFragmentEnum;
@@ -759,7 +760,7 @@ public class MainActivity extends MainBase {
 		switch (requestCode) {
 		case 345:
 			switch (resultCode) {
-			case 743:
+			case Constants.LOGIN_RESULT:
 				webToAppItem();
 				break;
 

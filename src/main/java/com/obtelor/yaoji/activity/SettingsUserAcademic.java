@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.SettingsUserAcademicAdapter;
 import com.obtelor.yaoji.dao.DbDao;
@@ -137,9 +138,9 @@ public class SettingsUserAcademic extends Base{
 					DbDao.getInstance().save(myAccount);
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					// The caller gets result code 569 with the updated account under
+					// The caller gets result code USER_SETTING_RESULT with the updated account under
 					// "accountInfo". The other settings screens return the same code.
-					SettingsUserAcademic.this.setResult(569, intent);
+					SettingsUserAcademic.this.setResult(Constants.USER_SETTING_RESULT, intent);
 					SettingsUserAcademic.this.finish();
 				}
 			}

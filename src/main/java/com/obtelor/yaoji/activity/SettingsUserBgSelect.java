@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.SettingsUserBgSelectAdapter;
 import com.obtelor.yaoji.dao.DbDao;
@@ -229,9 +230,9 @@ public class SettingsUserBgSelect extends Base{
 					DbDao.getInstance().save(myAccount);
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					// The caller gets result code 569 with the updated account under
+					// The caller gets result code USER_SETTING_RESULT with the updated account under
 					// "accountInfo".
-					SettingsUserBgSelect.this.setResult(569, intent);
+					SettingsUserBgSelect.this.setResult(Constants.USER_SETTING_RESULT, intent);
 					SettingsUserBgSelect.this.finish();
 				}
 			}

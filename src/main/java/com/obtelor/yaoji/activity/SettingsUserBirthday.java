@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -131,9 +132,9 @@ public class SettingsUserBirthday extends Base {
 					DbDao.getInstance().save(myAccount);
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					// The caller gets result code 569 with the updated account under
+					// The caller gets result code USER_SETTING_RESULT with the updated account under
 					// "accountInfo".
-					SettingsUserBirthday.this.setResult(569, intent);
+					SettingsUserBirthday.this.setResult(Constants.USER_SETTING_RESULT, intent);
 					SettingsUserBirthday.this.finish();
 				}
 			}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -135,9 +136,9 @@ public class SettingsUserElement extends Base {
 					DbDao.getInstance().save(account);
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", account);
-					// The caller gets result code 569 with the updated account under
+					// The caller gets result code USER_SETTING_RESULT with the updated account under
 					// "accountInfo".
-					SettingsUserElement.this.setResult(569, intent);
+					SettingsUserElement.this.setResult(Constants.USER_SETTING_RESULT, intent);
 					SettingsUserElement.this.finish();
 				}
 			}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -108,9 +109,9 @@ public class SettingsUserInterest extends Base
 					DbDao.getInstance().save(myAccount);
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					// The caller gets result code 569 with the server's returned account under
+					// The caller gets result code USER_SETTING_RESULT with the server's returned account under
 					// "accountInfo", a different key from the incoming "account_info".
-					setResult(569, intent);
+					setResult(Constants.USER_SETTING_RESULT, intent);
 					finish();
 				}
 			}

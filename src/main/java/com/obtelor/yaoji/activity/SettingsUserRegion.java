@@ -27,6 +27,7 @@ import com.baidu.mapapi.search.MKSuggestionResult;
 import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.AreaCitySelectAdapter;
 import com.obtelor.yaoji.dao.DbDao;
@@ -219,7 +220,7 @@ public class SettingsUserRegion extends Base
 						Intent intent = new Intent();
 						intent.putExtra("accountInfo", myAccount);
 						// Same result code and extra key as the other profile setting screens.
-						setResult(569, intent);
+						setResult(Constants.USER_SETTING_RESULT, intent);
 						finish();
 					}
 				}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -101,9 +102,9 @@ public class SettingsUserSignature extends Base
 					DbDao.getInstance().save(myAccount);
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					// The caller gets result code 569 with the returned account under
+					// The caller gets result code USER_SETTING_RESULT with the returned account under
 					// "accountInfo", as with the other setting screens.
-					setResult(569, intent);
+					setResult(Constants.USER_SETTING_RESULT, intent);
 					finish();
 				}
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AlipayItem;
 import com.obtelor.yaoji.domain.BankAccountInfoItem;
@@ -22,7 +23,7 @@ import me.mivador.core.util.StringUtils;
 
 /**
  * Screen for entering an account number, holder name and phone, confirmed by an SMS code. A
- * successful save returns result code 570 with an AlipayItem under "keyStr".
+ * successful save returns result code INTENT_USER_SETTING_RESULT_ALIPAY with an AlipayItem under "keyStr".
  */
 public class SttingsAlipayAccount extends Base {
 
@@ -218,7 +219,7 @@ public class SttingsAlipayAccount extends Base {
 				if (result.isSuccess()) {
 					Intent intent = new Intent();
 					intent.putExtra("keyStr", new AlipayItem(number, name));
-					setResult(570, intent);
+					setResult(Constants.INTENT_USER_SETTING_RESULT_ALIPAY, intent);
 					finish();
 				}
 				showToast(result.getMsg());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.AlipayItem;
@@ -38,7 +39,7 @@ import me.mivador.core.util.StringUtils;
 
 /**
  * Settings screen for the signed-in account. The account arrives in the "user" extra. On back it
- * returns result 584 with "accountInfo" only if something was changed here.
+ * returns result ENTRANCE_MY_RESULT with "accountInfo" only if something was changed here.
  */
 public class UserSettings extends Base {
 
@@ -261,7 +262,7 @@ public class UserSettings extends Base {
 				if (refreshData) {
 					Intent backIntent = new Intent();
 					backIntent.putExtra("accountInfo", myAccount);
-					setResult(584, backIntent);
+					setResult(Constants.ENTRANCE_MY_RESULT, backIntent);
 				}
 				UserSettings.this.finish();
 				break;
@@ -358,21 +359,21 @@ public class UserSettings extends Base {
 	private void intentActivityForResult(AccountInfo info, Class<?> aClass) {
 		Intent intent = new Intent(this, aClass);
 		intent.putExtra("account_info", info);
-		// The shared code 568 makes all editor results come back to one branch of
+		// The shared code USER_SETTING_REQUEST makes all editor results come back to one branch of
 		// onActivityResult.
-		startActivityForResult(intent, 568);
+		startActivityForResult(intent, Constants.USER_SETTING_REQUEST);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every editor screen and the login screen share request code 568, so the result code
-		// tells them apart: 569 is a full account, 570 is an Alipay item, 571 is an address, and
-		// 743 is passed on as 744 before this screen closes.
-		if (568 == requestCode) {
+		// Every editor screen and the login screen share request code USER_SETTING_REQUEST, so the result code
+		// tells them apart: USER_SETTING_RESULT is a full account, INTENT_USER_SETTING_RESULT_ALIPAY is an Alipay item, 571 is an address, and
+		// LOGIN_RESULT is passed on as REFRESH_ACCOUNT before this screen closes.
+		if (Constants.USER_SETTING_REQUEST == requestCode) {
 			switch (resultCode) {
 			// 用户信息
-			case 569:
+			case Constants.USER_SETTING_RESULT:
 				refreshData = true;
 				if (data.getSerializableExtra("accountInfo") != null) {
 					myAccount = (AccountInfo) data
@@ -381,7 +382,7 @@ public class UserSettings extends Base {
 				}
 				break;
 			// 支付宝
-			case 570:
+			case Constants.INTENT_USER_SETTING_RESULT_ALIPAY:
 				refreshData = true;
 				if (data.getSerializableExtra("keyStr") != null) {
 					AlipayItem alipayItem = (AlipayItem) data
@@ -402,8 +403,8 @@ public class UserSettings extends Base {
 				}
 				initAccountInfoData(UserUtils.loginUserId());
 				break;
-			case 743:
-				setResult(744);
+			case Constants.LOGIN_RESULT:
+				setResult(Constants.REFRESH_ACCOUNT);
 				finish();
 				break;
 			}
@@ -471,12 +472,12 @@ public class UserSettings extends Base {
 						Boolean value = values[0];
 						if (value) {
 							// Local state and the chat session are cleared before login opens.
-							// Login uses request code 568, so its result goes through the same
+							// Login uses request code USER_SETTING_REQUEST, so its result goes through the same
 							// switch.
 							ActivityGlobal.clear();
 							EMChatManager.getInstance().logout();
 							startActivityForResult(new Intent(
-									UserSettings.this, Login.class), 568);
+									UserSettings.this, Login.class), Constants.USER_SETTING_REQUEST);
 						}
 					}
 				});
@@ -599,7 +600,7 @@ public class UserSettings extends Base {
 				if (refreshData) {
 					Intent intent = new Intent();
 					intent.putExtra("accountInfo", myAccount);
-					setResult(584, intent);
+					setResult(Constants.ENTRANCE_MY_RESULT, intent);
 				}
 				finish();
 				// Returning true consumes the key, so the default back handling does not run as
