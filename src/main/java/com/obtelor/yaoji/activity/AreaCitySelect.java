@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.AreaCitySelectAdapter;
 import com.obtelor.yaoji.domain.AreaCity;
@@ -107,8 +108,8 @@ public class AreaCitySelect extends Base {
 				if (!StringUtils.isEmpty(selectCity.toString())) {
 					Intent intent = new Intent();
 					intent.putExtra("city", selectCity.toString());
-					// Result code 593 returns the text under "city".
-					setResult(593, intent);
+					// Result code CITY_SELECT_RESULT returns the text under "city".
+					setResult(Constants.CITY_SELECT_RESULT, intent);
 					finish();
 				} else {
 					showToast("请选择您的收货地址!");

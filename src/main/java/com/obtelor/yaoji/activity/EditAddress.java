@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 
 import me.mivador.core.util.StringUtils;
@@ -47,8 +48,8 @@ public class EditAddress extends Base{
 				initData();
 				break;
 			case R.id.edit_address_select:
-				// Request code 596 must match the check in onActivityResult.
-				startActivityForResult(new Intent(EditAddress.this, AreaCitySelect.class), 596);
+				// Request code EDIT_ADDRESS_REQUEST must match the check in onActivityResult.
+				startActivityForResult(new Intent(EditAddress.this, AreaCitySelect.class), Constants.EDIT_ADDRESS_REQUEST);
 				break;
 			default:
 				break;
@@ -70,8 +71,8 @@ public class EditAddress extends Base{
 				addressDetail = addressMsg.concat(" ").concat(addressDetail);
 				Intent extra = new Intent();
 				extra.putExtra("edit_address", addressDetail);
-				// Callers must read result code 597 and the edit_address extra, not RESULT_OK.
-				setResult(597, extra);
+				// Callers must read result code EDIT_ADDRESS_RESULT and the edit_address extra, not RESULT_OK.
+				setResult(Constants.EDIT_ADDRESS_RESULT, extra);
 				finish();
 			}
 		}
@@ -80,9 +81,9 @@ public class EditAddress extends Base{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 593 from the picker sets the region. An empty city keeps the earlier
+		// Only result code CITY_SELECT_RESULT from the picker sets the region. An empty city keeps the earlier
 		// choice.
-		if(requestCode == 596 && resultCode == 593){
+		if(requestCode == Constants.EDIT_ADDRESS_REQUEST && resultCode == Constants.CITY_SELECT_RESULT){
 			if(!StringUtils.isEmpty(data.getStringExtra("city"))){
 				String city = data.getStringExtra("city");
 				addressSelect.setText(city);

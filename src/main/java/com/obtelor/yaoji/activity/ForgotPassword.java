@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.net.Result;
@@ -98,9 +99,9 @@ public class ForgotPassword extends Base{
 				hideProgressDialog();
 				showToast(result.getMsg());
 				if (result.isSuccess()) {
-				    // Result code 652 reports a successful reset. On failure no result is set, so
+				    // Result code FORGOT_PASSWORD_RESULT reports a successful reset. On failure no result is set, so
 				    // backing out gives the caller RESULT_CANCELED.
-				    setResult(652);
+				    setResult(Constants.FORGOT_PASSWORD_RESULT);
 					finish();
 				}
 			}

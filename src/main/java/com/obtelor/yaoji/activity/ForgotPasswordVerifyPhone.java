@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.Enum.CodeType;
 import com.obtelor.yaoji.net.NetAccess;
@@ -137,7 +138,7 @@ public class ForgotPasswordVerifyPhone extends Base {
 							ForgotPassword.class);
 					intent.putExtra("phone", phone);
 					intent.putExtra("code", vcode);
-					startActivityForResult(intent, 649);
+					startActivityForResult(intent, Constants.VERIFY_PHONE_REQUEST);
 				} else
 					showToast(result.getMsg());
 			}
@@ -174,7 +175,7 @@ public class ForgotPasswordVerifyPhone extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 649 && resultCode == 652) {
+		if (requestCode == Constants.VERIFY_PHONE_REQUEST && resultCode == Constants.FORGOT_PASSWORD_RESULT) {
 			finish();
 		}
 	}

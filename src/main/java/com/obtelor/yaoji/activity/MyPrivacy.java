@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.utils.UserUtils;
 
@@ -120,7 +121,7 @@ public class MyPrivacy extends Base {
             }else {
                 Intent intent = new Intent(getThis(), MyPrivacyUnlock.class) ;
                 intent.putExtra("resetLock",true) ;
-                startActivityForResult(intent,441) ;
+                startActivityForResult(intent,Constants.MY_PRIVACY_UNLOCK) ;
             }
         } else {
             if(!UserUtils.loginStatus() || !defSwitch() || StringUtils.isEmpty(privacyPass())){
@@ -129,7 +130,7 @@ public class MyPrivacy extends Base {
             }else {
                 Intent intent = new Intent(getThis(), MyPrivacyUnlock.class) ;
                 intent.putExtra("unlock",true) ;
-                startActivityForResult(intent,441) ;
+                startActivityForResult(intent,Constants.MY_PRIVACY_UNLOCK) ;
             }
         }
     }
@@ -137,13 +138,13 @@ public class MyPrivacy extends Base {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(441 == requestCode){
-            if(442 == resultCode){
+        if(Constants.MY_PRIVACY_UNLOCK == requestCode){
+            if(Constants.MY_PRIVACY_UNLOCK_SUCCESS == resultCode){
                 // 清空隐私密码，关闭开关
                 ActivityGlobal.setSpString("privacy_password", "");
                 ActivityGlobal.setSpBoolean("privacy_pass_switch", false);
                 finish();
-            }else  if(443 == resultCode){
+            }else  if(Constants.MY_PRIVACY_RESET_LOCK_SUCCESS == resultCode){
                 // 保存新密码和开关状态
                 String passWord = pass.getText().toString();
                 ActivityGlobal. setSpString("privacy_password",passWord);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.utils.CommonTool;
@@ -85,8 +86,8 @@ public class MyPrivacyUnlock extends Base {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_privacy_unlock);
 
-        // The "unlock" and "resume" flags make a match return result 442. "resetLock" makes it
-        // return 443. With no flag set, a match opens MainActivity instead.
+        // The "unlock" and "resume" flags make a match return result MY_PRIVACY_UNLOCK_SUCCESS. "resetLock" makes it
+        // return MY_PRIVACY_RESET_LOCK_SUCCESS. With no flag set, a match opens MainActivity instead.
         isUnlock = getIntent().getBooleanExtra("unlock", false);
 
         isResetLock = getIntent().getBooleanExtra("resetLock", false);
@@ -231,12 +232,12 @@ public class MyPrivacyUnlock extends Base {
                     String pass = ActivityGlobal.getSpString("privacy_password",
                             "");
                     if (pass.equals(unlockPass.toString())) {
-                        // "unlock" and "resume" are checked before "resetLock", so 442 wins if
+                        // "unlock" and "resume" are checked before "resetLock", so MY_PRIVACY_UNLOCK_SUCCESS wins if
                         // several flags are set.
                         if (isUnlock || isResume) {
-                            setResult(442);
+                            setResult(Constants.MY_PRIVACY_UNLOCK_SUCCESS);
                         } else if (isResetLock) {
-                            setResult(443);
+                            setResult(Constants.MY_PRIVACY_RESET_LOCK_SUCCESS);
                         } else {
                             startActivity(new Intent(MyPrivacyUnlock.this, MainActivity.class));
                         }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.Enum.CodeType;
 import com.obtelor.yaoji.domain.RegistrationKey;
@@ -182,7 +183,7 @@ public class Registration extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 661 && resultCode == 664) {
+		if (requestCode == Constants.REGISTRATION_REQUEST && resultCode == Constants.REGISTRATION_PASS_RESULT) {
 			finish();
 		}
 	}

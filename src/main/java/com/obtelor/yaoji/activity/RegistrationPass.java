@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.RegistrationKey;
 
@@ -85,9 +86,9 @@ public class RegistrationPass extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 663
-				&& resultCode == 665) {
-			setResult(664);
+		if (requestCode == Constants.REGISTRATION_PASS_REQUEST
+				&& resultCode == Constants.REGISTRATION_INFO_RESULT) {
+			setResult(Constants.REGISTRATION_PASS_RESULT);
 			finish();
 		}
 	}

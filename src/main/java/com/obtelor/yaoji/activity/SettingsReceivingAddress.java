@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.net.NetAccess;
@@ -78,7 +79,7 @@ public class SettingsReceivingAddress extends Base {
 				break;
 			case R.id.receiving_address_select:
 				startActivityForResult(new Intent(SettingsReceivingAddress.this, EditAddress.class),
-						590);
+						Constants.RECEIVING_ADDRESS_REQUEST);
 				break;
 			default:
 				break;
@@ -172,8 +173,8 @@ public class SettingsReceivingAddress extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 590
-				&& resultCode == 597) {
+		if (requestCode == Constants.RECEIVING_ADDRESS_REQUEST
+				&& resultCode == Constants.EDIT_ADDRESS_RESULT) {
 			if (!StringUtils.isEmpty(data.getStringExtra("edit_address"))) {
 				String city = data.getStringExtra("edit_address");
 				addressSelect.setText(city);

@@ -251,7 +251,7 @@ public class UserLegalize extends Base {
 
 					showToast(getString(R.string.submit_success));
 					ActivityGlobal.setSpInteger("USER_VERIFY", 2);
-					setResult(752);
+					setResult(Constants.LEGALIZE_RESULT);
 					finish();
 
 				} else {

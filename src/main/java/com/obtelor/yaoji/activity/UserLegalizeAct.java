@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.net.NetAccess;
 
@@ -51,8 +52,8 @@ public class UserLegalizeAct extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 提交成功 (审核中)
-		if (requestCode == REQUEST_LEGALIZE && resultCode == 752) {
-			setResult(752);
+		if (requestCode == REQUEST_LEGALIZE && resultCode == Constants.LEGALIZE_RESULT) {
+			setResult(Constants.LEGALIZE_RESULT);
 			finish();
 		}
 	}
