@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.LabelExpandableAdapter;
 import com.obtelor.yaoji.dao.DbDao;
@@ -30,7 +31,7 @@ import me.mivador.core.util.StringUtils;
 /**
  * Screen for choosing up to three post labels from the used (local database), hot, search and
  * create groups, shown as chips in currentLayout. Pressing the right title-bar button returns the
- * choice with result code 383 under the "currentLabel" extra.
+ * choice with result code LABEL_TAGS_RESULT under the "currentLabel" extra.
  */
 public class LabelActivity extends Base {
     private TopTitleBar topBar;
@@ -95,9 +96,9 @@ public class LabelActivity extends Base {
                         intent = new Intent();
                         LabelTags labelTags = new LabelTags(currentLabelItems);
                         intent.putExtra("currentLabel", labelTags);
-                        // The caller must check for result code 383 to read the "currentLabel"
+                        // The caller must check for result code LABEL_TAGS_RESULT to read the "currentLabel"
                         // extra.
-                        setResult(383, intent);
+                        setResult(Constants.LABEL_TAGS_RESULT, intent);
                         finish();
                     } else {
                         showToast("还未选择标签");

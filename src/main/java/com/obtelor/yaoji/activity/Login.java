@@ -322,7 +322,7 @@ public class Login extends Activity {
 						Intent intent = new Intent(Login.this, RegistrationTips.class);
 						intent.putExtra("method", "other");
 						intent.putExtra("regKey", regKey);
-						startActivityForResult(intent, 723);
+						startActivityForResult(intent, Constants.THIRD_PART_LOGIN);
 						break;
 					case 444:
 						showToast(result.getMsg());
@@ -401,7 +401,7 @@ public class Login extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (723 == requestCode && 665 == resultCode) {
+		if (Constants.THIRD_PART_LOGIN == requestCode && 665 == resultCode) {
 			RegistrationKey regKey = (RegistrationKey) data.getSerializableExtra("regKey");
 			shareLogin(regKey.getShareLogin(), regKey.getToken(), regKey.getRefresh_token(), regKey.getOpenid());
 		}

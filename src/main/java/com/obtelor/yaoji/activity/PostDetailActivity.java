@@ -1438,7 +1438,7 @@ public class PostDetailActivity extends Base {
         Intent intent = new Intent(getThis(), ChatActivity.class);
         intent.putExtra("username", JabberUtil.toUsername(String.valueOf(info.getAuthorid())));
         intent.putExtra("name", info.getAuthor_name());
-        startActivityForResult(intent, 473);
+        startActivityForResult(intent, Constants.USERDETAIL_REQUEST_TO);
     }
 
     private View.OnClickListener praiseButtonListener = new View.OnClickListener() {

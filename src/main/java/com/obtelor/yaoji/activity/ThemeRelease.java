@@ -547,18 +547,18 @@ public class ThemeRelease extends Base{
 				}
 			}
 			
-			// Labels and friend sharing share request code 371. The result code tells them apart:
-			// 383 means labels and 384 means friends.
-			if(requestCode == 371){
+			// Labels and friend sharing share request code UPLOAD_LABEL_REQUEST. The result code tells them apart:
+			// LABEL_TAGS_RESULT means labels and FRIENDS_TAGS_RESULT means friends.
+			if(requestCode == Constants.UPLOAD_LABEL_REQUEST){
 				//标签或好友分享的返回结果
-				if(resultCode == 383){
+				if(resultCode == Constants.LABEL_TAGS_RESULT){
 					LabelTags tags = (LabelTags) data.getExtras().getSerializable("currentLabel");
 					// An empty or missing label result leaves the current selection unchanged.
 					if (tags != null && tags.getLabels() != null && !tags.getLabels().isEmpty()) {
 						selectLabel = tags.getLabels();
 						initTags(selectLabel);
 					}
-				} else if (resultCode == 384) {
+				} else if (resultCode == Constants.FRIENDS_TAGS_RESULT) {
 					Bundle bundle = data.getExtras();
 					if (bundle.getSerializable("friendsShare") != null) {
 						friendsShare = (PostFriendsShare) bundle.getSerializable("friendsShare");
@@ -659,12 +659,12 @@ public class ThemeRelease extends Base{
 				Intent tagIntent = new Intent(ThemeRelease.this, LabelActivity.class);
 				if (selectLabel != null && !selectLabel.isEmpty())
 					tagIntent.putExtra("selectLabel", selectLabel);
-				startActivityForResult(tagIntent, 371);
+				startActivityForResult(tagIntent, Constants.UPLOAD_LABEL_REQUEST);
 				break;
 			case R.id.friends_share_view:
 				Intent friendsIntent = new Intent(ThemeRelease.this, FriendsSharePost.class);
 				friendsIntent.putExtra("friendsShare", friendsShare);
-				startActivityForResult(friendsIntent, 371);
+				startActivityForResult(friendsIntent, Constants.UPLOAD_LABEL_REQUEST);
 				break;
 			case R.id.anonymous_posting://添加匿名
 				// A null values means the grade data is not available yet. values[0] is the

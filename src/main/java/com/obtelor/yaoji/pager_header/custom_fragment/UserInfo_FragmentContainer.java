@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.ChatActivity;
 import com.obtelor.yaoji.activity.ConcernedFansActivity;
@@ -488,7 +489,7 @@ public class UserInfo_FragmentContainer extends FragmentBase
         // The chat address is built from the numeric getId(), not from getUid().
         intent.putExtra("username", JabberUtil.toUsername(String.valueOf(info.getId())));
         intent.putExtra("name", info.getUsername());
-        startActivityForResult(intent, 473);
+        startActivityForResult(intent, Constants.USERDETAIL_REQUEST_TO);
     }
 
     private void toUserIdActivity(AccountInfo info, Class<?> cls)
