@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obtelor.yaoji.Application;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.SoldPersonalWorksItemDetail;
 import com.obtelor.yaoji.net.NetAccess;
@@ -125,9 +126,9 @@ public class BuyersReceiving extends Base {
                 hideProgressDialog();
                 showToast(result.getMsg());
                 if (result.isSuccess()) {
-                    // Result 646 is set only on success; on failure the screen stays so the user
+                    // Result BUYERS_RECEIVING_RESULT is set only on success; on failure the screen stays so the user
                     // can retry.
-                    setResult(646);
+                    setResult(Constants.BUYERS_RECEIVING_RESULT);
                     finish();
                 }
             }

@@ -65,8 +65,8 @@ public class CashExchange extends Base {
                 case R.id.cash_exchange_modify:
                     Intent intent = new Intent(CashExchange.this, SttingsAlipayAccount.class);
                     intent.putExtra("account_info", myInfo);
-                    // 623 must match the requestCode check in onActivityResult.
-                    startActivityForResult(intent, 623);
+                    // CASH_EXCHANGE_REQUEST must match the requestCode check in onActivityResult.
+                    startActivityForResult(intent, Constants.CASH_EXCHANGE_REQUEST);
                     break;
                 case R.id.cash_exchange_swap:
                     // Swap does nothing until a rule is selected, and the selection stays null if
@@ -223,7 +223,7 @@ public class CashExchange extends Base {
                 myInfo = values[0];
                 initUiData();
                 // The screen closes once the fresh account info arrives. refreshData is not set on
-                // this path, so no 624 result is sent from it.
+                // this path, so no CASH_EXCHANGE_RESULT result is sent from it.
                 finish();
             }
         });
@@ -231,7 +231,7 @@ public class CashExchange extends Base {
 
     /**
      * This becomes true only after the Alipay account has been reloaded, and it decides whether
-     * back returns result 624.
+     * back returns result CASH_EXCHANGE_RESULT.
      */
     private boolean refreshData = false;
 
@@ -260,14 +260,14 @@ public class CashExchange extends Base {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is handled on key down and consumed. The top-bar back button finishes without
-        // setting result 624.
+        // setting result CASH_EXCHANGE_RESULT.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     if (refreshData) {
                         Intent intent = new Intent();
                         intent.putExtra("myInfo", myInfo);
-                        setResult(624, intent);
+                        setResult(Constants.CASH_EXCHANGE_RESULT, intent);
                     }
                     finish();
                     return true;

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.SelectClickable;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -130,9 +131,9 @@ public class FundsManagement extends Base {
 	private void toActivity(AccountInfo accountInfo, Class<?> tClass) {
 		Intent intent = new Intent(this, tClass);
 		intent.putExtra("account_info", accountInfo);
-		// All three targets share request code 613, so onActivityResult cannot tell which of them
+		// All three targets share request code FUNDS_MANAGEMENT_REQUEST, so onActivityResult cannot tell which of them
 		// returned.
-		startActivityForResult(intent, 613);
+		startActivityForResult(intent, Constants.FUNDS_MANAGEMENT_REQUEST);
 	}
 
 	private boolean refreshData = false;
@@ -141,11 +142,11 @@ public class FundsManagement extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 613:
+		case Constants.FUNDS_MANAGEMENT_REQUEST:
 			switch (resultCode) {
-			// Result codes 624 and 669 are handled the same way: the balance is redrawn only if
+			// Result codes CASH_EXCHANGE_RESULT and RECHARGE_RESULT are handled the same way: the balance is redrawn only if
 			// the result carries a "myInfo" extra.
-			case 624:
+			case Constants.CASH_EXCHANGE_RESULT:
 				if (data.getSerializableExtra("myInfo") != null) {
 					this.refreshData = true;
 					myInfo = (AccountInfo) data
@@ -155,7 +156,7 @@ public class FundsManagement extends Base {
 					}
 				}
 				break;
-			case 669:
+			case Constants.RECHARGE_RESULT:
 				if (data.getSerializableExtra("myInfo") != null) {
 					this.refreshData = true;
 					myInfo = (AccountInfo) data

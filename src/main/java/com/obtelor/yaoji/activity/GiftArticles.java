@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.SelectClickable;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -154,7 +155,7 @@ public class GiftArticles extends Base {
 			case R.id.right_layout:
 				Intent intent = new Intent(GiftArticles.this, Recharge.class);
 				intent.putExtra("account_info", myAccount);
-				GiftArticles.this.startActivityForResult(intent, 626);
+				GiftArticles.this.startActivityForResult(intent, Constants.GIFT_ARTICLES_REQUEST);
 				break;
 			}
 		}
@@ -170,7 +171,7 @@ public class GiftArticles extends Base {
 			case R.id.top_right_view:
 				Intent intent = new Intent(GiftArticles.this, Recharge.class);
 				intent.putExtra("account_info", myAccount);
-				GiftArticles.this.startActivityForResult(intent, 626);
+				GiftArticles.this.startActivityForResult(intent, Constants.GIFT_ARTICLES_REQUEST);
 				break;
 			}
 		}
@@ -423,11 +424,11 @@ public class GiftArticles extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only the recharge screen, started with 626, is handled; its 669 result redraws the
+		// Only the recharge screen, started with GIFT_ARTICLES_REQUEST, is handled; its RECHARGE_RESULT result redraws the
 		// balance when it carries "myInfo".
-		case 626:
+		case Constants.GIFT_ARTICLES_REQUEST:
 			switch (resultCode) {
-			case 669:
+			case Constants.RECHARGE_RESULT:
 				if (data.getSerializableExtra("myInfo") != null) {
 					myAccount = (AccountInfo) data
 							.getSerializableExtra("myInfo");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.TextSelectOnClick;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -303,9 +304,9 @@ public class GoodsPaymentTailActivity extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 696: request code used when opening the address and recharge screens
+		// GOODS_PAYMENTTAIL_REQUEST: request code used when opening the address and recharge screens
 		switch (requestCode) {
-		case 696:
+		case Constants.GOODS_PAYMENTTAIL_REQUEST:
 			switch (resultCode) {
 			// Only result 571 with an account_info extra updates the screen. Other results are
 			// ignored.
@@ -333,13 +334,13 @@ public class GoodsPaymentTailActivity extends Base {
 	}
 
 	/**
-	 * The address and recharge screens both open with 696, so their results share the handler
+	 * The address and recharge screens both open with GOODS_PAYMENTTAIL_REQUEST, so their results share the handler
 	 * above.
 	 */
 	private void intentActivityForResult(AccountInfo info, Class<?> cls) {
 		Intent intent = new Intent(this, cls);
 		intent.putExtra("account_info", info);
-		startActivityForResult(intent, 696);
+		startActivityForResult(intent, Constants.GOODS_PAYMENTTAIL_REQUEST);
 	}
 
 	private class GoldUpdateReceiver extends BroadcastReceiver {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.custom_view.TextViewSelectClick.TextSelectOnClick;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -451,9 +452,9 @@ public class ItemGoodsOrderInfo extends Base {
                             initAccountInfoData();
                         }
                         break;
-                    // 669 is the recharge reply, carrying a whole account under "myInfo" that
+                    // RECHARGE_RESULT is the recharge reply, carrying a whole account under "myInfo" that
                     // replaces myAccount.
-                    case 669:
+                    case Constants.RECHARGE_RESULT:
                         if (data.getSerializableExtra("myInfo") != null) {
                             myAccount = (AccountInfo) data.getSerializableExtra("myInfo");
                             initGoldCount(myAccount);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.ConsigneeInfo;
@@ -50,7 +51,7 @@ public class OrderInfo extends Base {
 				intent = new Intent(OrderInfo.this,
 						SettingsReceivingAddress.class);
 				// Recharge also uses request code 631. onActivityResult tells the two apart by
-				// result code: 571 means an address came back, 669 means account info came back.
+				// result code: 571 means an address came back, RECHARGE_RESULT means account info came back.
 				startActivityForResult(intent, 631);
 				break;
 			case R.id.order_submit:
@@ -270,7 +271,7 @@ public class OrderInfo extends Base {
 				}
 
 				break;
-			case 669:
+			case Constants.RECHARGE_RESULT:
 				if (data.getSerializableExtra("myInfo") != null) {
 					myAccount = (AccountInfo) data.getSerializableExtra("myInfo");
 					initGoldUi(myAccount);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.DialogButtonItem;
 import com.obtelor.yaoji.domain.Enum.TradingStatus;
@@ -116,8 +117,8 @@ public class OrderInfoBuyers extends Base {
 						case R.string.confirm_receiving:
 							Intent intent = new Intent(OrderInfoBuyers.this, BuyersReceiving.class);
 							intent.putExtra("detail", detail_item);
-							// Request code 645 is matched in onActivityResult.
-							startActivityForResult(intent, 645);
+							// Request code ORDER_INFO_BUYERS_REQUEST is matched in onActivityResult.
+							startActivityForResult(intent, Constants.ORDER_INFO_BUYERS_REQUEST);
 							break;
 						case R.string.complaints_seller:
 							Intent intentReport = new Intent(OrderInfoBuyers.this, ReportActivity.class);
@@ -247,10 +248,10 @@ public class OrderInfoBuyers extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 646 is returned when the receipt has been confirmed
+		// BUYERS_RECEIVING_RESULT is returned when the receipt has been confirmed
 		switch(requestCode){
-		case 645:
-			if(resultCode == 646){
+		case Constants.ORDER_INFO_BUYERS_REQUEST:
+			if(resultCode == Constants.BUYERS_RECEIVING_RESULT){
 				// Tells other screens that receipt was confirmed, then reloads so the status and
 				// menu match the new state.
 				sendBroadcast(new Intent("com.obtelor.yaoji.ITEMS_CONFIRM_RECEIPT"));

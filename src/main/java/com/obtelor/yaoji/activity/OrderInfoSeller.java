@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.DialogButtonItem;
 import com.obtelor.yaoji.domain.Enum.TradingStatus;
@@ -241,18 +242,18 @@ public class OrderInfoSeller extends Base {
 		Intent intent = new Intent(OrderInfoSeller.this, clazz);
 
 		intent.putExtra("detail", detail);
-		// Request code 641 is matched in onActivityResult, and the target screen reads the order
+		// Request code ORDER_INFO_SELLER_REQUEST is matched in onActivityResult, and the target screen reads the order
 		// from "detail".
-		startActivityForResult(intent, 641);
+		startActivityForResult(intent, Constants.ORDER_INFO_SELLER_REQUEST);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 642 is returned when the goods have been shipped
+		// SHIPMENTS_RESULT is returned when the goods have been shipped
 		switch(requestCode){
-		case 641:
-			if(resultCode == 642){
+		case Constants.ORDER_INFO_SELLER_REQUEST:
+			if(resultCode == Constants.SHIPMENTS_RESULT){
 				// The broadcast carries the original item under "sale" so receivers can tell which
 				// sale was shipped. The screen then reloads to show the new status.
 				Intent intent = new Intent("com.obtelor.yaoji.ITEMS_SALE_GOODS_SUCCESS");

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.android.Product;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.RechargeAdapter;
 import com.obtelor.yaoji.domain.AccountInfo;
@@ -35,7 +36,7 @@ import me.mivador.core.util.InternetUtil;
 /**
  * 金币充值
  * 
- * extras: account_info (或旧版 account) 当前帐户; 返回 669 与 myInfo (最新帐户)
+ * extras: account_info (或旧版 account) 当前帐户; 返回 RECHARGE_RESULT 与 myInfo (最新帐户)
  */
 public class Recharge extends Base {
 
@@ -204,7 +205,7 @@ public class Recharge extends Base {
 					initBalance();
 					Intent intent = new Intent();
 					intent.putExtra("myInfo", myInfo);
-					setResult(669, intent);
+					setResult(Constants.RECHARGE_RESULT, intent);
 				}
 			}
 		});

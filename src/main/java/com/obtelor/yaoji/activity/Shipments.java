@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.SoldPersonalWorksItemDetail;
 import com.obtelor.yaoji.net.NetAccess;
@@ -87,11 +88,11 @@ public class Shipments extends Base
 				hideProgressDialog();
 				showToast(result.getMsg());
 				// Checked with isSuccess, because no data is read from the result. The caller gets
-				// result code 642 with no Intent.
+				// result code SHIPMENTS_RESULT with no Intent.
 				if (result.isSuccess())
 				{
 					//更新成功
-					setResult(642);
+					setResult(Constants.SHIPMENTS_RESULT);
 					finish();
 				}
 			}
