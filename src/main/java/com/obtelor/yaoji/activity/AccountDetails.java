@@ -399,7 +399,7 @@ public class AccountDetails extends Base {
 				Intent addintent = new Intent(AccountDetails.this,
 						SettingsReceivingAddress.class);
 				addintent.putExtra("account_info", getViewTag(view));
-				// Uses USER_SETTING_REQUEST like the other edit screens, so its 571 result is handled in
+				// Uses USER_SETTING_REQUEST like the other edit screens, so its ACCOUNT_INFO_UPDATE result is handled in
 				// onActivityResult.
 				startActivityForResult(addintent,
 						Constants.USER_SETTING_REQUEST);
@@ -463,7 +463,7 @@ public class AccountDetails extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every edit screen is started with request code USER_SETTING_REQUEST; the result code says what came back:
-		// USER_SETTING_RESULT is a full account, INTENT_USER_SETTING_RESULT_ALIPAY a payment account, 571 a shipping address, and LOGIN_RESULT asks this
+		// USER_SETTING_RESULT is a full account, INTENT_USER_SETTING_RESULT_ALIPAY a payment account, ACCOUNT_INFO_UPDATE a shipping address, and LOGIN_RESULT asks this
 		// screen to close too.
 		if (Constants.USER_SETTING_REQUEST == requestCode) {
 			switch (resultCode) {
@@ -492,7 +492,7 @@ public class AccountDetails extends Base {
 				break;
 			// Only the shipping address is copied into myAccount; the reload below brings the rest
 			// up to date.
-			case 571:
+			case Constants.ACCOUNT_INFO_UPDATE:
 				refreshData = true;
 				if (data.getSerializableExtra("account_info") != null) {
 					AccountInfo info = (AccountInfo) data

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.BankAccountAdapter;
 import com.obtelor.yaoji.domain.BankAccountInfoItem;
@@ -170,18 +171,18 @@ public class BankAccount extends Base {
         if (info != null) {
             intent.putExtra("item", info);
         }
-        // 637: request code for the account edit screen
-        startActivityForResult(intent, 637);
+        // BANK_ACCOUNT: request code for the account edit screen
+        startActivityForResult(intent, Constants.BANK_ACCOUNT);
     }
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 637:
+        case Constants.BANK_ACCOUNT:
             switch (resultCode) {
-            // 638: the edit screen reports a change, reload the list
-            case 638:
+            // STTINGS_ALIPAY_ACCOUNT: the edit screen reports a change, reload the list
+            case Constants.STTINGS_ALIPAY_ACCOUNT:
                 initAppConfig();
                 break;
             }

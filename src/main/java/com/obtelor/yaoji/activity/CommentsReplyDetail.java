@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obtelor.yaoji.AnimationsUtils.AnimationAlpha;
 import com.obtelor.yaoji.Application;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.CommentsReplyDetailAdapter;
 import com.obtelor.yaoji.adapter.ExpressionPagerAdapter;
@@ -153,9 +154,9 @@ public class CommentsReplyDetail extends Base {
                 case R.id.top_back_view: // 退出
                     Intent intent = new Intent();
                     intent.putExtra("compare", compare);
-                    // Returns result code 636 with compare. compare stays null until a load has
+                    // Returns result code INTENT_BACK_REPLY_DETAIL with compare. compare stays null until a load has
                     // returned a first item.
-                    setResult(636, intent);
+                    setResult(Constants.INTENT_BACK_REPLY_DETAIL, intent);
                     finish();
                     break;
                 case R.id.group_comment_view: // 整个评论区域
@@ -674,7 +675,7 @@ public class CommentsReplyDetail extends Base {
                     Intent intent = new Intent();
                     intent.putExtra("compare", compare);
                     // A back key press returns the same result as the top back button.
-                    setResult(636, intent);
+                    setResult(Constants.INTENT_BACK_REPLY_DETAIL, intent);
                     finish();
                     break;
             }

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Config;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.EntranceMailAdapter;
 import com.obtelor.yaoji.domain.DialogButtonItem;
@@ -219,9 +220,9 @@ public class EntranceMail extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 633://提交评论
+		case Constants.INTENT_GO_ENTRANC_EMAIL://提交评论
 			switch (resultCode) {
-			case 634://清除未读消息
+			case Constants.INTENT_BACK_ENTRANC_EMAIL://清除未读消息
 				boolean isClean = data.getBooleanExtra("clean", false);
 				EMConversation conversation = EMChatManager.getInstance().getConversation("reply");
 				int unreadMsgCount = conversation.getUnreadMsgCount();
@@ -254,7 +255,7 @@ public class EntranceMail extends Base {
 			} else if ("reply".equals(conversation.getUserName())) {
 				//重置未读消息数
 				conversation.resetUnsetMsgCount();
-				startActivityForResult(new Intent(EntranceMail.this, PostNewComment.class), 633);
+				startActivityForResult(new Intent(EntranceMail.this, PostNewComment.class), Constants.INTENT_GO_ENTRANC_EMAIL);
 			//聊天
 			} else {
 				//获取username和name

@@ -308,9 +308,9 @@ public class GoodsPaymentTailActivity extends Base {
 		switch (requestCode) {
 		case Constants.GOODS_PAYMENTTAIL_REQUEST:
 			switch (resultCode) {
-			// Only result 571 with an account_info extra updates the screen. Other results are
+			// Only result ACCOUNT_INFO_UPDATE with an account_info extra updates the screen. Other results are
 			// ignored.
-			case 571:
+			case Constants.ACCOUNT_INFO_UPDATE:
 
 				if (null != data.getSerializableExtra("account_info")) {
 

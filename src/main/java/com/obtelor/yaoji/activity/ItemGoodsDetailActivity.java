@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.ConcernsGoodsItem;
 import com.obtelor.yaoji.domain.Enum.SaleStatus;
@@ -371,10 +372,10 @@ public class ItemGoodsDetailActivity extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 633 is the request code used when opening the order screen. Result 632 from it closes
+		// PERSONAL_WORKS_DETAIL_REQUEST is the request code used when opening the order screen. Result ORDER_INFO_RESULT from it closes
 		// this screen too.
-		if (requestCode == 633
-				&& resultCode == 632) {
+		if (requestCode == Constants.PERSONAL_WORKS_DETAIL_REQUEST
+				&& resultCode == Constants.ORDER_INFO_RESULT) {
 			finish();
 		}
 	}
@@ -408,7 +409,7 @@ public class ItemGoodsDetailActivity extends Base {
 					intent.putExtra("item", worksItem);
 					startActivityForResult(
 							intent,
-							633);
+							Constants.PERSONAL_WORKS_DETAIL_REQUEST);
 				}
 				break;
 			case R.id.right_layout:

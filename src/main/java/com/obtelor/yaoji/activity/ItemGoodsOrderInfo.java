@@ -195,9 +195,9 @@ public class ItemGoodsOrderInfo extends Base {
     private void intentActivityForResult(AccountInfo info, Class<?> aClass) {
         Intent intent = new Intent(this, aClass);
         intent.putExtra("account_info", info);
-        // Both the address screen and the recharge screen use request code 631. onActivityResult
+        // Both the address screen and the recharge screen use request code ORDER_INFO_REQUEST. onActivityResult
         // tells their replies apart by result code.
-        startActivityForResult(intent, 631);
+        startActivityForResult(intent, Constants.ORDER_INFO_REQUEST);
     }
 
     /**
@@ -433,11 +433,11 @@ public class ItemGoodsOrderInfo extends Base {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 631:
+            case Constants.ORDER_INFO_REQUEST:
                 switch (resultCode) {
-                    // 571 is the address screen's reply, carrying the new receiving fields under
+                    // ACCOUNT_INFO_UPDATE is the address screen's reply, carrying the new receiving fields under
                     // "account_info".
-                    case 571:
+                    case Constants.ACCOUNT_INFO_UPDATE:
                         if (data.getSerializableExtra("account_info") != null) {
                             AccountInfo accountInfo = (AccountInfo) data.getSerializableExtra("account_info");
                             // The four receiving fields are copied at once, and the account is then

@@ -50,9 +50,9 @@ public class OrderInfo extends Base {
 			case R.id.order_info_modify:
 				intent = new Intent(OrderInfo.this,
 						SettingsReceivingAddress.class);
-				// Recharge also uses request code 631. onActivityResult tells the two apart by
-				// result code: 571 means an address came back, RECHARGE_RESULT means account info came back.
-				startActivityForResult(intent, 631);
+				// Recharge also uses request code ORDER_INFO_REQUEST. onActivityResult tells the two apart by
+				// result code: ACCOUNT_INFO_UPDATE means an address came back, RECHARGE_RESULT means account info came back.
+				startActivityForResult(intent, Constants.ORDER_INFO_REQUEST);
 				break;
 			case R.id.order_submit:
 				buyTips();
@@ -173,7 +173,7 @@ public class OrderInfo extends Base {
 	private void toActivity(AccountInfo account, Class<?> className) {
 		Intent intent = new Intent(OrderInfo.this, className);
 		intent.putExtra("account", account);
-		startActivityForResult(intent, 631);
+		startActivityForResult(intent, Constants.ORDER_INFO_REQUEST);
 	}
 
 	private void initAccountInfoData() {
@@ -239,9 +239,9 @@ public class OrderInfo extends Base {
 				hideProgressDialog();
 				showToast(result.getMsg());
 				if (result.isSuccess()) {
-					// Result 632 tells the caller the purchase went through; on failure the screen
+					// Result ORDER_INFO_RESULT tells the caller the purchase went through; on failure the screen
 					// stays open with the server message.
-					setResult(632);
+					setResult(Constants.ORDER_INFO_RESULT);
 					finish();
 				}
 			}
@@ -259,9 +259,9 @@ public class OrderInfo extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 631:
+		case Constants.ORDER_INFO_REQUEST:
 			switch (resultCode) {
-			case 571:
+			case Constants.ACCOUNT_INFO_UPDATE:
 				// The address is replaced only when the extra is present; otherwise the current
 				// one stays.
 				if (data.getSerializableExtra("key_address") != null) {

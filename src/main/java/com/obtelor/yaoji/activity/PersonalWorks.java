@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.PersonalWorksAdapter;
 import com.obtelor.yaoji.domain.Entry;
@@ -52,9 +53,9 @@ public class PersonalWorks extends Base {
 					Intent intent = new Intent(PersonalWorks.this,
 							PersonalWorksDetail.class);
 					intent.putExtra("item", item);
-					// If the detail screen returns 634, onActivityResult reloads the list from the
+					// If the detail screen returns PERSONAL_WORKS_DETAIL_RESULT, onActivityResult reloads the list from the
 					// first page.
-					startActivityForResult(intent, 636);
+					startActivityForResult(intent, Constants.PERSONAL_WORKS_REQUEST);
 					break;
 				default:
 					break;
@@ -204,8 +205,8 @@ public class PersonalWorks extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 636:
-			if (resultCode == 634) {
+		case Constants.PERSONAL_WORKS_REQUEST:
+			if (resultCode == Constants.PERSONAL_WORKS_DETAIL_RESULT) {
 				initParameters();
 			}
 			break;

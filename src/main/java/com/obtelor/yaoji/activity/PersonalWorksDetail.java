@@ -17,6 +17,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.PersonalWorksItem;
@@ -334,8 +335,8 @@ public class PersonalWorksDetail extends Base {
 							} else {
 								Intent intent = new Intent(PersonalWorksDetail.this, OrderInfo.class);
 								intent.putExtra("item", worksItem);
-								// 633 is the request code matched in onActivityResult.
-								startActivityForResult(intent, 633);
+								// PERSONAL_WORKS_DETAIL_REQUEST is the request code matched in onActivityResult.
+								startActivityForResult(intent, Constants.PERSONAL_WORKS_DETAIL_REQUEST);
 							}
 						}
 					});
@@ -367,10 +368,10 @@ public class PersonalWorksDetail extends Base {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 633 is the order screen started from the collect button. Only result 632 from it
-		// makes this screen report 634 to its caller and close; any other result leaves it open.
-		if (requestCode == 633 && resultCode == 632) {
-			setResult(634);
+		// Request PERSONAL_WORKS_DETAIL_REQUEST is the order screen started from the collect button. Only result ORDER_INFO_RESULT from it
+		// makes this screen report PERSONAL_WORKS_DETAIL_RESULT to its caller and close; any other result leaves it open.
+		if (requestCode == Constants.PERSONAL_WORKS_DETAIL_REQUEST && resultCode == Constants.ORDER_INFO_RESULT) {
+			setResult(Constants.PERSONAL_WORKS_DETAIL_RESULT);
 			finish();
 		}
 	}

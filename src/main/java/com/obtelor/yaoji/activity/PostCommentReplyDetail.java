@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtelor.yaoji.AnimationsUtils.AnimationAlpha;
+import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.adapter.ExpressionPagerAdapter;
 import com.obtelor.yaoji.adapter.PostCommentsReplyAdapter;
@@ -726,7 +727,7 @@ public class PostCommentReplyDetail extends Base {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("compare", compare);
-					setResult(636, intent);
+					setResult(Constants.INTENT_BACK_REPLY_DETAIL, intent);
 					PostCommentReplyDetail.this.finish();
 				}
 				break;
@@ -742,7 +743,7 @@ public class PostCommentReplyDetail extends Base {
 			case R.id.left_layout:
 				Intent intentBack = new Intent();
 				intentBack.putExtra("compare", compare);
-				setResult(636, intentBack);
+				setResult(Constants.INTENT_BACK_REPLY_DETAIL, intentBack);
 				PostCommentReplyDetail.this.finish();
 				break;
 			// For a new reply the right button opens the thread. Otherwise it reports this

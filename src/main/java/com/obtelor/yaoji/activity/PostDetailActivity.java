@@ -725,10 +725,10 @@ public class PostDetailActivity extends Base {
             switch (v.getId()) {
                 case R.id.left_layout:
                     Intent intent = new Intent();
-                    // The collected comments go back to the caller with result code 632. The back
+                    // The collected comments go back to the caller with result code INTENT_BACK_NEW_COMMENT. The back
                     // key in dispatchKeyEvent sets the same result, so the two must stay in step.
                     intent.putExtra("items", getAllComment);
-                    setResult(632, intent);
+                    setResult(Constants.INTENT_BACK_NEW_COMMENT, intent);
                     finish();
                     break;
                 case R.id.barrage_show:
@@ -1021,9 +1021,9 @@ public class PostDetailActivity extends Base {
             Intent intent = new Intent(getThis(), PostCommentReplyDetail.class);
             intent.putExtra("themeInfo", postBasicInfo);
             intent.putExtra("commentItem", commentItem);
-            // Request code 635 pairs with the case in onActivityResult that merges the returned
+            // Request code INTENT_GO_REPLY_DETAIL pairs with the case in onActivityResult that merges the returned
             // comment state.
-            startActivityForResult(intent, 635);
+            startActivityForResult(intent, Constants.INTENT_GO_REPLY_DETAIL);
         }
     };
 
@@ -1152,10 +1152,10 @@ public class PostDetailActivity extends Base {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 635:
+            case Constants.INTENT_GO_REPLY_DETAIL:
                 switch (resultCode) {
-                    case 636:
-                        // A 636 result carries an updated entry that replaces the matching one in
+                    case Constants.INTENT_BACK_REPLY_DETAIL:
+                        // An INTENT_BACK_REPLY_DETAIL result carries an updated entry that replaces the matching one in
                         // getAllComment. An entry with no match is not added. data must be
                         // non-null for this code.
                         final NewCommentCompare compare = (NewCommentCompare) data.getSerializableExtra("compare");
@@ -1608,7 +1608,7 @@ public class PostDetailActivity extends Base {
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("items", getAllComment);
-                        setResult(632, intent);
+                        setResult(Constants.INTENT_BACK_NEW_COMMENT, intent);
                     }
                     break;
             }

@@ -129,9 +129,9 @@ public class PostNewComment extends Base {
 			homeForumItemInfo.setId(id);
 			Intent intent = new Intent(getThis(), TopicDetails.class);
 			intent.putExtra("item", homeForumItemInfo);
-			// Request code 631 is matched in onActivityResult, where result code 632 carries the
+			// Request code INTENT_GO_NEW_COMMENT is matched in onActivityResult, where result code INTENT_BACK_NEW_COMMENT carries the
 			// comments to drop from this list.
-			startActivityForResult(intent, 631);
+			startActivityForResult(intent, Constants.INTENT_GO_NEW_COMMENT);
 		}
 	};
 
@@ -475,7 +475,7 @@ public class PostNewComment extends Base {
 					homeForumItemInfo.setId(id);
 					Intent intent = new Intent(getThis(), TopicDetails.class);
 					intent.putExtra("item", homeForumItemInfo);
-					startActivityForResult(intent, 631);
+					startActivityForResult(intent, Constants.INTENT_GO_NEW_COMMENT);
 					break;
 				}
 				// The quick-reply state of the item is cleared whichever button was pressed.
@@ -507,9 +507,9 @@ public class PostNewComment extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 631:
+			case Constants.INTENT_GO_NEW_COMMENT:
 				switch (resultCode) {
-					case 632:
+					case Constants.INTENT_BACK_NEW_COMMENT:
 						ArrayList<PostNewCommentItem> deleteCommentItems = new ArrayList<PostNewCommentItem>();
 						ArrayList<NewCommentCompare> commentCompares = (ArrayList<NewCommentCompare>) data.getSerializableExtra("items");
 						if (!commentCompares.isEmpty()) {
@@ -543,8 +543,8 @@ public class PostNewComment extends Base {
 	private void activityFinish() {
 		Intent intent = new Intent();
 		intent.putExtra("clean", isClean());
-		// Result code 634 tells the caller through "clean" whether the list ended up empty.
-		setResult(634, intent);
+		// Result code INTENT_BACK_ENTRANC_EMAIL tells the caller through "clean" whether the list ended up empty.
+		setResult(Constants.INTENT_BACK_ENTRANC_EMAIL, intent);
 		finish();
 	}
 

@@ -162,7 +162,7 @@ public class SettingsReceivingAddress extends Base {
 						myAccount.setReceivingInfo(name, address, phone, zipCode);
 					}
 					intent.putExtra("account_info", myAccount);
-					SettingsReceivingAddress.this.setResult(571,
+					SettingsReceivingAddress.this.setResult(Constants.ACCOUNT_INFO_UPDATE,
 							intent);
 					finish();
 				}

@@ -163,7 +163,7 @@ public class SttingsAlipayAccount extends Base {
 		} else if (getIntent().hasExtra("account_info") || getIntent().hasExtra("user")) {
 			editingAlipayInfo(number, name, phone, code);
 		} else {
-			// opened from BankAccount (637): adds or edits that list's account, answered with 638
+			// opened from BankAccount (BANK_ACCOUNT): adds or edits that list's account, answered with STTINGS_ALIPAY_ACCOUNT
 			updateBankAccountInfo(infoItem == null ? "" : String.valueOf(infoItem.getId()),
 					alipayCat.getCatMark(), number, name, phone, code);
 		}
@@ -189,7 +189,7 @@ public class SttingsAlipayAccount extends Base {
 			protected void onPostExecute(Result result) {
 				hideProgressDialog();
 				if (result.isSuccess()) {
-					setResult(638);
+					setResult(Constants.STTINGS_ALIPAY_ACCOUNT);
 					finish();
 				}
 				showToast(result.getMsg());

@@ -752,11 +752,11 @@ public class TopicDetails extends Base {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			// Leaving through the top back button returns the same result as the back key: code
-			// 632 with the loaded comments.
+			// INTENT_BACK_NEW_COMMENT with the loaded comments.
 			case R.id.top_back_view:
 				Intent intent = new Intent();
 				intent.putExtra("items", getAllComment);
-				setResult(632, intent);
+				setResult(Constants.INTENT_BACK_NEW_COMMENT, intent);
 				finish();
 				break;
 			case R.id.top_right_icon:
@@ -982,7 +982,7 @@ public class TopicDetails extends Base {
 			Intent intent = new Intent(TopicDetails.this, CommentsReplyDetail.class);
 			intent.putExtra("commentItem", commentItem);
 			intent.putExtra("topicUserID", forumItemDetail.getAuthorid());
-			startActivityForResult(intent, 635);
+			startActivityForResult(intent, Constants.INTENT_GO_REPLY_DETAIL);
 		}
 	};
 	
@@ -1038,7 +1038,7 @@ public class TopicDetails extends Base {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				// With the input open, back only closes it and the key is consumed. Otherwise the
-				// loaded comments are returned with code 632, and super handles the key.
+				// loaded comments are returned with code INTENT_BACK_NEW_COMMENT, and super handles the key.
 				if (isShowKey) {
 					isTopicComment = false;
 					isShowChat(false);
@@ -1046,7 +1046,7 @@ public class TopicDetails extends Base {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("items", getAllComment);
-					setResult(632, intent);
+					setResult(Constants.INTENT_BACK_NEW_COMMENT, intent);
 				}
 				break;
 
@@ -1282,11 +1282,11 @@ public class TopicDetails extends Base {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        // A reply screen started with 635 answers 636 with an updated entry. The entry replaces
+        // A reply screen started with INTENT_GO_REPLY_DETAIL answers INTENT_BACK_REPLY_DETAIL with an updated entry. The entry replaces
         // the matching one, so the result sent back includes the change.
-        case 635:
+        case Constants.INTENT_GO_REPLY_DETAIL:
             switch (resultCode) {
-            case 636:
+            case Constants.INTENT_BACK_REPLY_DETAIL:
                 NewCommentCompare intentCompare = (NewCommentCompare) data.getSerializableExtra("compare");
                 if(getAllComment.contains(intentCompare)){
                     getAllComment.set(getAllComment.indexOf(intentCompare), intentCompare);

@@ -368,7 +368,7 @@ public class UserSettings extends Base {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every editor screen and the login screen share request code USER_SETTING_REQUEST, so the result code
-		// tells them apart: USER_SETTING_RESULT is a full account, INTENT_USER_SETTING_RESULT_ALIPAY is an Alipay item, 571 is an address, and
+		// tells them apart: USER_SETTING_RESULT is a full account, INTENT_USER_SETTING_RESULT_ALIPAY is an Alipay item, ACCOUNT_INFO_UPDATE is an address, and
 		// LOGIN_RESULT is passed on as REFRESH_ACCOUNT before this screen closes.
 		if (Constants.USER_SETTING_REQUEST == requestCode) {
 			switch (resultCode) {
@@ -394,7 +394,7 @@ public class UserSettings extends Base {
 				initAccountInfoData(UserUtils.loginUserId());
 				break;
 			// 收货地址
-			case 571:
+			case Constants.ACCOUNT_INFO_UPDATE:
 				refreshData = true;
 				if (((ConsigneeInfo) data.getSerializableExtra("key_address")) != null) {
 					ConsigneeInfo info = (ConsigneeInfo) data
