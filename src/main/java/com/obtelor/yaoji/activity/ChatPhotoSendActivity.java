@@ -224,7 +224,7 @@ public class ChatPhotoSendActivity extends Base {
 							// result carries an AccountStatus.
 							isSend = false;
 							if (result.isErrorCode() != null) {
-								AccountStatus as = (AccountStatus) result.isErrorCode();
+								AccountStatus as = result.isErrorCode();
 								showToast(as.getName());
 							}
 						}

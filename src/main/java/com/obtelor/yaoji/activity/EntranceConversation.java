@@ -223,7 +223,7 @@ public class EntranceConversation extends Base {
 				});
 		menu.show();
 		// Drops the menu below the title bar's right area, offset 10 px left and 25 px down.
-		menu.showAsDropDown(view, (int) (-10), (int) (25));
+		menu.showAsDropDown(view, -10, 25);
 	}
 
 	/**

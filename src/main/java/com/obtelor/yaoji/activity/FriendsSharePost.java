@@ -112,10 +112,10 @@ public class FriendsSharePost extends Base {
 				concernsListItems = new ArrayList<ConcernsListItem>();
 			}
 			ConcernsListItem item = (ConcernsListItem) adapter
-					.getItem((int) (position - 1));
+					.getItem(position - 1);
 			System.out.println("Listener--------- item = " + item.getUsername());
 			boolean select = item.isSelect();
-			((ConcernsListItem) adapter.getItem((int) (position - 1))).setSelect(select ? false : true);
+			((ConcernsListItem) adapter.getItem(position - 1)).setSelect(!select);
 			adapter.notifyDataSetChanged();
 			if (select)
 				concernsListItems.remove(item);

@@ -231,7 +231,7 @@ public class GiftArticles extends Base {
 					}
 				} else {
 					if (result.isErrorCode() != null) {
-						AccountStatus as = (AccountStatus) result.isErrorCode();
+						AccountStatus as = result.isErrorCode();
 						// Only a gold shortage gets a reaction, a recharge prompt; other error
 						// codes show nothing.
 						switch (as) {

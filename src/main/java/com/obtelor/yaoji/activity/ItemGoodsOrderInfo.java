@@ -16,7 +16,6 @@ import com.obtelor.yaoji.custom_view.TextViewSelectClick.TextSelectOnClick;
 import com.obtelor.yaoji.domain.AccountInfo;
 import com.obtelor.yaoji.domain.ConcernsGoodsItem;
 import com.obtelor.yaoji.domain.ReceivingInfo;
-import com.obtelor.yaoji.net.AccountStatus;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.net.Result;
 import com.obtelor.yaoji.utils.CommonTool;
@@ -412,7 +411,7 @@ public class ItemGoodsOrderInfo extends Base {
                     // Only GOLD_SHORTAGE is acted on, by sending the user to recharge with the
                     // server message. Any other failure just closes the progress dialog.
                     if (result.isErrorCode() != null) {
-                        switch ((AccountStatus) result.isErrorCode()) {
+                        switch (result.isErrorCode()) {
                             case GOLD_SHORTAGE: //金币不足
 
                                 UserUtils.rechargeGold(ItemGoodsOrderInfo.this, myAccount, result.getMsg());

@@ -119,7 +119,7 @@ public class UserTaskAdapter extends BaseExpandableListAdapter {
 		int groupIndex = item.getGroupIndex();
 		int childIndex = item.getChildIndex();
 		UserTaskFactoryGroup group = items.get(groupIndex);
-		((UserTaskItem) group.getChild().get(childIndex)).setStatus(2);
+		group.getChild().get(childIndex).setStatus(2);
 		notifyDataSetChanged();
 	}
 
