@@ -43,7 +43,7 @@ public final class Storer {
 
 		for (Field field : clazz.getDeclaredFields()) {
 			if (field.isAnnotationPresent(NeedStore.class)) {
-				NeedStore ns = (NeedStore) field.getAnnotation(NeedStore.class);
+				NeedStore ns = field.getAnnotation(NeedStore.class);
 				field_name = generateFieldName(ns.name(), field.getName());
 				// _id is already created by CREATE_TABLE; adding it again would be a duplicate
 				// column.
@@ -66,7 +66,7 @@ public final class Storer {
 			clazz = (Class<? extends DomainObject>) clazz.getSuperclass();
 			for (Field field : clazz.getDeclaredFields()) {
 				if (field.isAnnotationPresent(NeedStore.class)) {
-					NeedStore ns = (NeedStore) field.getAnnotation(NeedStore.class);
+					NeedStore ns = field.getAnnotation(NeedStore.class);
 					field_name = generateFieldName(ns.name(), field.getName());
 					if ("_id".equals(field_name)) {
 						continue;
@@ -108,7 +108,7 @@ public final class Storer {
 			cursor.close();
 			for (Field field : clazz.getDeclaredFields()) {
 				if (field.isAnnotationPresent(NeedStore.class)) {
-					NeedStore ns = (NeedStore) field.getAnnotation(NeedStore.class);
+					NeedStore ns = field.getAnnotation(NeedStore.class);
 					field_name = generateFieldName(ns.name(), field.getName());
 					// Existing columns get their index statements again, which IF NOT EXISTS makes
 					// harmless. Newly added columns are not indexed in this pass.
@@ -128,7 +128,7 @@ public final class Storer {
 				clazz = (Class<? extends DomainObject>) clazz.getSuperclass();
 				for (Field field : clazz.getDeclaredFields()) {
 					if (field.isAnnotationPresent(NeedStore.class)) {
-						NeedStore ns = (NeedStore) field.getAnnotation(NeedStore.class);
+						NeedStore ns = field.getAnnotation(NeedStore.class);
 						field_name = generateFieldName(ns.name(), field.getName());
 						if (columns.containsKey(field_name)) {
 							if (ns.index()) {
@@ -162,7 +162,7 @@ public final class Storer {
 		for (Field field : fields) {
 			if (field.isAnnotationPresent(NeedStore.class)) {
 				String field_name_invoke = generateGetMethod(field);
-				NeedStore ns = (NeedStore) field.getAnnotation(NeedStore.class);
+				NeedStore ns = field.getAnnotation(NeedStore.class);
 				String field_name_store = generateFieldName(ns.name(), field.getName());
 				if (StoreRegistrar.isStoreObject(field.getType())) {
 					// 是需要映射对象
@@ -270,7 +270,7 @@ public final class Storer {
 	private static void invokeValueToObject(Cursor c, Class<? extends DomainObject> clazz, Object obj,
 			Field field) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException,
 			ClassNotFoundException, InstantiationException {
-		NeedStore ns = (NeedStore) field.getAnnotation(NeedStore.class);
+		NeedStore ns = field.getAnnotation(NeedStore.class);
 		String field_name_query = generateFieldName(ns.name(), field.getName());
 		String field_name_invoke = generateSetMethod(field);
 		Class<?> field_class = field.getType();
@@ -341,7 +341,7 @@ public final class Storer {
 		// name.
 		String table_name = SUFFIX + clazz.getSimpleName().toLowerCase();
 		if (clazz.isAnnotationPresent(NeedStore.class)) {
-			NeedStore ns = (NeedStore) clazz.getAnnotation(NeedStore.class);
+			NeedStore ns = clazz.getAnnotation(NeedStore.class);
 			if (!"".equals(ns.name())) {
 				table_name = ns.name();
 			}
