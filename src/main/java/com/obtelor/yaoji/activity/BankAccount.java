@@ -158,7 +158,7 @@ public class BankAccount extends Base {
             protected void onPostExecute(Result result) {
                 hideProgressDialog();
                 if (result.isSuccess()) {
-                    adapter.roveItem(item);
+                    adapter.removeItem(item);
                 } else {
                     showToast(result.getMsg());
                 }

@@ -81,7 +81,7 @@ public class BankAccountAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	
-	public void roveItem(BankAccountInfoItem item){
+	public void removeItem(BankAccountInfoItem item){
 		if (items == null) {items = new ArrayList<BankAccountInfoItem>();}
 		// contains and remove match by equals, so an equal but distinct object is removed too.
 		if (items.contains(item))
