@@ -43,7 +43,7 @@ public class GoodsAcceptSubscribe extends Base {
     private LinearLayout goodsPhotoView;
     private EditText goodsInventory;
     private ConcernsGoodsItem item;
-    private boolean valve;
+    private boolean detailShown;
     private ImageView addPhotoButton;
     private LinearLayout addPictureView;
     private ArrayList<String> compressionPhotos,pictureChild;
@@ -71,8 +71,8 @@ public class GoodsAcceptSubscribe extends Base {
         if (paramBundle != null) {
             filePath = paramBundle.getString("filePath");
         }
-        valve=true;
-        goodsDetailShow.setSelected(valve);
+        detailShown=true;
+        goodsDetailShow.setSelected(detailShown);
         goodsDetailShow.setOnClickListener(barListener);
         addPhotoButton.setOnClickListener(barListener);
         acceptance.setOnClickListener(barListener);
@@ -94,12 +94,12 @@ public class GoodsAcceptSubscribe extends Base {
                     finish();
                     break;
                 case R.id.accept_subscribe_goods_detail_show:
-                    // valve holds whether the photo and inventory section is shown. It also
+                    // detailShown holds whether the photo and inventory section is shown. It also
                     // decides which request the accept button sends.
-                    valve = !valve;
-                    goodsDetailShow.setSelected(valve);
-                    goodsPhotoView.setVisibility(valve ? View.VISIBLE : View.GONE);
-                    goodsInventory.setVisibility(valve ? View.VISIBLE : View.GONE);
+                    detailShown = !detailShown;
+                    goodsDetailShow.setSelected(detailShown);
+                    goodsPhotoView.setVisibility(detailShown ? View.VISIBLE : View.GONE);
+                    goodsInventory.setVisibility(detailShown ? View.VISIBLE : View.GONE);
                     break;
                 case R.id.upload_add_button:
                     DialogUtil.dialogMoreButtons(getThis(),
@@ -171,7 +171,7 @@ public class GoodsAcceptSubscribe extends Base {
                         }
                         // When the detail section is open, photos and an inventory are required.
                         // When it is closed, only the price is sent.
-                        if (valve){
+                        if (detailShown){
                             if(pictureChild.isEmpty()){
                                 showToast("请添加图片");
                                 break;
