@@ -554,7 +554,7 @@ public class TopicDetails extends Base {
             hotMark.setVisibility(View.GONE);
         }
         concernsStatus(info);
-        topicShackles(info);
+        showTopicPictures(info);
         initLabelView(info);
     }
 	
@@ -606,7 +606,7 @@ public class TopicDetails extends Base {
 		}
 	}
 
-	private void topicShackles(HomeForumItemDetail info) {
+	private void showTopicPictures(HomeForumItemDetail info) {
 		pictureView.removeAllViews();
 		ArrayList<PictureItem> photos = info.getPhotos();
 		if (!photos.isEmpty()) {
