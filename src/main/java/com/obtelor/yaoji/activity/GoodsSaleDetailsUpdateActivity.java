@@ -102,12 +102,12 @@ public class GoodsSaleDetailsUpdateActivity extends Base {
 		ArrayList<PhotosItem> photos = item.getPhotos();
 		if (photos != null && !photos.isEmpty())
 			for (int i = 0; i < photos.size(); i++) {
-				oldPhotoView.addView(olaView(photos.get(i)));
+				oldPhotoView.addView(oldPhotoItemView(photos.get(i)));
 			}
 
 	}
 
-	private View olaView(PhotosItem item) {
+	private View oldPhotoItemView(PhotosItem item) {
 		final ImageView imageView = new ImageView(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.width = getResources().getDimensionPixelSize(R.dimen.volume_100);
