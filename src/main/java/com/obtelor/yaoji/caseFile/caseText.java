@@ -10,7 +10,7 @@ public class caseText {
 	 * Keywords matched case-insensitively as substrings, so "ABD" and "abd" behave the same, and
 	 * "b" hits any text with a b or B.
 	 */
-	private static ArrayList<String> mgan = new ArrayList<String>() {
+	private static ArrayList<String> sensitiveWords = new ArrayList<String>() {
 		{
 			add("abc");
 			add("ABD");
@@ -53,11 +53,11 @@ public class caseText {
 	  */
 	 private static void initOut(String string) {
 	        System.out.println("initOut----------------- -----*******************************************************************************************-----------"+string);
-	        string = string.trim().toString();
+	        string = string.trim();
 	        boolean contains=false;
 	        // The loop breaks on the first hit, so contains stays true even though each pass
 	        // overwrites it.
-	        for (String sp : mgan) {
+	        for (String sp : sensitiveWords) {
 	            contains = string.toLowerCase().contains(sp.toLowerCase());
 	            System.out.println("initOut----------------- contains-------00000000000000000000");
 	            if (contains) {
