@@ -423,10 +423,10 @@ public class Login extends Activity {
 	}
 
 	protected void setTopRight(String st, View.OnClickListener rightListener) {
-		TextView ttr = null;
+		TextView topRight = null;
 		findViewById(R.id.top_right_view).setOnClickListener(rightListener);
-		ttr = (TextView) findViewById(R.id.top_right);
-		ttr.setText(st);
+		topRight = (TextView) findViewById(R.id.top_right);
+		topRight.setText(st);
 		findViewById(R.id.top_right_view).setVisibility(View.VISIBLE);
 	}
 

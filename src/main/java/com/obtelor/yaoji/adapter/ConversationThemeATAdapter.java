@@ -84,8 +84,8 @@ public class ConversationThemeATAdapter extends BaseAdapter {
 		if (avatarListener != null) {
 			holder.avatar.setOnClickListener(avatarListener);
 		}
-		String strinner = TimeUtil.formatTime(1000L * Integer.valueOf(item.getDateline()));
-		holder.time.setText(strinner+"@了我");
+		String time = TimeUtil.formatTime(1000L * Integer.valueOf(item.getDateline()));
+		holder.time.setText(time+"@了我");
 		Spannable span = SmileUtils.getSmiledText(context, (item.getMessage()));
 		holder.content.setText(span);
 		initPhotoView(holder, item);
@@ -111,12 +111,12 @@ public class ConversationThemeATAdapter extends BaseAdapter {
 		ArrayList<PictureItem> photos = item.getPhotos();
 		int len = photos.size();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View hiew = inflater.inflate(R.layout.theme_related_comment_pager_item_photo_layout, null);
-		ImageView picture = (ImageView) hiew.findViewById(R.id.theme_related_comment_pager_item_photo_layout_picture_item);
+		View view = inflater.inflate(R.layout.theme_related_comment_pager_item_photo_layout, null);
+		ImageView picture = (ImageView) view.findViewById(R.id.theme_related_comment_pager_item_photo_layout_picture_item);
 		String path = index < len ? photos.get(index).getImg() : "";
 		int width = (int) (photoViewW/3 - 4 * density);
 		CommonTool.initViewPhotoLinearLayout(imageLoader, picture, path, width, width * 3/ 4);
-		return hiew;
+		return view;
 	}
 
 	private String initNickname(TextView nickname, UserSex sex, int lv, String name) {

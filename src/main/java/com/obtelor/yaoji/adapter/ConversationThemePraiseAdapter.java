@@ -77,8 +77,8 @@ public class ConversationThemePraiseAdapter extends BaseAdapter {
 			holder.avatar.setOnClickListener(avatarListener);
 		}
 		if (!StringUtils.isEmpty(item.getOrder_dateline())) {
-			String strinner = TimeUtil.formatTime(1000L * Integer.valueOf(item.getOrder_dateline()));
-			holder.time.setText(strinner);
+			String time = TimeUtil.formatTime(1000L * Integer.valueOf(item.getOrder_dateline()));
+			holder.time.setText(time);
 		} else {
 			holder.time.setText("");
 		}

@@ -96,11 +96,11 @@ public class RechargeAdapter extends BaseAdapter {
             holder = (Holder) con.getTag();
         }
 
-        GoldExchangeRulesItem rre = list.get(position);
-        holder.gold.setText(itemName(rre));
-        holder.gold.setSelected(rre.isClick());
+        GoldExchangeRulesItem rule = list.get(position);
+        holder.gold.setText(itemName(rule));
+        holder.gold.setSelected(rule.isClick());
         // The option is stored as the tag so a click listener can read it from the clicked view.
-        holder.gold.setTag(rre);
+        holder.gold.setTag(rule);
 
         return con;
     }
@@ -109,10 +109,10 @@ public class RechargeAdapter extends BaseAdapter {
      * When toCat is true, getCoins is formatted with gold_mark. Otherwise getMoney is formatted
      * with money_mark.
      */
-    private String itemName(GoldExchangeRulesItem rre) {
+    private String itemName(GoldExchangeRulesItem rule) {
         return toCat ? String.format(context.getString(R.string.gold_mark),
-                rre.getCoins()) : String.format(
-                context.getString(R.string.money_mark), rre.getMoney());
+                rule.getCoins()) : String.format(
+                context.getString(R.string.money_mark), rule.getMoney());
     }
 
     public void clearItems() {
