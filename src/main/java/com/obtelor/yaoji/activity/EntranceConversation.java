@@ -122,7 +122,7 @@ public class EntranceConversation extends Base {
 		// set creator
 		mListBaseview.setMenuCreator(creator);
 
-		// step 2. listener item click event
+		// item click on a swipe-menu button
 		mListBaseview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
