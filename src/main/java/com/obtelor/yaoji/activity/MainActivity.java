@@ -466,8 +466,7 @@ public class MainActivity extends MainBase {
 	 * 获取未读消息总数
 	 */
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 	
 	private boolean reLanding = false;

@@ -226,8 +226,7 @@ public class ThemeRelatedCommentsAdapter extends BaseAdapter {
 		} else if (!info.isStatus()) {
 			status = true;
 		}
-		boolean state = show || status;
-		return state;
+		return show || status;
 	}
 
 	private class Holder {

@@ -85,8 +85,7 @@ public class IMessage extends DomainObject {
         IMessage msg = g.fromJson(body, IMessage.class);
         msg.setStatus(IMessageStatus.success);
         msg.setReceived(true);
-        IMessage nMsg = (IMessage) msg.clone();
-        return nMsg;
+        return (IMessage) msg.clone();
     }
 
 

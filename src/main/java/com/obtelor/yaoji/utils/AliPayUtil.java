@@ -144,8 +144,7 @@ public final class AliPayUtil {
 		sb.append("\"&it_b_pay=\"1m");
 		sb.append("\"");
 
-		String info = sb.toString();
-		return info;
+		return sb.toString();
 	}
 
 	/**

@@ -376,8 +376,7 @@ public class GuideUtils {
 		TextPaint paint = textView.getPaint();
 		Rect tr = new Rect();
 		paint.getTextBounds(string, 0, string.length(), tr);
-			SizeX textSize = new SizeX(tr.width()+ textView.getTextSize()*0.5f, tr.height()+ textView.getTextSize()*0.5f);
-		return textSize;
+		return new SizeX(tr.width()+ textView.getTextSize()*0.5f, tr.height()+ textView.getTextSize()*0.5f);
 	}
 	/**
 	 * 全屏幕设置frameLayout的size

@@ -24,8 +24,7 @@ public class IphoneUtil {
 			System.out.println("wifiMac------------------netName:" + netName);
 			System.out.println("wifiMac------------------netMac:" + netMac);
 			System.out.println("wifiMac------------------localMac:" + localMac);
-			String macAddress = wifiInfo.getBSSID();
-			return macAddress;
+			return wifiInfo.getBSSID();
 		} else {
 			return null;
 		}

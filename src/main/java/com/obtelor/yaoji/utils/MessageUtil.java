@@ -202,8 +202,7 @@ public final class MessageUtil {
 	 */
 	public static int createTime() {
 		// Seconds since the epoch rather than milliseconds.
-		int s_time = (int) (System.currentTimeMillis() / 1000);
-		return s_time;
+		return (int) (System.currentTimeMillis() / 1000);
 	}
 	/**
 	 * 已获取礼物后向后台发送信息。

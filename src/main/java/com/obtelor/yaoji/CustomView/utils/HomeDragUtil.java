@@ -106,8 +106,7 @@ public class HomeDragUtil {
 	 * 获得本地已保存的分类集合
 	 */
 	public static ArrayList<TopicCategory> localCategory() {
-		ArrayList<TopicCategory> categories = DbDao.getInstance().findMyPostsSort();
-		return categories;
+		return DbDao.getInstance().findMyPostsSort();
 	}
 
 	/** 开启更新动画 **/
