@@ -91,40 +91,34 @@ final public class PhoneUtil {
 	/** 获得IMEI */
 	public static String getIMEI() {
 		TelephonyManager tm = (TelephonyManager) ActivityGlobal.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	/** 获得手机号码 */
 	public static String getMobileNumber() {
 		TelephonyManager tm = (TelephonyManager) ActivityGlobal.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String number = tm.getLine1Number();
-		return number;
+		return tm.getLine1Number();
 	}
 
 	/** 获得手机型号 */
 	public static String getMobileModel() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	/** 获得手机系统版本 */
 	public static String getMobileVersionRelease() {
-		String release = Build.VERSION.RELEASE;
-		return release;
+		return Build.VERSION.RELEASE;
 	}
 
 	/** 获得手机厂商 */
 	public static String getMobileBrand() {
-		String brand = Build.BRAND;
-		return brand;
+		return Build.BRAND;
 	}
 
 	/** 获得SDK版本 */
 	public static String getMobileVersionSdk() {
 		// Build.VERSION.SDK holds the API level as a string.
-		String sdk = Build.VERSION.SDK;
-		return sdk;
+		return Build.VERSION.SDK;
 	}
 
 	/** 振动器 */
