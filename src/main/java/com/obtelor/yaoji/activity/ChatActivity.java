@@ -80,6 +80,9 @@ public class ChatActivity extends Base {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		setContentView(R.layout.activity_chat);
 		toChatUsername = getIntent().getStringExtra("username");
 		toName = getIntent().getStringExtra("name");
@@ -449,5 +452,11 @@ public class ChatActivity extends Base {
 		public void onReceive(Context context, Intent intent) {
 			initBackground();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
 	}
 }

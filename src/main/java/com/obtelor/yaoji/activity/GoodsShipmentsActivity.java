@@ -62,6 +62,9 @@ public class GoodsShipmentsActivity extends Base {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         
       setContentView(R.layout.goods_shipments_layout);
       
@@ -522,4 +525,9 @@ public class GoodsShipmentsActivity extends Base {
 
    }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+    }
 }

@@ -71,6 +71,9 @@ public class RegistrationInfo extends Base {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			takePhotoPath = savedInstanceState.getString("take_photo_path");
+		}
 		setContentView(R.layout.registration_info_view);
 
 		regKey = (RegistrationKey) getIntent().getSerializableExtra("regKey");
@@ -372,4 +375,9 @@ public class RegistrationInfo extends Base {
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("take_photo_path", takePhotoPath);
+	}
 }
