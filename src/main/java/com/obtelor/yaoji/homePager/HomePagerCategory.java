@@ -155,12 +155,12 @@ public class HomePagerCategory extends BasePager {
             @Override
             protected com.obtelor.yaoji.net.Result doInBackground(Object... params) {
                 String dateline;
-                if (entry.isFresh()) {
+                if (entry.isFresh() || gridAdapter.getCount() == 0) {
                     dateline = "0";
                 } else {
                     // The next page is requested with the order_dateline of the last item
-                    // currently in the grid. A fresh load sends "0" instead, so paging follows
-                    // whatever the adapter holds when the task runs.
+                    // currently in the grid. A fresh load, or one after a failed first page, sends
+                    // "0" instead, so paging follows whatever the adapter holds when the task runs.
                     dateline = ((HomeForumItemInfo) gridAdapter.getItem(gridAdapter.getCount() - 1)).getOrder_dateline();
                 }
                 return NetAccess.getHomeCatForumList(sequence, entry.toBasicNameValuePairs(), item.getId(), dateline);
