@@ -259,12 +259,7 @@ public class UserSettings extends Base {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.top_back_view:
-				if (refreshData) {
-					Intent backIntent = new Intent();
-					backIntent.putExtra("accountInfo", myAccount);
-					setResult(Constants.ENTRANCE_MY_RESULT, backIntent);
-				}
-				UserSettings.this.finish();
+				finishWithAccount();
 				break;
 			case R.id.top_right_view:
 				outAppAlert();
@@ -590,6 +585,16 @@ public class UserSettings extends Base {
 		});
 	}
 
+	/** Closes the screen; the account goes back with ENTRANCE_MY_RESULT only if something was changed here. */
+	private void finishWithAccount() {
+		if (refreshData) {
+			Intent intent = new Intent();
+			intent.putExtra("accountInfo", myAccount);
+			setResult(Constants.ENTRANCE_MY_RESULT, intent);
+		}
+		finish();
+	}
+
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is handled on key down. If nothing changed, no result is set.
@@ -597,12 +602,7 @@ public class UserSettings extends Base {
 			int keyCode = event.getKeyCode();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				if (refreshData) {
-					Intent intent = new Intent();
-					intent.putExtra("accountInfo", myAccount);
-					setResult(Constants.ENTRANCE_MY_RESULT, intent);
-				}
-				finish();
+				finishWithAccount();
 				// Returning true consumes the key, so the default back handling does not run as
 				// well.
 				return true;
