@@ -188,10 +188,14 @@ public class GiftArticlesPager extends BasePager {
                 // The spinner is finished before the old items are cleared, on success and failure
                 // alike.
                 loadComplete(loadWay);
-                boolean fresh = entry.isFresh();
-                if (fresh) {
+                if (entry.isFresh()) {
                     entry.setFresh(false);
                     gridAdapter.clearItems();
+                    // A failed first page leaves the grid empty, so paging starts over from the
+                    // first page on the next pull.
+                    if (!result.isDataSuccess()) {
+                        entry.refresh();
+                    }
                 }
                 if (result.isDataSuccess()) {
                     ArrayList<GiftItemInfo> items = (ArrayList<GiftItemInfo>) result.getData();
@@ -202,9 +206,6 @@ public class GiftArticlesPager extends BasePager {
                         entry.setEnd(true);
                     }
                 } else {
-                    if (fresh) {
-                        entry.refresh();
-                    }
                     activity.showToast(result.getMsg());
                 }
             }
