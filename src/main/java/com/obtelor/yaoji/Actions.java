@@ -13,6 +13,9 @@ package com.obtelor.yaoji;
  */
 public final class Actions {
 
+    /** 应用内广播的权限（signature 级，只有本应用持有），接收方注册时要求发送方持有它 */
+    public static final String BROADCAST_PERMISSION = "com.obtelor.yaoji.permission.BROADCAST";
+
     /** 广播执行本地广播 */
     public static final String FRAGMENT_BROADCAST_RECEIVER = "com.obtelor.yaoji.FRAGMENT_BROADCAST_RECEIVER";
 

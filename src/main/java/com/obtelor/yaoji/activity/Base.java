@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.easemob.chat.EMChatManager;
+import com.obtelor.yaoji.Actions;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.listener.HarassListener;
@@ -259,7 +260,7 @@ public abstract class Base extends Basic {
         intentFilter.addAction("com.obtelor.yaoji.USER_REMOVED");
         intentFilter.addAction("com.obtelor.yaoji.SERVICE_MAINTAIN_ERROR");
         intentFilter.setPriority(13);
-        registerReceiver(tokenError, intentFilter);
+        registerReceiver(tokenError, intentFilter, Actions.BROADCAST_PERMISSION, null);
     }
     
     public void setUpdateApp(boolean update) {

@@ -28,6 +28,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.mob.tools.utils.UIHandler;
+import com.obtelor.yaoji.Actions;
 import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.dao.DbDao;
@@ -340,7 +341,7 @@ public class Login extends Activity {
 		intentFilter.addAction("com.obtelor.yaoji.REGISTRATION_SUCCESS");
 		intentFilter.addAction("com.obtelor.yaoji.OTHER_LOGIN__SUCCESS");
 		intentFilter.setPriority(666);
-		this.registerReceiver(receiver, intentFilter);
+		this.registerReceiver(receiver, intentFilter, Actions.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

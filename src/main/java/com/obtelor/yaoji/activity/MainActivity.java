@@ -24,6 +24,7 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
+import com.obtelor.yaoji.Actions;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
@@ -132,7 +133,7 @@ public class MainActivity extends MainBase {
 		intentFilter.addAction("com.obtelor.yaoji.UPDATE_ACCOUNT_INFO");
 		
 		intentFilter.setPriority(6);
-		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(msgReceiver, intentFilter, Actions.BROADCAST_PERMISSION, null);
 
 		EMChat.getInstance().setAppInited();
 		initUmeng();

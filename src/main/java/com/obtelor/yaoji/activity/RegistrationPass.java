@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obtelor.yaoji.Actions;
 import com.obtelor.yaoji.Constants;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.RegistrationKey;
@@ -99,7 +100,7 @@ public class RegistrationPass extends Base {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.obtelor.yaoji.REGISTRATION_SUCCESS");
 		intentFilter.setPriority(666);
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, Actions.BROADCAST_PERMISSION, null);
 	}
 	
 	@Override

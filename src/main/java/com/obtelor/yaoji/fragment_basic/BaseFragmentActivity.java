@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
+import com.obtelor.yaoji.Actions;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.activity.ActivityFactory;
@@ -71,7 +72,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         intentFilter.addAction("com.obtelor.yaoji.USER_REMOVED");
         intentFilter.addAction("com.obtelor.yaoji.SERVICE_MAINTAIN_ERROR");
         intentFilter.setPriority(17);
-        registerReceiver(tokenError, intentFilter);
+        registerReceiver(tokenError, intentFilter, Actions.BROADCAST_PERMISSION, null);
     }
 
     /**

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,8 @@ import backend.Backend;
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.ThemeDetailInfo;
+
+import me.mivador.core.android.ActivityGlobal;
 
 public class StartTest extends AppDriver {
 
@@ -103,5 +107,21 @@ public class StartTest extends AppDriver {
 		settle();
 		assertTrue(textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains(controller.get().getString(R.string.token_error)));
+	}
+
+	@Test
+	public void anotherAppCannotEndTheSessionByBroadcast() throws Exception {
+		register("13800000001", "secret12", "小白");
+		login("13800000001", "secret12");
+		launch(MainActivity.class, new Intent().putExtra("loginUser", true));
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0)
+				.sendBroadcast(new Intent("com.obtelor.yaoji.ACCOUNT_TOKEN_ERROR"));
+		settle();
+		assertTrue(ActivityGlobal.getSpBoolean("login_status", false));
 	}
 }
