@@ -17,9 +17,9 @@ public final class FileLogger {
 
 	public FileLogger(Context context, final String logPath, boolean append) {
 		try {
-			// 写到固定模式下，可供其他应用读取
+			// 写到私有模式下，只有本应用可读取
 			FileOutputStream fos = context.openFileOutput(logPath,
-					Context.MODE_WORLD_READABLE | (append ? Context.MODE_APPEND : 0));
+					Context.MODE_PRIVATE | (append ? Context.MODE_APPEND : 0));
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
 			writer = new BufferedWriter(osw);
 		} catch (FileNotFoundException e) {
