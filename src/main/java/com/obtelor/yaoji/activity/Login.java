@@ -258,7 +258,7 @@ public class Login extends Activity {
 		ActivityGlobal.setSpString("user_id", ai.getUid());
 		ActivityGlobal.setSpInteger("user_sex", ai.getSex());
 		ActivityGlobal.setSpString("user_phone", ai.getMobile());
-		ActivityGlobal.setSpString("user_password", userPass);
+		ActivityGlobal.setSpString("user_password", userPass == null ? null : StringUtils.md5(userPass));
 		ActivityGlobal.setSpString("user_name", ai.getUsername());
 		ActivityGlobal.setSpString("USER_TOKEN", ai.getUser_token());
 		ActivityGlobal.setSpInteger("USER_VERIFY", ai.getVerify());

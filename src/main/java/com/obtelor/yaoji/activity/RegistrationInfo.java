@@ -277,7 +277,7 @@ public class RegistrationInfo extends Base {
 		ActivityGlobal.setSpString("user_id", String.valueOf(userInfo.getId()));
 		ActivityGlobal.setSpInteger("user_sex", userInfo.getSex());
 		ActivityGlobal.setSpString("user_phone", userInfo.getMobile());
-		ActivityGlobal.setSpString("user_password", userPass);
+		ActivityGlobal.setSpString("user_password", userPass == null ? null : StringUtils.md5(userPass));
 		ActivityGlobal.setSpString("user_name", userInfo.getUsername());
 		ActivityGlobal.setSpString("USER_TOKEN", userInfo.getUser_token());
 		ActivityGlobal.setSpInteger("USER_VERIFY", userInfo.getVerify());

@@ -86,10 +86,10 @@ public class UpdateUserPass extends Base {
 						if (!passNew.equals(passConfirm)) {
 							showToast("输入密码不一致");
 						} else {
-							if (!oldPass.trim().equals(passOld.trim()))
+							if (!oldPass.equals(StringUtils.md5(passOld)))
 								showToast("旧密码输入错误!");
 							else {
-								if (oldPass.trim().equals(passNew.trim())) {
+								if (oldPass.equals(StringUtils.md5(passNew))) {
 									showToast("新密码与旧密码不能相同!");
 								} else {
 									uploadAccountInfo(passOld, passNew);
@@ -186,7 +186,7 @@ public class UpdateUserPass extends Base {
 						AccountInfo info = values[0];
 						info.setPassword(pwd);
 						DbDao.getInstance().save(info);
-						ActivityGlobal.setSpString("user_password", pwd);
+						ActivityGlobal.setSpString("user_password", StringUtils.md5(pwd));
 						finish();
 					}
 				}

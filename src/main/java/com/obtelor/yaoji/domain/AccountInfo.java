@@ -25,8 +25,7 @@ public class AccountInfo extends DomainObject implements Json {
 	private String username;	//昵称
 	@NeedStore
 	private String mobile;	//手机号
-	@NeedStore
-	private String password;	//密码(仅用于修改)
+	private String password;	//密码(仅用于修改, 不存入本地库)
 	@NeedStore
 	private int sex;	//0 保密, 1 女, 2 男
 	@NeedStore

@@ -20,7 +20,10 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.easemob.chat.EMChatManager;
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.dao.DbDao;
 import com.obtelor.yaoji.utils.UserUtils;
+
+import me.mivador.core.android.ActivityGlobal;
 
 /** J4: login with phone and password, third-party login, logout from the account settings. */
 public class LoginTest extends AccountDriver {
@@ -49,6 +52,14 @@ public class LoginTest extends AccountDriver {
 		register("13800000024", "secret12", "小白");
 		login("13800000024", "secret12");
 		assertTrue(UserUtils.loginStatus());
+	}
+
+	@Test
+	public void thePasswordIsNotKeptInPlainText() {
+		register("13800000025", "secret12", "小白");
+		login("13800000025", "secret12");
+		assertFalse(ActivityGlobal.getSpString("user_password", "").contains("secret12"));
+		assertNull(DbDao.getInstance().findAccountInfo(UserUtils.loginUserId()).getPassword());
 	}
 
 	@Test
