@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,6 +20,8 @@ import com.obtelor.yaoji.domain.Enum.SelectSwitch;
 import com.obtelor.yaoji.net.NetAccess;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** J23: who visited me (needs a level) and who praised my posts, from the Me tab. */
 public class VisitorsPraiseTest extends MeTabDriver {
@@ -57,6 +61,33 @@ public class VisitorsPraiseTest extends MeTabDriver {
 		VisitorsListActivity visitors = follow(my, VisitorsListActivity.class);
 		ListView list = (ListView) visitors.findViewById(R.id.refresh_listview_divider1_item);
 		assertTrue(rows(list).contains("小北"));
+	}
+
+	@Test
+	public void aFailedLoadMoreLoadsThatPageAgain() throws IOException {
+		int uid = register("13800000071", "secret12", "小安");
+		int other = register("13800000072", "secret12", "小北");
+		for (int i = 0; i < 11; i++) {
+			visit("13800000072", uid);
+		}
+		Backend.setCoins(uid, 500);
+		login("13800000071", "secret12");
+		assertTrue(NetAccess.sendGifts("4", String.valueOf(other), "1", "").isSuccess());
+		EntranceMy my = me("13800000071");
+		my.findViewById(R.id.entrance_my_visitor_view).performClick();
+		settle();
+		VisitorsListActivity visitors = follow(my, VisitorsListActivity.class);
+		ListView list = (ListView) visitors.findViewById(R.id.refresh_listview_divider1_item);
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		settle();
+		HttpServer busy = serverBusy();
+		pullUp(visitors.findViewById(R.id.refresh_view));
+		busy.stop(0);
+		Backend.start();
+		assertEquals(10, list.getCount());
+		pullUp(visitors.findViewById(R.id.refresh_view));
+		assertEquals(11, list.getCount());
 	}
 
 	@Test
