@@ -293,6 +293,8 @@ public class EventsContents extends Base {
         if (entry.isEnd()) {
 
             showToast(R.string.toast_last_page);
+            // No task will end the pull spinner here, so it is ended directly.
+            mPullToRefreshScrollView.onRefreshComplete();
         } else {
             entry.oneMorePage();
             initCatData();

@@ -15,6 +15,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -86,6 +87,20 @@ public class LegacyScreensTest extends AppDriver {
 
 		String entries = shown(launch(EventsContents.class, extra("item", event)));
 		assertTrue(entries, entries.contains(event.getFname()) && entries.contains("活动投稿内容"));
+	}
+
+	@Test
+	public void oldEventScreenEndsItsSpinnerWhenPulledUpAtTheLastPage() {
+		loggedIn("13800000060", "小红");
+		EventsItem event = (EventsItem) first(NetAccess.getEvents());
+		EventsContents contents = launch(EventsContents.class, extra("item", event));
+		View scroll = contents.findViewById(R.id.event_scroll_layout);
+		// the first drag stops the scroll back to the top that the first page started
+		pullUp(scroll);
+		pullUp(scroll);
+		assertEquals(contents.getString(R.string.toast_last_page), ShadowToast.getTextOfLatestToast());
+		String screen = textOf(contents.getWindow().getDecorView());
+		assertTrue(screen, !screen.contains(contents.getString(R.string.zh_loading)));
 	}
 
 	@Test
