@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
@@ -118,6 +122,28 @@ public class LegacyScreensTest extends AppDriver {
 		assertTrue(fans, fans.contains("小绿"));
 		String gifts = shown(launch(YouGifts.class, new Intent().putExtra("author_id", String.valueOf(her))));
 		assertTrue(gifts, gifts.contains("小绿") && gifts.contains("玫瑰 x 2"));
+	}
+
+	@Test
+	public void oldGiftsListLoadsAFailedPageAgain() throws IOException {
+		int her = loggedIn("13800000064", "小蓝");
+		int him = loggedIn("13800000065", "小绿");
+		Backend.setCoins(him, 50);
+		for (int i = 0; i < 11; i++) {
+			assertTrue(NetAccess.sendGifts("1", String.valueOf(her), "1", "1").isSuccess());
+		}
+		YouGifts gifts = launch(YouGifts.class, new Intent().putExtra("author_id", String.valueOf(her)));
+		ListView list = (ListView) gifts.findViewById(R.id.you_gifts_list);
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		settle();
+		HttpServer busy = serverBusy();
+		pullUp(gifts.findViewById(R.id.you_gifts_pull_fresh));
+		busy.stop(0);
+		Backend.start();
+		assertEquals(10, list.getCount());
+		pullUp(gifts.findViewById(R.id.you_gifts_pull_fresh));
+		assertEquals(11, list.getCount());
 	}
 
 	@Test
