@@ -7,12 +7,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.MallInfo;
 import com.obtelor.yaoji.net.NetAccess;
 
 /** J28: the buyer's orders: remind the seller, confirm receipt; pay the balance of a made-to-order item. */
@@ -50,6 +55,34 @@ public class GoodsBuyerOrdersTest extends GoodsShopDriver {
 		assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
 		assertTrue(confirm.isFinishing());
 		assertEquals(120, Backend.coins(Backend.uidOf(SELLER)));
+	}
+
+	@Test
+	public void aFailedLoadMoreLoadsThatPageAgain() throws IOException {
+		seller();
+		int buyer = buyer();
+		Backend.setCoins(buyer, 5000);
+		login(BUYER, PASS);
+		addressed();
+		for (int i = 1; i <= 11; i++) {
+			login(SELLER, PASS);
+			listed("毛线帽" + i, 100);
+			login(BUYER, PASS);
+			MallInfo mall = (MallInfo) NetAccess.initEntranceFound_Mall(null).getData();
+			assertTrue(NetAccess.buyItemGoods(String.valueOf(mall.getProducts().get(0).getId()), String.valueOf(buyer)).isSuccess());
+		}
+		GoodsBuyersActivity orders = buyerOrders(as(BUYER));
+		ListView list = (ListView) orders.findViewById(R.id.base_refresh_list_divider10_view);
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		settle();
+		HttpServer busy = serverBusy();
+		pullUp(orders.findViewById(R.id.base_refresh_view));
+		busy.stop(0);
+		Backend.start();
+		assertEquals(10, list.getCount());
+		pullUp(orders.findViewById(R.id.base_refresh_view));
+		assertEquals(11, list.getCount());
 	}
 
 	@Test
