@@ -3,12 +3,17 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.MallInfo;
@@ -17,6 +22,30 @@ import com.obtelor.yaoji.pull.BaseRefreshLayout;
 
 /** J29: Me -> my shop: list an item with photos and price, see it on sale, edit it; set the shop notice. */
 public class GoodsSellerTest extends GoodsShopDriver {
+
+	@Test
+	public void aFailedLoadMoreLoadsThatPageAgain() throws IOException {
+		seller();
+		login(SELLER, PASS);
+		for (int i = 1; i <= 11; i++) {
+			listed("围巾" + i, 100);
+		}
+		MainActivity main = as(SELLER);
+		EntranceMy my = (EntranceMy) main.getCurrentActivity();
+		click(my, R.id.left_layout);
+		GoodsSellerActivity shop = follow(my, GoodsSellerActivity.class);
+		ListView onSale = currentList(shop);
+		assertEquals(10, onSale.getCount());
+		onSale.setSelection(9);
+		settle();
+		HttpServer busy = serverBusy();
+		pullUp((View) onSale.getParent());
+		busy.stop(0);
+		Backend.start();
+		assertEquals(10, onSale.getCount());
+		pullUp((View) onSale.getParent());
+		assertEquals(11, onSale.getCount());
+	}
 
 	@Test
 	public void sellerListsEditsAndSetsTheNotice() {
