@@ -262,6 +262,11 @@ public class EventsContents extends Base {
     }
 
     private void titleChildSelect(int index) {
+        // While a page request runs, the refresh view ignores a new refresh, so the tab stays as it
+        // is rather than showing the running request's rows under another tab.
+        if (entry != null && entry.isBusy()) {
+            return;
+        }
         int count = catTitle.getChildCount();
         for (int topTitleIndex = 0; topTitleIndex < count; topTitleIndex++) {
             TextView childAt = (TextView) catTitle.getChildAt(topTitleIndex);

@@ -2,13 +2,16 @@ package com.obtelor.yaoji.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,6 +125,30 @@ public class LegacyScreensTest extends AppDriver {
 		assertTrue(fans, fans.contains("小绿"));
 		String gifts = shown(launch(YouGifts.class, new Intent().putExtra("author_id", String.valueOf(her))));
 		assertTrue(gifts, gifts.contains("小绿") && gifts.contains("玫瑰 x 2"));
+	}
+
+	@Test
+	public void oldEventScreenKeepsItsTabWhileATabLoads() throws InterruptedException {
+		loggedIn("13800000059", "小紫");
+		EventsItem event = (EventsItem) first(NetAccess.getEvents());
+		for (String entry : new String[] { "先投的稿", "后投的稿" }) {
+			assertTrue(NetAccess.releaseActivityTopic(new LocalTopic(PostType.activity, event.getFid(), entry, new String[0],
+					new String[0], new ArrayList<PostLabel>(), new PostFriendsShare(), SelectSwitch.remove, "1700000100"))
+					.isSuccess());
+		}
+		assertTrue(NetAccess.postPraise(PostType.activity, String.valueOf(Backend.uidOf("13800000059")), 1).isSuccess());
+		EventsContents contents = launch(EventsContents.class, extra("item", event));
+		ViewGroup tabs = (ViewGroup) contents.findViewById(R.id.events_contents_cat_title);
+
+		// 热门帖子 is tapped and its request sent; 最新发布 is tapped before it answers
+		tabs.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		tabs.getChildAt(1).performClick();
+		settle();
+		assertEquals(contents.getResources().getColor(R.color.purple), ((TextView) tabs.getChildAt(2)).getCurrentTextColor());
+		String entries = shown(contents);
+		assertTrue(entries, entries.indexOf("先投的稿") < entries.indexOf("后投的稿"));
 	}
 
 	@Test
