@@ -24,6 +24,7 @@ import com.obtelor.yaoji.activity.selectPhoto.util.ImageManager2;
 import com.obtelor.yaoji.domain.DialogButtonItem;
 import com.obtelor.yaoji.domain.EventsItem;
 import com.obtelor.yaoji.domain.LocalTopic;
+import com.obtelor.yaoji.domain.Enum.PostType;
 import com.obtelor.yaoji.utils.DialogUtil;
 
 import java.io.File;
@@ -79,9 +80,10 @@ public class Posting extends Base {
         addPicture.setOnClickListener(buttonListener);
 
         // A resend rebuilds the form from the stored topic. Each stored image path gets a preview,
-        // and item is replaced with a fresh EventsItem.
+        // and item is replaced with a fresh EventsItem holding the stored category.
         if (resend && topic != null) {
             item = new EventsItem();
+            item.setCat_id(topic.getCategory_id());
             title.setText(topic.getContent());
             contents.setText(topic.getContent());
             for (String path :topic.getImages()){
@@ -135,6 +137,7 @@ public class Posting extends Base {
         long currentTime = System.currentTimeMillis() / 1000;
         // Stores the topic and clears the success flag before broadcasting the start, then closes
         // the screen. Anything listening for the broadcast sees the flag already false.
+        topic = new LocalTopic(PostType.activity, fid, topicContents, pictures, compressionPictures, null, null, String.valueOf(currentTime));
         Application.setSpDomain("ing_upload_activity_topic", topic);
         Application.setSpBoolean("upload_success_activity_post", false);
         showToast(R.string.topic_uploading);

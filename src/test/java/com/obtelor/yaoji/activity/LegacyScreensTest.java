@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import backend.Backend;
 import com.sun.net.httpserver.HttpServer;
 
 import com.obtelor.yaoji.AppDriver;
+import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.EventsItem;
 import com.obtelor.yaoji.domain.ForumCommentItem;
@@ -108,6 +110,20 @@ public class LegacyScreensTest extends AppDriver {
 		assertEquals(contents.getString(R.string.toast_last_page), ShadowToast.getTextOfLatestToast());
 		String screen = textOf(contents.getWindow().getDecorView());
 		assertTrue(screen, !screen.contains(contents.getString(R.string.zh_loading)));
+	}
+
+	@Test
+	public void oldEventPostingStoresTheEnteredPostForUpload() {
+		loggedIn("13800000169", "小蓝");
+		EventsItem event = (EventsItem) first(NetAccess.getEvents());
+		Posting posting = launch(Posting.class, extra("item", event));
+		((EditText) posting.findViewById(R.id.posting_title)).setText("活动标题");
+		((EditText) posting.findViewById(R.id.posting_contents)).setText("活动投稿内容一共十几个字");
+		posting.findViewById(R.id.top_right_view).performClick();
+
+		LocalTopic stored = (LocalTopic) Application.getSpDomain("ing_upload_activity_topic");
+		assertEquals("活动投稿内容一共十几个字", stored.getContent());
+		assertEquals(event.getCat_id(), stored.getCategory_id());
 	}
 
 	@Test
