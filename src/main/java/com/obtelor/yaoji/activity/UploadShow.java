@@ -304,9 +304,11 @@ public class UploadShow extends Base {
 	 */
 	private void selectCat(final String topicTile, final String topicContents, final String[] pictures, final String status, final String coinsCount) {
 		
-		// A resend skips the category dialog and stores no new topic. It clears the success flag,
-		// announces the upload and closes.
+		// A resend skips the category dialog and stores the edited topic in the stored category. It
+		// clears the success flag, announces the upload and closes.
 		if(resend){
+			topic = new LocalTopic(topic.getCategory_id(), topicTile, topicContents, pictures, encryptionStatus, coinsCount);
+			Application.setSpDomain("ing_upload_show_topic", topic);
 			Application.setSpBoolean("success_upload_show_topic", false);
 			showToast("亲爱的！您发布的帖子正在上传啦！");
 			sendBroadcast(new Intent("com.obtelor.yaoji.TOPIC_UPLOAD_START"));

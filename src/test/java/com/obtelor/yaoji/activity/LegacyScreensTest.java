@@ -38,6 +38,7 @@ import com.obtelor.yaoji.domain.PostFriendsShare;
 import com.obtelor.yaoji.domain.PostLabel;
 import com.obtelor.yaoji.domain.SoldPersonalWorksItem;
 import com.obtelor.yaoji.domain.Enum.CatMethod;
+import com.obtelor.yaoji.domain.Enum.EncryptionStatus;
 import com.obtelor.yaoji.domain.Enum.ForumSequence;
 import com.obtelor.yaoji.domain.Enum.PostType;
 import com.obtelor.yaoji.domain.Enum.SelectSwitch;
@@ -124,6 +125,18 @@ public class LegacyScreensTest extends AppDriver {
 		LocalTopic stored = (LocalTopic) Application.getSpDomain("ing_upload_activity_topic");
 		assertEquals("活动投稿内容一共十几个字", stored.getContent());
 		assertEquals(event.getCat_id(), stored.getCategory_id());
+	}
+
+	@Test
+	public void oldShowResendStoresTheEditedTitle() {
+		loggedIn("13800000170", "小蓝");
+		Application.setSpDomain("ing_upload_show_topic", new LocalTopic("1", "旧的标题", "秀的内容一共有十几个字",
+				new String[] { "a.jpg", "b.jpg", "c.jpg" }, EncryptionStatus.encryption_no, "0"));
+		UploadShow show = launch(UploadShow.class, new Intent().putExtra("resend", true));
+		((EditText) show.findViewById(R.id.upload_show_title)).setText("新的标题");
+		show.findViewById(R.id.top_right_view).performClick();
+
+		assertEquals("新的标题", ((LocalTopic) Application.getSpDomain("ing_upload_show_topic")).getTitle());
 	}
 
 	@Test
