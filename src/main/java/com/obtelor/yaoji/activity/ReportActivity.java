@@ -71,9 +71,15 @@ public class ReportActivity extends Base {
 			filePath = savedInstanceState.getString("filePath");
 			if(savedInstanceState.containsKey("pictures")){
 				pictureChild = (ArrayList<String>) savedInstanceState.getSerializable("pictures");
-				for(String path : pictureChild){
-					addSelectedImage(path);
-				}
+				// The thumbnails take the add button's measured size, so they are added once it is laid out.
+				addPictureView.post(new Runnable() {
+					@Override
+					public void run() {
+						for(String path : pictureChild){
+							addSelectedImage(path);
+						}
+					}
+				});
 			}
 		}
 		super.onRestoreInstanceState(savedInstanceState);

@@ -298,13 +298,18 @@ public class SaleMyWorks extends Base {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Rebuilds the thumbnails from the list saved under "pictures" in onSaveInstanceState,
-        // replacing the list made in onCreate.
+        // replacing the list made in onCreate, once the add button is laid out and has its size.
         if (savedInstanceState != null && savedInstanceState.containsKey("pictures")) {
             pictureChild = (ArrayList<String>) savedInstanceState.getSerializable("pictures");
             filePath = savedInstanceState.getString("filePath");
-            for (String path : pictureChild) {
-                addSelectedImage(path);
-            }
+            addPicture.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (String path : pictureChild) {
+                        addSelectedImage(path);
+                    }
+                }
+            });
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,5 +57,27 @@ public class ReportActivityTest extends AppDriver {
 		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(report.isFinishing());
 		assertFalse(textOf(report.findViewById(R.id.upload_report_contents)).contains("发广告"));
+	}
+
+	@Test
+	public void aPickedPictureStaysShownWhenTheScreenIsRecreated() throws Exception {
+		loggedIn("13800000277", "小正");
+		ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class,
+				new Intent().putExtra("author_id", "1")).setup();
+		ReportActivity report = controller.get();
+		report.findViewById(R.id.upload_report_add_picture).performClick();
+		ListView buttons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_list);
+		buttons.performItemClick(buttons.getAdapter().getView(1, null, buttons), 1, 1);
+		Intent album = shadowOf((Activity) report).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.fromFile(new File(ThemeReleaseTest.photo("report.png")));
+		shadowOf((Activity) report).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+
+		controller.recreate();
+		settle();
+		LinearLayout pictures = (LinearLayout) controller.get().findViewById(R.id.upload_report_add_picture_view);
+		assertEquals(1, pictures.getChildCount());
+		assertTrue(pictures.getChildAt(0).getWidth() > 0);
 	}
 }
