@@ -158,12 +158,14 @@ public class EntranceFoundEventAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Null or empty lists are skipped. A group already in the list, found via contains and
-	 * indexOf, gets the new events appended. Otherwise a new group is inserted.
+	 * indexOf, gets the new events appended. Otherwise a new group is inserted. The callback gets
+	 * true, the last page, when neither group brought a full page of 10.
 	 */
 	public void addItems(EventsItem_Net items, Callback<Boolean> back) {
+		boolean has_Data = false;
 		if (items.getPeriod() != null && items.getPeriod().isEmpty() == false) {
 			ArrayList<EventsItem> eventsItems_period = items.getPeriod();
-			boolean has_Data = eventsItems_period.size() < 10 ? false : true;
+			has_Data = eventsItems_period.size() < 10 ? false : true;
 			
 			EventsItem_Local period = new EventsItem_Local(FoundEventGroup.period);
 			boolean contains_period = this.items.contains(period);
@@ -176,7 +178,7 @@ public class EntranceFoundEventAdapter extends BaseExpandableListAdapter {
 		}
 		if (items.getPast() != null && items.getPast().isEmpty() == false) {
 			ArrayList<EventsItem> eventsItems_past = items.getPast();
-			boolean has_Data = eventsItems_past.size() < 10 ? false : true;
+			has_Data = has_Data || eventsItems_past.size() >= 10;
 			
 			EventsItem_Local period = new EventsItem_Local(FoundEventGroup.past);
 			boolean contains_period = this.items.contains(period);
@@ -189,6 +191,7 @@ public class EntranceFoundEventAdapter extends BaseExpandableListAdapter {
 		}
 		// One notification after both groups are merged.
 		this.notifyDataSetChanged();
+		back.call(!has_Data);
 	}
 
 	private class GroupHolder {

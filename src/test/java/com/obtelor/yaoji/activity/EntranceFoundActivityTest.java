@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -89,5 +91,26 @@ public class EntranceFoundActivityTest extends ServerDriver {
 		View screen = event.getWindow().getDecorView();
 		assertEquals(0, items(page(screen, R.id.viewpager, 0)));
 		assertEquals(0, items(page(screen, R.id.viewpager, 2)));
+	}
+
+	@Test
+	public void pullingUpBelowTheOnlyPageOfEventsSaysItIsTheLast() {
+		register("13800000001", "secret12", "阿关");
+		EntranceFound found = discoverTab("13800000001");
+		tap(found.findViewById(R.id.entrance_found_activity_view));
+		EntranceFoundActivity events = follow(found, EntranceFoundActivity.class);
+		ExpandableListView list = (ExpandableListView) events.findViewById(R.id.entrance_found_event_expandable);
+		list.setSelection(list.getCount() - 1);
+		settle();
+		View refresh = events.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		int height = refresh.getHeight();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, height - 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, height - 10 - height * i / 12, 0));
+		}
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, height - 10 - height * 10 / 12, 0));
+		settle();
+		assertEquals(events.getString(R.string.toast_last_page), ShadowToast.getTextOfLatestToast());
 	}
 }
