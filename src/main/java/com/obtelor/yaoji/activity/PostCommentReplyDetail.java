@@ -115,6 +115,7 @@ public class PostCommentReplyDetail extends Base {
 		mExpandableListView = (ExpandableListView) findViewById(R.id.post_comment_view);
 		commentsAdapter = new PostCommentsReplyAdapter(this, getImageLoader());
 		commentsAdapter.setAnonymousUser(commentItem.isAnonymousSet());
+		commentsAdapter.setTopicUserId(themeDetailInfo.getAuthorid());
 		commentsAdapter.setGroupIndex(commentItem.getCommentSort());
 		mExpandableListView.setAdapter(commentsAdapter);
 

@@ -60,6 +60,9 @@ public class PostCommentsReplyAdapter extends BaseExpandableListAdapter {
 	public void setAnonymousUser(boolean isAnonymousUser) {
 		this.isAnonymousUser = isAnonymousUser;
 	}
+	public void setTopicUserId(String topicUserId) {
+		this.topicUserId = topicUserId;
+	}
 	public PostCommentsReplyAdapter(Base context ) {
 		this.context = context;
 		commentItems = new ArrayList<ForumCommentItem>();

@@ -3,6 +3,7 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,18 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obtelor.yaoji.R;
+import com.obtelor.yaoji.domain.ForumCommentItem;
+import com.obtelor.yaoji.domain.LocalTopic;
+import com.obtelor.yaoji.domain.ThemeDetailInfo;
 import com.obtelor.yaoji.domain.Enum.CatMethod;
+import com.obtelor.yaoji.domain.Enum.PostType;
+import com.obtelor.yaoji.domain.Enum.SelectSwitch;
 import com.obtelor.yaoji.net.NetAccess;
 import com.obtelor.yaoji.utils.SmileUtils;
 
@@ -105,5 +113,30 @@ public class PostCommentReplyDetailTest extends PostDriver {
 		}
 		return ((TextView) adapter.getChildView(group, child, true, null, list).findViewById(R.id.comments_reply_text))
 				.getText().toString();
+	}
+
+	@Test
+	public void aReplyToTheAnonymousAuthorInTheFloorThreadNamesNoOne() {
+		register("13900000011", "小美", "2");
+		register("13900000012", "小明", "1");
+		login("13900000011", "secret12");
+		assertTrue(NetAccess.releaseTopicsTopic(new LocalTopic(PostType.topics, "101", "不想露面的话题内容", null, null,
+				SelectSwitch.select, "1700000000")).isSuccess());
+		ThemeDetailInfo post = (ThemeDetailInfo) NetAccess.getPostInfo(PostType.topics, 1).getData();
+		assertTrue(NetAccess.replyTopicPostComment("101", "1", null, null, CatMethod.topic_detail, "楼主自己的评论").isSuccess());
+		ForumCommentItem floor = (ForumCommentItem) ((List<?>) NetAccess.getPostComment(PostType.topics, 1, null).getData())
+				.get(0);
+		login("13900000012", "secret12");
+		assertTrue(NetAccess.replyTopicPostComment("101", "1", String.valueOf(floor.getId()), null, CatMethod.topic_detail,
+				"回复一下").isSuccess());
+		floor.setAnonymousSet(true); // as the post's list marks the anonymous author's floor
+		floor.setPostType(PostType.topics);
+
+		PostCommentReplyDetail thread = launch(PostCommentReplyDetail.class,
+				new Intent().putExtra("themeInfo", post).putExtra("commentItem", floor));
+		ExpandableListView list = (ExpandableListView) thread.findViewById(R.id.post_comment_view);
+		View reply = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		String text = ((TextView) reply.findViewById(R.id.comments_reply_text)).getText().toString();
+		assertTrue(text, text.contains("回复 “匿名”：回复一下"));
 	}
 }
