@@ -172,9 +172,9 @@ public class EntranceFound_Topic_FragmentItem extends ScrollAbleFragment {
     }
 
     /**
-     * The fid and the current follow flag are sent. On success the item is marked followed and
-     * broadcast, so every page updates that row through fragmentBroadcastReceiver. The server
-     * message is shown either way.
+     * The fid and the current follow flag are sent. On success the item's follow flag flips and
+     * the item is broadcast, so every page updates that row through fragmentBroadcastReceiver. The
+     * server message is shown either way.
      */
     private void concernsThemeTopics(final TopicCat item) {
         InternetUtil.startMyTask(new AsyncTask<Object, Object, Result>() {
@@ -192,7 +192,7 @@ public class EntranceFound_Topic_FragmentItem extends ScrollAbleFragment {
             protected void onPostExecute(Result result) {
                 hideProgressDialog();
                 if (result.isSuccess()) {
-                    item.setFollow(true);
+                    item.setFollow(!item.isFollow());
                     Intent intent = new Intent("com.obtelor.yaoji.FRAGMENT_RECEIVER_THEME_CONCERNS");
                     intent.putExtra("item", item);
                     instanceBroadcast().sendBroadcast(intent);
