@@ -2,11 +2,14 @@ package com.obtelor.yaoji.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -50,5 +53,31 @@ public class GoodsShopPageTest extends GoodsShopDriver {
 		assertEquals("定制已提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(subscribe.isFinishing());
 		assertEquals(90, Backend.coins(buyer));
+	}
+
+	@Test
+	public void theShopPageShowsItsGoodsAgainWhenRecreated() {
+		seller();
+		buyer();
+		login(SELLER, PASS);
+		listed("毛线帽", 1200);
+		EntranceFoundGoodsShop mall = mall(as(BUYER));
+		ListView list = (ListView) mall.findViewById(R.id.refresh_listview_divider10_item);
+		row(list, 1).findViewById(R.id.entrance_concerns_pager_goods_avatar).performClick();
+		FragmentBaseHinge profile = follow(mall, FragmentBaseHinge.class);
+		click(profile, R.id.user_info_bottom_personal_works);
+		ActivityController<FragmentBaseHinge> shop = Robolectric.buildActivity(FragmentBaseHinge.class,
+				shadowOf(profile).getNextStartedActivity()).setup();
+		settle();
+		// a task that throws in the background kills the app on a device; here it is caught
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		shop.recreate();
+		settle();
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals(null, crash[0]);
+		String page = screen(shop.get());
+		assertTrue(page, page.contains("小红的私品") && page.contains("毛线帽"));
 	}
 }

@@ -43,6 +43,12 @@ public class GoodsShop_Individual_FragmentItem extends ScrollAbleFragment {
 
         GoodsShop_Individual_FragmentItem fragment = new GoodsShop_Individual_FragmentItem(recombination, saleStatus, imageLoader, mScreenW, Metrics, mEndListener, info);
 
+        Bundle args = new Bundle();
+        args.putSerializable("recombination", recombination);
+        args.putSerializable("saleStatus", saleStatus);
+        args.putInt("screenW", mScreenW);
+        args.putFloat("screenMetrics", Metrics);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,6 +95,16 @@ public class GoodsShop_Individual_FragmentItem extends ScrollAbleFragment {
 
     @Override
     protected void initView() {
+        // A fragment that the system re-created with the no-argument constructor restores its
+        // fields from the arguments set by newInstance. Its callbacks stay null: its container is
+        // replaced by a new one, whose own pages fill the header.
+        if (recombination == null && getArguments() != null) {
+            recombination = (Recombination) getArguments().getSerializable("recombination");
+            saleStatus = (SaleStatus) getArguments().getSerializable("saleStatus");
+            screenW = getArguments().getInt("screenW");
+            screenMetrics = getArguments().getFloat("screenMetrics");
+            imageLoader = ImageLoader.getInstance();
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefreshlayout);
         goodsList = (LoadListView) getView().findViewById(R.id.refresh_list);
         adapter = new GoodsShop_Individual_FragmentItemAdapter(getActivity(), saleStatus, imageLoader, (int) (screenW - 20 * screenMetrics));
@@ -204,7 +220,8 @@ public class GoodsShop_Individual_FragmentItem extends ScrollAbleFragment {
                         ActivityGlobal.setSpString("user_shop_notice", data.getNotice());
                     }
                     if (entry.isFirst()) {
-                        info.call(data);
+                        if (info != null)
+                            info.call(data);
                         entry.setFirst(false);
                     }
                     if (data.getProducts() != null && !data.getProducts().isEmpty()) {
