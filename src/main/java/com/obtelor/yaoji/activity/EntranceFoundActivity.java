@@ -157,6 +157,8 @@ public class EntranceFoundActivity extends Base {
                     // state and listeners.
                     initExpandableListView();
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     showToast(result.getMsg());
                 }
 

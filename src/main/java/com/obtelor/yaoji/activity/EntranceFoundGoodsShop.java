@@ -207,6 +207,8 @@ public class EntranceFoundGoodsShop extends Base {
                         }
                     }
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     showToast(result.getMsg());
                 }
             }

@@ -138,6 +138,8 @@ public class EntranceMailContactPerson extends Base {
 						entry.setEnd(true);
 					}
 				} else {
+					// The failed page is asked for again by the next load.
+					entry.setPage(entry.getPage() - 1);
 					showToast(result.getMsg());
 				}
 			}

@@ -117,6 +117,9 @@ public class ExperienceDetails extends Base{
                     // items stops further load-more.
                     if (entry.getLimit() > datas.size())
                     entry.setEnd(true);
+                } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                 }
                 // The message is shown on success and on failure alike.
                 showToast(result.getMsg());

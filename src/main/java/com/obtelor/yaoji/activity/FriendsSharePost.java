@@ -291,8 +291,11 @@ public class FriendsSharePost extends Base {
 					
 					if (entry.getLimit() > data.size())
 						entry.setEnd(true);
-				} else
+				} else {
+					// The failed page is asked for again by the next load.
+					entry.setPage(entry.getPage() - 1);
 					showToast(result.getMsg());
+				}
 			}
 		});
 	}

@@ -140,6 +140,8 @@ public class MyCharmDetails extends Base {
             showToast("没有获取到数据,请返回!");
           }
         } else {
+          // The failed page is asked for again by the next load.
+          entry.setPage(entry.getPage() - 1);
           showToast(result.getMsg());
         }
       }

@@ -145,6 +145,8 @@ public class MyFriends extends Base {
                         taskEntry.setEnd(true);
                     }
                 } else {
+                    // The failed page is asked for again by the next load.
+                    taskEntry.setPage(taskEntry.getPage() - 1);
                     showToast(result.getMsg());
                 }
             }

@@ -471,6 +471,8 @@ public class TopicDetails extends Base {
 					}
 					loadingComment = false;
 				} else {
+					// The failed page is asked for again by the next load.
+					entry.setPage(entry.getPage() - 1);
 					showToast(result.getMsg());
 				}
 				entry.setBusy(false);
