@@ -146,6 +146,8 @@ public class ConversationThemePraise extends Base {
 						entry.setEnd(true);
 					}
 				}else{
+					// The failed page is asked for again by the next load.
+					entry.setPage(entry.getPage() - 1);
 					showToast(result.getMsg());
 				}
 			}

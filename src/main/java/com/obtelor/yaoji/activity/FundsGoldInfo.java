@@ -114,6 +114,9 @@ public class FundsGoldInfo extends Base {
 							adapter.addItems(data);
 							if (entry.getLimit() > data.size())
 								entry.setEnd(true);
+						} else {
+							// The failed page is asked for again by the next load.
+							entry.setPage(entry.getPage() - 1);
 						}
 						showToast(result.getMsg());
 					}

@@ -162,6 +162,8 @@ public class GiftDetails extends Base {
                         showToast("没有获取到数据,请返回!");
                     }
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     showToast(result.getMsg());
                 }
             }

@@ -178,6 +178,8 @@ public class PersonalWorks extends Base {
 						entry.setEnd(true);
 					}
 				} else {
+					// The failed page is asked for again by the next load.
+					entry.setPage(entry.getPage() - 1);
 					showToast(result.getMsg());
 				}
 			}

@@ -564,6 +564,8 @@ public class PostDetailActivity extends Base {
                     }
 
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     showToast(result.getMsg());
                 }
                 entry.setBusy(false);

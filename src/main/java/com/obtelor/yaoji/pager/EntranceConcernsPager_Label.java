@@ -198,6 +198,9 @@ public class EntranceConcernsPager_Label extends BasePager {
                     if (entry.getLimit() > items.size()) {
                         entry.setEnd(true);
                     }
+                } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                 }
                 // 安排下一次定时更新
                 intervalHandler.sendEmptyMessage(0x00);

@@ -198,6 +198,8 @@ public class ThemeRelatedCommentPager extends BasePager {
                     // ends it.
                     if (entry.getLimit() > mDetail.size()) entry.setEnd(true);
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     getActivity().showToast(result.getMsg());
                 }
             }
