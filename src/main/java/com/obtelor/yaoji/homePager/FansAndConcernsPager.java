@@ -174,6 +174,8 @@ public class FansAndConcernsPager extends BasePager {
                         entry.setEnd(true);
                     }
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     activity.showToast(result.getMsg());
                 }
             }

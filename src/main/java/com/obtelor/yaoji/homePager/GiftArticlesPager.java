@@ -181,6 +181,11 @@ public class GiftArticlesPager extends BasePager {
                         entry.setEnd(true);
                     }
                 } else {
+                    // A failed later page is asked for again by the next load; a failed first page
+                    // was reset above.
+                    if (!entry.isFresh()) {
+                        entry.setPage(entry.getPage() - 1);
+                    }
                     activity.showToast(result.getMsg());
                 }
             }

@@ -174,6 +174,8 @@ public class SalesMyWorksPager extends BasePager {
                     }
 
                 } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                     activity.showToast(result.getMsg());
                 }
             }

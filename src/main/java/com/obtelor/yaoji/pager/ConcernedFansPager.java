@@ -210,7 +210,7 @@ public class ConcernedFansPager extends BasePager {
 			@Override
 			public void onLoadMore(BaseRefreshLayout baseRefreshLayout) {
 				// Load-more keeps the current entry, so paging continues from the last page
-				// requested.
+				// loaded.
 				loadWay = LoadWay.more;
 				uploadData(false);
 			}
@@ -307,6 +307,8 @@ public class ConcernedFansPager extends BasePager {
 						entry.setEnd(true);
 					}
 				} else {
+					// The failed page is asked for again by the next load.
+					entry.setPage(entry.getPage() - 1);
 					activity.showToast(result.getMsg());
 				}
 			}

@@ -233,6 +233,9 @@ public class GoodsShop_Individual_FragmentItem extends ScrollAbleFragment {
                         entry.setEnd(true);
                         loadComplete(LoadWay.end);
                     }
+                } else {
+                    // The failed page is asked for again by the next load.
+                    entry.setPage(entry.getPage() - 1);
                 }
             }
         };
