@@ -117,7 +117,7 @@ public class SimilarLabelPostActivity extends Base {
 			@Override
 			protected Result doInBackground(Object... params) {
 				String dateline;
-				if (entry.isFresh())
+				if (entry.isFresh() || adapter.getCount() == 0)
 					dateline = "0";
 				else
 					dateline = ((ThemeDetailInfo) adapter.getItem(adapter.getCount() - 1))

@@ -3,11 +3,18 @@ package com.obtelor.yaoji.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.R;
@@ -48,5 +55,20 @@ public class SimilarLabelPostTest extends AppDriver {
 		settle();
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		assertTrue(textOf(similar.findViewById(R.id.title_bar_view)).contains(similar.getString(R.string.main_concerns)));
+	}
+
+	@Test
+	public void aFailedFirstPageLoadsItsPostsOnPullUp() throws IOException {
+		loggedIn("13800000033", "小橙");
+		PostLabel label = new PostLabel("1", "旅行", true);
+		ThemeRelatedTest.post("别人在海边旅行的照片", label);
+		HttpServer busy = serverBusy();
+		SimilarLabelPostActivity similar = launch(SimilarLabelPostActivity.class, new Intent().putExtra("label", label));
+		busy.stop(0);
+		Backend.start();
+		ListView posts = (ListView) similar.findViewById(R.id.baserefresh_listview_divider10_view);
+		assertEquals(0, posts.getAdapter().getCount());
+		pullUp(similar.findViewById(R.id.refresh_view));
+		assertEquals(1, posts.getAdapter().getCount());
 	}
 }
