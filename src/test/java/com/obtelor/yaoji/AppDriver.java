@@ -183,6 +183,14 @@ public abstract class AppDriver {
 		return busy;
 	}
 
+	/** Pulls a list up while the server is busy, so that its page request fails, then starts the stand-in server again. */
+	protected void pullUpWhileServerBusy(View view) throws IOException {
+		HttpServer busy = serverBusy();
+		pullUp(view);
+		busy.stop(0);
+		Backend.start();
+	}
+
 	/** All the text that a view tree shows, one line a TextView. */
 	protected static String textOf(View view) {
 		StringBuilder text = new StringBuilder();

@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.MallInfo;
 import com.obtelor.yaoji.net.NetAccess;
@@ -76,10 +74,7 @@ public class GoodsBuyerOrdersTest extends GoodsShopDriver {
 		assertEquals(10, list.getCount());
 		list.setSelection(9);
 		settle();
-		HttpServer busy = serverBusy();
-		pullUp(orders.findViewById(R.id.base_refresh_view));
-		busy.stop(0);
-		Backend.start();
+		pullUpWhileServerBusy(orders.findViewById(R.id.base_refresh_view));
 		assertEquals(10, list.getCount());
 		pullUp(orders.findViewById(R.id.base_refresh_view));
 		assertEquals(11, list.getCount());

@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.MallInfo;
 import com.obtelor.yaoji.net.NetAccess;
@@ -38,10 +36,7 @@ public class GoodsSellerTest extends GoodsShopDriver {
 		assertEquals(10, onSale.getCount());
 		onSale.setSelection(9);
 		settle();
-		HttpServer busy = serverBusy();
-		pullUp((View) onSale.getParent());
-		busy.stop(0);
-		Backend.start();
+		pullUpWhileServerBusy((View) onSale.getParent());
 		assertEquals(10, onSale.getCount());
 		pullUp((View) onSale.getParent());
 		assertEquals(11, onSale.getCount());

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.obtelor.yaoji.AppDriver;
 import com.obtelor.yaoji.Application;
 import com.obtelor.yaoji.R;
@@ -193,10 +191,7 @@ public class LegacyScreensTest extends AppDriver {
 		assertEquals(10, list.getCount());
 		list.setSelection(9);
 		settle();
-		HttpServer busy = serverBusy();
-		pullUp(gifts.findViewById(R.id.you_gifts_pull_fresh));
-		busy.stop(0);
-		Backend.start();
+		pullUpWhileServerBusy(gifts.findViewById(R.id.you_gifts_pull_fresh));
 		assertEquals(10, list.getCount());
 		pullUp(gifts.findViewById(R.id.you_gifts_pull_fresh));
 		assertEquals(11, list.getCount());

@@ -21,8 +21,6 @@ import com.obtelor.yaoji.net.NetAccess;
 
 import backend.Backend;
 
-import com.sun.net.httpserver.HttpServer;
-
 /** J23: who visited me (needs a level) and who praised my posts, from the Me tab. */
 public class VisitorsPraiseTest extends MeTabDriver {
 
@@ -81,10 +79,7 @@ public class VisitorsPraiseTest extends MeTabDriver {
 		assertEquals(10, list.getCount());
 		list.setSelection(9);
 		settle();
-		HttpServer busy = serverBusy();
-		pullUp(visitors.findViewById(R.id.refresh_view));
-		busy.stop(0);
-		Backend.start();
+		pullUpWhileServerBusy(visitors.findViewById(R.id.refresh_view));
 		assertEquals(10, list.getCount());
 		pullUp(visitors.findViewById(R.id.refresh_view));
 		assertEquals(11, list.getCount());
