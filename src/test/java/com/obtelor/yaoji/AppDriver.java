@@ -1,5 +1,6 @@
 package com.obtelor.yaoji;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,6 +118,24 @@ public abstract class AppDriver {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
 		}
 		return launch(type, next);
+	}
+
+	/**
+	 * Re-creates the activity as the system does after a rotation, and fails on a crash in it or in
+	 * a background task that it starts (which kills the app on a device).
+	 */
+	protected <T extends Activity> T recreate(ActivityController<T> controller) {
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			controller.recreate();
+			settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(null, crash[0]);
+		return controller.get();
 	}
 
 	/** Runs the main looper until the background tasks (server calls) have answered. */

@@ -12,6 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -28,6 +30,11 @@ public class EntranceFoundActivityTest extends ServerDriver {
 
 	/** Logs in, opens Discover → Events and taps the named event. */
 	private FragmentBaseHinge openEvent(String mobile, String name) {
+		return follow(pickEvent(mobile, name), FragmentBaseHinge.class);
+	}
+
+	/** Logs in, opens Discover → Events and taps the named event; returns the events screen. */
+	private EntranceFoundActivity pickEvent(String mobile, String name) {
 		EntranceFound found = discoverTab(mobile);
 		tap(found.findViewById(R.id.entrance_found_activity_view));
 		EntranceFoundActivity events = follow(found, EntranceFoundActivity.class);
@@ -37,7 +44,22 @@ public class EntranceFoundActivityTest extends ServerDriver {
 				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
 			}
 		}
-		return follow(events, FragmentBaseHinge.class);
+		return events;
+	}
+
+	@Test
+	public void anEventShowsItsRankingAgainWhenRecreated() {
+		String blue = member("13800000003", "小蓝");
+		api("activity/topic_post", "authorid", String.valueOf(Backend.uidOf("13800000003")), "user_token", blue, "fid",
+				"201", "message", "西瓜和蝉鸣");
+		register("13800000001", "secret12", "阿关");
+		ActivityController<FragmentBaseHinge> event = Robolectric.buildActivity(FragmentBaseHinge.class,
+				shadowOf(pickEvent("13800000001", "夏日摄影大赛")).getNextStartedActivity()).setup();
+		settle();
+		tap(event.get().findViewById(R.id.theme_sort_hot));
+		tap(recreate(event).findViewById(R.id.theme_sort_hot));
+		String board = rows(page(event.get().getWindow().getDecorView(), R.id.viewpager, 2));
+		assertTrue(board, board.startsWith("小蓝\n"));
 	}
 
 	@Test

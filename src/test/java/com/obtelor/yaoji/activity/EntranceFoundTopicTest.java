@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -104,6 +107,34 @@ public class EntranceFoundTopicTest extends ServerDriver {
 		assertEquals(ThemeRelease.class.getName(), release.getComponent().getClassName());
 		assertEquals(PostType.topics, release.getSerializableExtra("postType"));
 		assertEquals("101", release.getStringExtra("category"));
+	}
+
+	@Test
+	public void topicPagesShowTheirListsAgainWhenRecreated() {
+		String red = member("13800000002", "小红");
+		api("topics/topic_post", "authorid", String.valueOf(Backend.uidOf("13800000002")), "user_token", red, "fid", "101",
+				"message", "洱海边的日落", "anonymous", "0");
+		register("13800000001", "secret12", "阿关");
+		EntranceFound found = discoverTab("13800000001");
+		tap(found.findViewById(R.id.entrance_found_topic_view));
+		FragmentBaseHinge topics = follow(found, FragmentBaseHinge.class);
+
+		// the system re-creates a page from its class name and arguments alone
+		Fragment page = topics.getSupportFragmentManager().findFragmentById(R.id.pager_category_fragment_hinge_container)
+				.getChildFragmentManager().getFragments().get(0);
+		Fragment restored = Fragment.instantiate(topics, page.getClass().getName(), page.getArguments());
+		topics.getSupportFragmentManager().beginTransaction().add(R.id.pager_category_fragment_hinge_container, restored)
+				.commitNow();
+		settle();
+		assertEquals("旅行 美食 萌宠", names((ListView) restored.getView().findViewById(R.id.refresh_list)));
+
+		// a topic's own screen, re-created after a rotation
+		ListView all = page(topics.getWindow().getDecorView(), R.id.mViewPager, 0);
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		ActivityController<FragmentBaseHinge> travel = Robolectric.buildActivity(FragmentBaseHinge.class,
+				shadowOf(topics).getNextStartedActivity()).setup();
+		settle();
+		listShowing(recreate(travel), "洱海边的日落");
 	}
 
 	/** The topic names a topic list holds, in order. */

@@ -69,15 +69,7 @@ public class GoodsShopPageTest extends GoodsShopDriver {
 		ActivityController<FragmentBaseHinge> shop = Robolectric.buildActivity(FragmentBaseHinge.class,
 				shadowOf(profile).getNextStartedActivity()).setup();
 		settle();
-		// a task that throws in the background kills the app on a device; here it is caught
-		final Throwable[] crash = new Throwable[1];
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-		shop.recreate();
-		settle();
-		Thread.setDefaultUncaughtExceptionHandler(before);
-		assertEquals(null, crash[0]);
-		String page = screen(shop.get());
+		String page = screen(recreate(shop));
 		assertTrue(page, page.contains("小红的私品") && page.contains("毛线帽"));
 	}
 }

@@ -68,6 +68,12 @@ public class EntranceFound_ActivityCategory_PagerFragmentItem extends ScrollAble
     public static EntranceFound_ActivityCategory_PagerFragmentItem newInstance(EventsItem item,SequenceMethod method,ImageLoader imageLoader,int screenW,float screenMetrics,Callback<ArrayList<ThemeDetailInfo>> end) {
 
         EntranceFound_ActivityCategory_PagerFragmentItem entranceFoundActivityCategoryPagerFragmentItem = new EntranceFound_ActivityCategory_PagerFragmentItem(item,method,imageLoader,screenW,screenMetrics,end);
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        args.putSerializable("method", method);
+        args.putInt("screenW", screenW);
+        args.putFloat("screenMetrics", screenMetrics);
+        entranceFoundActivityCategoryPagerFragmentItem.setArguments(args);
         return entranceFoundActivityCategoryPagerFragmentItem;
     }
 
@@ -107,6 +113,17 @@ public class EntranceFound_ActivityCategory_PagerFragmentItem extends ScrollAble
 
     @Override
     protected void initView() {
+        // A page that the system re-created with the no-argument constructor takes its fields back
+        // from the arguments set by newInstance. Its header callback stays null: its container is
+        // replaced by a new one, whose own pages fill the header.
+        if (item == null && getArguments() != null) {
+            item = (EventsItem) getArguments().getSerializable("item");
+            method = (SequenceMethod) getArguments().getSerializable("method");
+            screenW = getArguments().getInt("screenW");
+            screenMetrics = getArguments().getFloat("screenMetrics");
+            pictureW = (int) (screenW - 20 * screenMetrics);
+            imageLoader = ImageLoader.getInstance();
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefreshlayout);
         mListview = (LoadListView) getView().findViewById(R.id.refresh_list);
         adapter = new EntranceFoundTopicListAdapter(getActivity(), imageLoader, pictureW);

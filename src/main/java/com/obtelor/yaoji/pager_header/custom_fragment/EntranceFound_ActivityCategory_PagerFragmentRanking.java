@@ -40,11 +40,14 @@ public class EntranceFound_ActivityCategory_PagerFragmentRanking extends ScrollA
     private boolean isLoading = false;
 
     /**
-     * Only the constructor stores item and imageLoader; nothing goes into the fragment arguments,
-     * so both exist only on instances made here.
+     * The item also goes into the fragment arguments, from which a page that the system re-creates
+     * with the no-argument constructor takes it back in initView.
      */
     public static EntranceFound_ActivityCategory_PagerFragmentRanking newInstance(EventsItem item, ImageLoader imageLoader){
         EntranceFound_ActivityCategory_PagerFragmentRanking entranceFoundActivityListFragmentItem = new EntranceFound_ActivityCategory_PagerFragmentRanking(item,imageLoader);
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        entranceFoundActivityListFragmentItem.setArguments(args);
         return entranceFoundActivityListFragmentItem ;
     }
 
@@ -76,6 +79,10 @@ public class EntranceFound_ActivityCategory_PagerFragmentRanking extends ScrollA
     @Override
     protected void initView() {
         // setUpView uses swipeRefreshLayout and mListview, so it has to run after this method.
+        if (item == null && getArguments() != null) {
+            item = (EventsItem) getArguments().getSerializable("item");
+            imageLoader = ImageLoader.getInstance();
+        }
         swipeRefreshLayout = (SwipeRefreshLayout)getView().findViewById(R.id.swiperefreshlayout);
         mListview = (ListView) getView().findViewById(R.id.refresh_list);
         adapter = new ActivityRankingAdapter(getActivity(), imageLoader);
@@ -98,8 +105,8 @@ public class EntranceFound_ActivityCategory_PagerFragmentRanking extends ScrollA
 
             @Override
             protected Result doInBackground(Object... params) {
-                // Runs off the main thread. item must be set, so this fragment needs to be created
-                // through newInstance.
+                // Runs off the main thread. item is set by newInstance or taken back from the
+                // arguments in initView.
                 return NetAccess.getThemeRanking_Activity(item.getFid());
 
             }

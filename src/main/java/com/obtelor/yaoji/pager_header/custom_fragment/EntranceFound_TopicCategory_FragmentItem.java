@@ -43,6 +43,12 @@ public class EntranceFound_TopicCategory_FragmentItem extends ScrollAbleFragment
                                                                        Callback<ArrayList<ThemeDetailInfo>> end) {
         EntranceFound_TopicCategory_FragmentItem entranceFoundActivityListFragmentItem = new EntranceFound_TopicCategory_FragmentItem(
                 cat, method, imageLoader, screenW, screenMetrics, end);
+		Bundle args = new Bundle();
+		args.putSerializable("cat", cat);
+		args.putSerializable("method", method);
+		args.putInt("screenW", screenW);
+		args.putFloat("screenMetrics", screenMetrics);
+		entranceFoundActivityListFragmentItem.setArguments(args);
 		return entranceFoundActivityListFragmentItem;
 	}
 
@@ -86,6 +92,17 @@ public class EntranceFound_TopicCategory_FragmentItem extends ScrollAbleFragment
 
 	@Override
 	protected void initView() {
+		// A page that the system re-created with the no-argument constructor takes its fields back
+		// from the arguments set by newInstance. Its top-item callback stays null: its container
+		// is replaced by a new one, whose own pages fill the header.
+		if (cat == null && getArguments() != null) {
+			cat = (TopicCat) getArguments().getSerializable("cat");
+			method = (SequenceMethod) getArguments().getSerializable("method");
+			screenW = getArguments().getInt("screenW");
+			screenMetrics = getArguments().getFloat("screenMetrics");
+			pictureW = (int) (screenW - 20 * screenMetrics);
+			imageLoader = ImageLoader.getInstance();
+		}
 		swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(
 				R.id.swiperefreshlayout);
 		mListview = (LoadListView) getView().findViewById(R.id.refresh_list);

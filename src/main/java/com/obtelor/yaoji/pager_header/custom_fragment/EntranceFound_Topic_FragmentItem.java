@@ -42,13 +42,19 @@ public class EntranceFound_Topic_FragmentItem extends ScrollAbleFragment {
 
     public static EntranceFound_Topic_FragmentItem newInstance(ThemeCat method, ImageLoader imageLoader) {
         EntranceFound_Topic_FragmentItem entranceFoundActivityListFragmentItem = new EntranceFound_Topic_FragmentItem(method, imageLoader);
+        Bundle args = new Bundle();
+        args.putSerializable("method", method);
+        entranceFoundActivityListFragmentItem.setArguments(args);
         return entranceFoundActivityListFragmentItem;
     }
 
     /**
-     * method and imageLoader are set only here, so an instance built any other way has both fields
-     * null.
+     * Used when the system re-creates the page; initView then takes method back from the
+     * arguments set by newInstance.
      */
+    public EntranceFound_Topic_FragmentItem() {
+    }
+
     public EntranceFound_Topic_FragmentItem(ThemeCat method, ImageLoader imageLoader) {
         this.method = method;
         this.imageLoader = imageLoader;
@@ -81,6 +87,10 @@ public class EntranceFound_Topic_FragmentItem extends ScrollAbleFragment {
 
     @Override
     protected void initView() {
+        if (method == null && getArguments() != null) {
+            method = (ThemeCat) getArguments().getSerializable("method");
+            imageLoader = ImageLoader.getInstance();
+        }
         swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefreshlayout);
         mListview = (LoadListView) getView().findViewById(R.id.refresh_list);
         adapter = new EntranceFoundTopicAdapter(getActivity(), method, imageLoader);
