@@ -47,17 +47,18 @@ public class TopicService extends Service {
 
 			@Override
 			protected void onPostExecute(Result result) {
-				Notification notification = NotificationUtil.generateNotification(
-						R.drawable.upload_success, "么么哒！帖子发布成功！");
+				boolean success = result != null && result.isSuccess();
+				Notification notification = success
+						? NotificationUtil.generateNotification(R.drawable.upload_success, "么么哒！帖子发布成功！")
+						: NotificationUtil.generateNotification(R.drawable.upload_failed, getString(R.string.topic_uploading_failed));
 				notification.defaults = Notification.DEFAULT_ALL;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				NotificationUtil.notify(NOTIFICATION_UUID, notification);
 
-				if (result != null && result.isSuccess()) {
-					stopService(new Intent(TopicService.this, TopicService.class));
-				} else {
+				if (!success) {
 					sendBroadcast(new Intent("com.obtelor.yaoji.TOPIC_UPLOAD_FORUM_FAILED"));
 				}
+				stopService(new Intent(TopicService.this, TopicService.class));
 			}
 		});
 	}

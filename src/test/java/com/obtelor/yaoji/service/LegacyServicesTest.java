@@ -74,14 +74,16 @@ public class LegacyServicesTest extends AppDriver {
 	}
 
 	@Test
-	public void topicServiceShowsTheUploadAndReportsItFailed() {
+	public void topicServiceReportsTheFailedUploadAndStops() {
 		Robolectric.buildService(TopicService.class).create().startCommand(0, 1);
 		settle();
 
 		assertEquals("com.obtelor.yaoji.TOPIC_UPLOAD_FORUM_FAILED", broadcasts().get(broadcasts().size() - 1).getAction());
 		// the service posts through NotificationUtil, under its own id
 		Notification shown = shadowOf(NotificationUtil.getNotificationManager()).getNotification(1111);
-		assertEquals("么么哒！帖子发布成功！", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("帖子发布失败", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals(TopicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
