@@ -357,6 +357,12 @@ public class EntranceHome extends Base {
 		registerReceiver(updateVersionBroadcastReceiver, intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateVersionBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 接收版本更新广播
 	 * 

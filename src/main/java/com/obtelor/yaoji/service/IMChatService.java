@@ -100,6 +100,7 @@ public class IMChatService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.obtelor.yaoji.R;
 import com.obtelor.yaoji.domain.Enum.PostType;
@@ -23,6 +27,19 @@ import com.obtelor.yaoji.domain.ThemeDetailInfo;
 import com.obtelor.yaoji.net.NetAccess;
 
 public class EntranceHomeTest extends PostDriver {
+
+	@Test
+	public void theHomeTabLetsGoOfItsReceiverWhenDestroyed() {
+		register("13900000002", "小明", "1");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(login("13900000002", "secret12")).getNextStartedActivity()).setup();
+		settle();
+		main.get().findViewById(R.id.main_home).performClick();
+		settle();
+		main.destroy();
+		Intent update = new Intent("com.obtelor.yaoji.UPDATE_APP_VERSION");
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
+	}
 
 	@Test
 	public void tabsRefreshAndMoreListThePostsNewestFirst() {
