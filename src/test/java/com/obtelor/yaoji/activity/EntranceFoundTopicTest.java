@@ -50,15 +50,20 @@ public class EntranceFoundTopicTest extends ServerDriver {
 		assertEquals("", textOf(found.findViewById(R.id.entrance_found_event_tips)));
 	}
 
-	@Test
-	public void browsesFollowsAndReadsATopic() {
+	/** 小红 posts into the 旅行 topic (fid 101); a new user logs in and opens Discover → topics. */
+	private FragmentBaseHinge openTopics() {
 		String red = member("13800000002", "小红");
 		api("topics/topic_post", "authorid", String.valueOf(Backend.uidOf("13800000002")), "user_token", red, "fid", "101",
 				"message", "洱海边的日落", "anonymous", "0");
 		register("13800000001", "secret12", "阿关");
 		EntranceFound found = discoverTab("13800000001");
 		tap(found.findViewById(R.id.entrance_found_topic_view));
-		FragmentBaseHinge topics = follow(found, FragmentBaseHinge.class);
+		return follow(found, FragmentBaseHinge.class);
+	}
+
+	@Test
+	public void browsesFollowsAndReadsATopic() {
+		FragmentBaseHinge topics = openTopics();
 		ListView all = page(topics.getWindow().getDecorView(), R.id.mViewPager, 0);
 		ListView followed = page(topics.getWindow().getDecorView(), R.id.mViewPager, 1);
 		assertEquals("旅行 美食 萌宠", names(all));
@@ -111,13 +116,7 @@ public class EntranceFoundTopicTest extends ServerDriver {
 
 	@Test
 	public void topicPagesShowTheirListsAgainWhenRecreated() {
-		String red = member("13800000002", "小红");
-		api("topics/topic_post", "authorid", String.valueOf(Backend.uidOf("13800000002")), "user_token", red, "fid", "101",
-				"message", "洱海边的日落", "anonymous", "0");
-		register("13800000001", "secret12", "阿关");
-		EntranceFound found = discoverTab("13800000001");
-		tap(found.findViewById(R.id.entrance_found_topic_view));
-		FragmentBaseHinge topics = follow(found, FragmentBaseHinge.class);
+		FragmentBaseHinge topics = openTopics();
 
 		// the system re-creates a page from its class name and arguments alone
 		Fragment page = topics.getSupportFragmentManager().findFragmentById(R.id.pager_category_fragment_hinge_container)
