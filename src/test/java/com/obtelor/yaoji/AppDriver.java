@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -208,6 +209,20 @@ public abstract class AppDriver {
 		pullUp(view);
 		busy.stop(0);
 		Backend.start();
+	}
+
+	/**
+	 * Scrolls a list that shows one full page of ten rows to its end and pulls up while the server
+	 * is busy: the failed page adds nothing, and the next pull-up loads that page (the eleventh row).
+	 */
+	protected void assertAFailedPageLoadsAgain(ListView list, View refresh) throws IOException {
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		settle();
+		pullUpWhileServerBusy(refresh);
+		assertEquals(10, list.getCount());
+		pullUp(refresh);
+		assertEquals(11, list.getCount());
 	}
 
 	/** All the text that a view tree shows, one line a TextView. */

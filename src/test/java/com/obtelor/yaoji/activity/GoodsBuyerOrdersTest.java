@@ -71,13 +71,7 @@ public class GoodsBuyerOrdersTest extends GoodsShopDriver {
 		}
 		GoodsBuyersActivity orders = buyerOrders(as(BUYER));
 		ListView list = (ListView) orders.findViewById(R.id.base_refresh_list_divider10_view);
-		assertEquals(10, list.getCount());
-		list.setSelection(9);
-		settle();
-		pullUpWhileServerBusy(orders.findViewById(R.id.base_refresh_view));
-		assertEquals(10, list.getCount());
-		pullUp(orders.findViewById(R.id.base_refresh_view));
-		assertEquals(11, list.getCount());
+		assertAFailedPageLoadsAgain(list, orders.findViewById(R.id.base_refresh_view));
 	}
 
 	@Test

@@ -33,13 +33,7 @@ public class GoodsSellerTest extends GoodsShopDriver {
 		click(my, R.id.left_layout);
 		GoodsSellerActivity shop = follow(my, GoodsSellerActivity.class);
 		ListView onSale = currentList(shop);
-		assertEquals(10, onSale.getCount());
-		onSale.setSelection(9);
-		settle();
-		pullUpWhileServerBusy((View) onSale.getParent());
-		assertEquals(10, onSale.getCount());
-		pullUp((View) onSale.getParent());
-		assertEquals(11, onSale.getCount());
+		assertAFailedPageLoadsAgain(onSale, (View) onSale.getParent());
 	}
 
 	@Test

@@ -188,13 +188,7 @@ public class LegacyScreensTest extends AppDriver {
 		}
 		YouGifts gifts = launch(YouGifts.class, new Intent().putExtra("author_id", String.valueOf(her)));
 		ListView list = (ListView) gifts.findViewById(R.id.you_gifts_list);
-		assertEquals(10, list.getCount());
-		list.setSelection(9);
-		settle();
-		pullUpWhileServerBusy(gifts.findViewById(R.id.you_gifts_pull_fresh));
-		assertEquals(10, list.getCount());
-		pullUp(gifts.findViewById(R.id.you_gifts_pull_fresh));
-		assertEquals(11, list.getCount());
+		assertAFailedPageLoadsAgain(list, gifts.findViewById(R.id.you_gifts_pull_fresh));
 	}
 
 	@Test

@@ -76,13 +76,7 @@ public class VisitorsPraiseTest extends MeTabDriver {
 		settle();
 		VisitorsListActivity visitors = follow(my, VisitorsListActivity.class);
 		ListView list = (ListView) visitors.findViewById(R.id.refresh_listview_divider1_item);
-		assertEquals(10, list.getCount());
-		list.setSelection(9);
-		settle();
-		pullUpWhileServerBusy(visitors.findViewById(R.id.refresh_view));
-		assertEquals(10, list.getCount());
-		pullUp(visitors.findViewById(R.id.refresh_view));
-		assertEquals(11, list.getCount());
+		assertAFailedPageLoadsAgain(list, visitors.findViewById(R.id.refresh_view));
 	}
 
 	@Test
